@@ -1,0 +1,5 @@
+package com.zalrilix.v2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,446 @@
+package com.zalrilix.v2.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.zalrilix.model.TripInterface;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.R;
+import com.zalrilix.v2.Res;
+import com.zalrilix.v2.adapter.AddLocalCallTimeAtapter;
+import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.net.HttpConnector;
+import com.zalrilix.v2.net.ProgressOverlay;
+import com.zalrilix.v2.pay.BaseHelper;
+import com.zalrilix.v2.pay.MobileSecurePayHelper;
+import com.zalrilix.v2.pay.MobileSecurePayer;
+import com.zalrilix.v2.pay.ResultChecker;
+import com.zalrilix.v2.response.GetReorderPrice;
+import com.zalrilix.v2.response.OrderAppend;
+import com.zalrilix.v2.response.Response;
+import com.zalrilix.v2.response.ResponseInfo;
+import com.zalrilix.v2.util.DeviceInfo;
+import com.zalrilix.v2.util.LOGManager;
+import com.zalrilix.v2.util.Utils;
+import com.zalrilix.v2.view.FormsFinishButton;
+import com.zalrilix.v2.view.FormsRadioButton;
+import com.zalrilix.v2.weixin_pay.GetAccessTokenTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddLocalCallTimeActivity extends NavigationActivity implements
+		View.OnClickListener {
+	private ProgressDialog mProgress = null;
+	FormsRadioButton fButton2;
+	FormsFinishButton layout_finish;
+	String yuan;
+	String balance;// 余额
+	double all_money;// 总额
+	TripInterface mOrder;
+	String usedUsrName;
+	int orderType;
+	String beginTime;
+	String endTime;
+	String orderId;
+	String tripId;
+	int currencyUnit;
+	double package_price;// 套餐价格
+	int payment_mode;
+	double getPackageprice;
+	ListView lView;
+	AddLocalCallTimeAtapter addLocalCallTimeAtapter;
+	List<GetReorderPrice.Data.VoicePrice> voiceList = new ArrayList<GetReorderPrice.Data.VoicePrice>();
+	int getPackagevoice;// 语音数据
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		yuan = getResources().getString(R.string.tv_yuan);
+		setContentView(R.layout.layout_add_flow_data);
+		Bundle bundle = this.getIntent().getExtras();
+		if (bundle != null) {
+			mOrder = (TripInterface) bundle.getSerializable("ORDER_PACK");
+			usedUsrName = mOrder.getUserName();
+			orderType = mOrder.getOrderType();
+			beginTime = mOrder.getBeginDate();
+			endTime = mOrder.getEndDate();
+			package_price = mOrder.getPackagePrice();
+			orderId = mOrder.getOrderId();
+			tripId = mOrder.getTripId();
+			currencyUnit = 3;
+			voiceList = (List) bundle.getSerializable("VOIC_PRICE");
+			balance = Double.toString(Engine.getInstance().getBalance());
+		}
+		init();
+	}
+
+	private void init() {
+		fButton2 = (FormsRadioButton) findViewById(R.id.layout_jsxx);
+		String strBalance = getString(R.string.tv_user_ye_1) + "(" + getString(R.string.tv_user_yu_e) + balance + getString(R.string.tv_yuan) + ")";
+		fButton2.showItem(3);
+		fButton2.setTextLeft(strBalance,
+				getResources().getString(R.string.test_zfbkhdzf),
+				getResources().getString(R.string.test_zfbweb),
+				getResources().getString(R.string.test_wxzf));
+		layout_finish = (FormsFinishButton) findViewById(R.id.layout_finish);
+		layout_finish.setText(R.string.add_money);
+		layout_finish.setOnClickListener(this);
+
+		lView = (ListView) findViewById(R.id.listView1);
+		addLocalCallTimeAtapter = new AddLocalCallTimeAtapter(this, voiceList);
+		lView.setAdapter(addLocalCallTimeAtapter);
+		Utils.setListViewHeightBasedOnChildren(lView);
+
+		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				getPackageprice = voiceList.get(position).getPackageprice();
+				getPackagevoice = voiceList.get(position).getPackagevoice();
+
+				addLocalCallTimeAtapter.setSelectItem(position);
+			}
+		});
+
+	}
+
+	@Override
+	protected void initNavigationBar() {
+		getNavigationBar().hideRight();
+		setTitle(R.string.tv_bdthsy);
+		getNavigationBar().setLeftText(R.string.back);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.layout_finish: {
+			int item = fButton2.getTextItem();
+			if (item == 0) {
+				showShortToast(getResources().getString(
+						R.string.selPaymentMethod));
+			} else {
+				payment_mode = item;
+				getOrderId(item);// 提交订单
+			}
+		}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void getOrderId(final int item) {
+		ProgressOverlay progressOverlay = new ProgressOverlay(this);
+		progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				String username = Engine.getInstance().userName;
+				String totalFee = Double.toString(getPackageprice).replace(
+						yuan, "");
+				String packVoice = Double.toString(getPackagevoice).replace(
+						"分钟", "");
+				int paymentMode = payment_mode;
+				if (!totalFee.equals("") && !packVoice.equals("")) {
+					// 调用append接口
+					String data = Request.OrderAppend(DeviceInfo.linkSource,
+							username, "+86" + usedUsrName, orderType, orderId,
+							tripId,
+
+							currencyUnit, totalFee, 0, 0, getPackagevoice,
+							paymentMode);
+					String r_url = "http://server.example/api/order/append";
+					HttpConnector httpConnector = new HttpConnector();
+					String httpResult = httpConnector.requestByHttpPut(r_url,
+							data, AddLocalCallTimeActivity.this, false);
+					if (httpResult == null) {
+						Utils.showToast(AddLocalCallTimeActivity.this,
+								getResources().getString(
+										R.string.errorNetwork2));
+					} else {
+						final OrderAppend orderAppend = Response
+								.getOrderAppend(httpResult);
+						ResponseInfo responseInfo = orderAppend
+								.getResponseInfo();
+						if (responseInfo.isSuccess()) {
+							final String money = Double.toString(getPackageprice).replace(yuan, "");
+							if (item == 1) {
+								LOGManager.d("余额支付成功");
+								Engine.getInstance().setBalance(Double.valueOf(orderAppend.getData().getBalance()));
+								Intent intent2 = new Intent(AddLocalCallTimeActivity.this, PayOkActivity.class);
+								startActivity(intent2);
+							}
+							// 充值
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									String url = "http://server.example/api/alipay/notify_receiver";
+									if (item == 2) {// 支付宝客户端支付
+										gotoSoftPay(orderAppend.getData().getreorderId(), "语音续费", "语音续费", money, url);
+									}
+
+									if (item == 3) {// 支付宝网页支付
+										gotoWebPay(orderAppend.getData().getreorderId(), "语音续费", "语音续费", money);
+									}
+									if (item == 4) {// 微信支付
+										GetAccessTokenTask gTokenTask = new GetAccessTokenTask(
+												AddLocalCallTimeActivity.this,
+												orderAppend.getData()
+														.getreorderId(),
+												"语音续费",
+												(int) getPackageprice);
+										gTokenTask.execute();
+									}
+								}
+							});
+							Intent intent = new Intent();
+							intent.setAction("com.zalrilix.v2.onMyZalrilixChanged");
+							sendBroadcast(intent);
+						} else {
+							LOGManager.d(responseInfo.getMsg());
+							int retCode = responseInfo.getRet();
+							int errCode = responseInfo.getErrCode();
+							String msg;
+							if (retCode < Res.networkErrCode.length
+									&& errCode < Res.networkErrCode[retCode].length) {
+								msg = getString(Res.networkErrCode[retCode][errCode]);
+							} else {
+								msg = getString(R.string.unknownNetErr);
+							}
+							showShortToast(msg);
+						}
+					}
+				} else {
+					showShortToast(R.string.selDataFlow);
+				}
+			}
+		});
+	}
+	
+	private void gotoSoftPay(String tradeNo,String subject,String body,String totalFee,String notifyUrl){
+		MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(this);
+		boolean isMobile_spExist = mspHelper.detectMobile_sp();
+
+		if (isMobile_spExist) {
+			if (!checkInfo()) {
+				BaseHelper.showDialog(
+						this,
+						"提示",
+						"缺少partner或者seller，请在src/com/alipay/android/appDemo4/PartnerConfig.java中增加。",
+						R.drawable.infoicon);
+				return;
+			}
+			try {
+				// 组装订单信息
+				StringBuffer url=new StringBuffer();
+				url.append("partner=");
+				url.append("\"YOUR_PARTNER_ID\"");
+				url.append("&seller=");
+				url.append("\"YOUR_PARTNER_ID\"");
+				url.append("&out_trade_no=");
+				url.append("\"" + tradeNo + "\"");
+				url.append("&subject=");
+				url.append("\"" + subject + "\"");
+				url.append("&body=");
+				url.append("\"" + body + "\"");
+				url.append("&total_fee=");
+				url.append("\""+totalFee+"\"");
+				url.append("&notify_url=");
+				url.append("\""+notifyUrl+"\"");
+				Log.d("", "支付宝url="+url.toString());
+				MobileSecurePayer msp = new MobileSecurePayer();
+				boolean bRet = msp.pay(url.toString(),
+						mHandler, 1, this);
+
+				if (bRet) {
+					closeProgress();
+					mProgress = BaseHelper.showProgress(this, null, "正在支付", false, true);
+				}
+			} catch (Exception ex) {
+				Toast.makeText(this, R.string.remote_call_failed,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+	
+	/**
+	 * check the account info.
+	 */
+	private boolean checkInfo() {
+		String partner = "YOUR_PARTNER_ID";
+		String seller = "YOUR_PARTNER_ID";
+		if ((partner == null || partner.length() <= 0)
+				|| (seller == null || seller.length() <= 0))
+			return false;
+
+		return true;
+	}
+	
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			try {
+				String strRet = (String) msg.obj;
+				Log.e("支付宝", strRet);
+				switch (msg.what) {
+				case 1: {
+					closeProgress();
+
+					BaseHelper.log("支付宝", strRet);
+
+					try {
+						// 截取resultStatus的值
+						String tradeStatus = "resultStatus={";
+						int imemoStart = strRet.indexOf("resultStatus=");
+						imemoStart += tradeStatus.length();
+						int imemoEnd = strRet.indexOf("};memo=");
+						tradeStatus = strRet.substring(imemoStart, imemoEnd);
+
+						// 对签名结果验签
+						ResultChecker resultChecker = new ResultChecker(strRet);
+						int retVal = resultChecker.checkSign();
+						// 验签失败
+						if (retVal == 1) {
+							BaseHelper.showDialog(AddLocalCallTimeActivity.this,
+									"提示", getResources().getString(
+										R.string.check_sign_failed),
+									android.R.drawable.ic_dialog_alert);
+						} else {// 验签成功。验签成功后再判断交易状态码
+							if (tradeStatus.equals("9000"))// 判断交易状态码，只有9000表示交易成功
+								BaseHelper.showDialog(AddLocalCallTimeActivity.this,
+										"提示", "支付成功。交易状态码：" + tradeStatus,
+										R.drawable.infoicon);
+							else
+								BaseHelper.showDialog(AddLocalCallTimeActivity.this,
+										"提示", "支付失败。交易状态码:" + tradeStatus,
+										R.drawable.infoicon);
+						}
+
+					} catch (Exception e) {
+						e.printStackTrace();
+						// 其他状态值则为支付失败
+						
+						int imemoStart = strRet.indexOf("resultStatus=");
+						
+						String split;
+						
+						if(imemoStart == 4000){
+							split = "系统异常";
+							
+						}else if(imemoStart == 4001){
+							split = "数据格式不正确";
+							
+						}else if(imemoStart == 4003){
+							split = "该用户绑定的支付宝账户被冻结或不允许支付";
+							
+						}else if(imemoStart == 4004){
+							split = "该用户已解除绑定";
+							
+						}else if(imemoStart == 4005){
+							split = "绑定失败或没有绑定";
+							
+						}else if(imemoStart == 4006){
+							split = "订单支付失败";
+							
+						}else if(imemoStart == 4010){
+							split = "重新绑定账户";
+							
+						}else if(imemoStart == 6000){
+							split = "支付服务正在进行升级操作";
+							
+						}else if(imemoStart == 6001){
+							split = "用户中途取消支付操";
+							
+						}else if(imemoStart == 6002){
+							split = "网络连接异常";
+							
+						}else{
+							split = "支付失败";
+						}
+						
+						BaseHelper.showDialog(AddLocalCallTimeActivity.this, "提示",
+								split,
+								R.drawable.infoicon);
+					}
+
+					break;
+				}
+				}
+
+				super.handleMessage(msg);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	void closeProgress() {
+		try {
+			if (mProgress != null) {
+				mProgress.dismiss();
+				mProgress = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void gotoWebPay(final String tradeNo, final String subject,
+			final String body, final String money) {
+
+		Intent intent = new Intent(this, WebViewActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("PAY_URL",
+				getWebOrderInfo(tradeNo, subject, body, money));
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 0);
+
+	}
+
+	String getWebOrderInfo(final String tradeNo, String subject, String body,
+			String totalFee) {
+		String username = Engine.getInstance().userName;
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://server.example/alipay/alipayto.php?partner=YOUR_PARTNER_ID&seller_email=support@merchant.example");
+		sb.append("&subject=");
+		sb.append(subject);
+		sb.append("&out_trade_no=");
+		sb.append(tradeNo);
+		sb.append("&total_fee=");
+		sb.append(totalFee);
+		sb.append("&out_user=");
+		sb.append(username);
+		String url = "http://server.example/alipay/notify_url.php";
+		String call_back = "http://server.example/alipay/callback_url.php";
+		sb.append("&notify_url=" + url + "&call_back_url=" + call_back
+				+ "&merchant_url=http://www.merchant.example");
+		return sb.toString();
+	}
+
+	public static class AlixOnCancelListener implements
+			DialogInterface.OnCancelListener {
+		Activity mcontext;
+
+		AlixOnCancelListener(Activity context) {
+			mcontext = context;
+		}
+
+		public void onCancel(DialogInterface dialog) {
+			mcontext.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
+	}
+}
