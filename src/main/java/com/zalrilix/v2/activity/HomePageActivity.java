@@ -1,0 +1,32 @@
+package com.zalrilix.v2.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.R;
+
+/**
+ * 说明：首页（启动界面），底部一行入口：通讯录、消息、商城、我的
+ */
+public class HomePageActivity extends BaseActivity implements View.OnClickListener {
+
+	public static boolean isMsgCount, isSmsCount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_page);
+		Engine.getInstance().homePageAct = this;
+		findViewById(R.id.home_contacts).setOnClickListener(this);
+		findViewById(R.id.home_messages).setOnClickListener(this);
+		findViewById(R.id.home_shop).setOnClickListener(this);
+		findViewById(R.id.home_me).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 各入口打开的界面随其所在的功能接入
+	}
+
+}

@@ -1,0 +1,141 @@
+package com.zalrilix.v2.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.zalrilix.model.ContactModel;
+import com.zalrilix.model.PhoneSection;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.db.ContactDBHelper;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 说明：公共工具方法
+ */
+public class Utils {
+
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/** 任意线程都可调用 */
+	public static void showToast(final Context context, final String text) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** 把系统通讯录中应用里还没有的联系人（按系统联系人 id）复制进应用数据库 */
+	public static void doSyncLocal() {
+		Context context = Engine.getInstance().getContext();
+		ContactDBHelper helper = ContactDBHelper.getInstance();
+		Set<Long> copied = new HashSet<Long>();
+		for (ContactModel m : helper.getAllContacts()) {
+			copied.add(m.getContact_id());
+		}
+		Map<Long, ContactModel> system = new LinkedHashMap<Long, ContactModel>();
+		Cursor c = context.getContentResolver().query(Phone.CONTENT_URI,
+				new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE, Phone.LABEL }, null,
+				null, Phone.CONTACT_ID);
+		while (c.moveToNext()) {
+			long id = c.getLong(0);
+			if (copied.contains(id)) {
+				continue;
+			}
+			ContactModel m = system.get(id);
+			if (m == null) {
+				m = new ContactModel();
+				m.setContact_id(id);
+				m.setLastName(c.isNull(1) ? "" : c.getString(1));
+				system.put(id, m);
+			}
+			ContactModel.TagNumber t = new ContactModel.TagNumber();
+			t.setTag(Phone.getTypeLabel(context.getResources(), c.getInt(3), c.getString(4)).toString());
+			t.setValue(c.getString(2).replaceAll("[^+0-9]", ""));
+			m.getPhoneNumList().add(t);
+		}
+		c.close();
+		for (ContactModel m : system.values()) {
+			helper.insert(m);
+		}
+	}
+
+	public static List<PhoneSection> changeContactList2PhoneSections(List<ContactModel> contacts) {
+		return changeContactList2PhoneSections(contacts, null);
+	}
+
+	/** 按姓名首字母分节：群组、公共服务号各一节在前，然后 A-Z，其余归入末尾 '#'；keyword 过滤姓名或号码 */
+	public static List<PhoneSection> changeContactList2PhoneSections(List<ContactModel> contacts, String keyword) {
+		List<ContactModel> sorted = new ArrayList<ContactModel>();
+		for (ContactModel m : contacts) {
+			if (TextUtils.isEmpty(keyword) || matches(m, keyword.toLowerCase())) {
+				sorted.add(m);
+			}
+		}
+		final Collator collator = Collator.getInstance(Locale.CHINA);
+		Collections.sort(sorted, new Comparator<ContactModel>() {
+			@Override
+			public int compare(ContactModel a, ContactModel b) {
+				int r = sectionKey(a) - sectionKey(b);
+				return r != 0 ? r : collator.compare(a.getName(), b.getName());
+			}
+		});
+		List<PhoneSection> sections = new ArrayList<PhoneSection>();
+		int key = -1;
+		for (ContactModel m : sorted) {
+			if (sectionKey(m) != key) {
+				key = sectionKey(m);
+				sections.add(new PhoneSection(key >= 'A' && key <= 'Z' ? (char) key : '#'));
+			}
+			sections.get(sections.size() - 1).getList().add(m);
+		}
+		return sections;
+	}
+
+	private static boolean matches(ContactModel m, String keyword) {
+		if (m.getName().toLowerCase().contains(keyword)) {
+			return true;
+		}
+		for (ContactModel.TagNumber t : m.getPhoneNumList()) {
+			if (t.getValue().contains(keyword)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 分节键：群组 0，公共服务号 1，英文首字母 'A'-'Z'，其余 'Z'+1 */
+	private static int sectionKey(ContactModel m) {
+		if (m.isGroup()) {
+			return 0;
+		}
+		if (m.isCommonService()) {
+			return 1;
+		}
+		String name = m.getName();
+		char c = name.length() == 0 ? '#' : Character.toUpperCase(name.charAt(0));
+		return c >= 'A' && c <= 'Z' ? c : 'Z' + 1;
+	}
+
+	/** 从应用数据库删除联系人及其号码 */
+	public static boolean deleteContactLocal(ContactModel contact) {
+		return ContactDBHelper.getInstance().delete(contact);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.zalrilix.v2.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zalrilix.v2.R;
+
+/**
+ * 说明：一组输入行的中行，成员见 FormsEditText
+ */
+public class FormsEditTextCentre extends FormsEditText {
+
+	public FormsEditTextCentre(Context context, AttributeSet attrs) {
+		super(context, attrs, R.layout.forms_edit_text_centre);
+	}
+
+	public FormsEditTextCentre(Context context) {
+		super(context);
+	}
+}

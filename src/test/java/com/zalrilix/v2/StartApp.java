@@ -1,0 +1,38 @@
+package com.zalrilix.v2;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrilix.v2.activity.HomePageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The README's start command: runs the launcher under Robolectric and prints what the first screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		System.out.println("== " + home.getClass().getSimpleName() + " ==");
+		print(home.getWindow().getDecorView());
+	}
+
+	private static void print(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
