@@ -1,0 +1,48 @@
+package com.zalrilix.v2.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 说明：存储卡上的图片缓存，每类一个目录；头像在 head_img 中，名为 name.jpg（上传后为 id.jpg 与小图 id_s.jpg）
+ */
+public class FileUtil {
+
+	/** 某类图片的目录，没有时建立 */
+	public static String getImagePath(String dir) {
+		File f = new File(Environment.getExternalStorageDirectory(), "zalrilix/" + dir);
+		f.mkdirs();
+		return f.getPath();
+	}
+
+	public static Bitmap getBitmpHead(String name) {
+		return BitmapFactory.decodeFile(headFile(name).getPath());
+	}
+
+	public static byte[] readHead(String name) throws IOException {
+		File f = headFile(name);
+		byte[] img = new byte[(int) f.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(f));
+		in.readFully(img);
+		in.close();
+		return img;
+	}
+
+	public static void saveHead(String name, byte[] img) throws IOException {
+		FileOutputStream out = new FileOutputStream(headFile(name));
+		out.write(img);
+		out.close();
+	}
+
+	private static File headFile(String name) {
+		return new File(getImagePath("head_img"), name + ".jpg");
+	}
+
+}
