@@ -1,0 +1,111 @@
+package com.zalrilix.v2.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.R;
+import com.zalrilix.v2.Res;
+import com.zalrilix.v2.net.ProgressOverlay;
+import com.zalrilix.v2.response.Login;
+import com.zalrilix.v2.service.TravelService;
+import com.zalrilix.v2.util.Utils;
+
+/**
+ * 说明：登录。号码（默认为保存的用户名）与注册或找回密码时保存的长期密码；
+ * 成功后取资料、订单与配置，由 PRE_ACTIVITY 打开时回到原界面；失败时清除保存的密码并提示服务器的信息
+ */
+public class LoginActivity extends NavigationActivity implements View.OnClickListener {
+
+	private EditText ed_phone;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_login);
+		ed_phone = (EditText) findViewById(R.id.ed_phone);
+		ed_phone.setText(Engine.getInstance().loadUserName());
+		findViewById(R.id.bt_login).setOnClickListener(this);
+		findViewById(R.id.tv_register).setOnClickListener(this);
+	}
+
+	@Override
+	protected void initNavigationBar() {
+		getNavigationBar().hideRight();
+		setTitle(R.string.login);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_login:
+			String num = ed_phone.getText().toString().trim();
+			if (!Utils.isMobileNO(num)) {
+				showShortToast(R.string.enterPhoneNum2);
+			} else {
+				login(num.startsWith("+") ? num : "+86" + num);
+			}
+			break;
+		case R.id.tv_register:
+			openActivity(RegisterOneActivity.class);
+			break;
+		}
+	}
+
+	private void login(final String userName) {
+		new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+
+			@Override
+			public void onProgress() {
+				Engine engine = Engine.getInstance();
+				Login login = engine.loginRequest("http://glms.example/", 0, userName, LoginActivity.this);
+				if (login == null) {
+					showShortToast(R.string.errorNetwork2);
+					return;
+				}
+				if (!login.getResponseInfo().isSuccess()) {
+					engine.isLogIn = false;
+					engine.setLastLoginToSp(false);
+					engine.setLongPassword("");
+					Res.toastErrCode(LoginActivity.this, login.getResponseInfo());
+					return;
+				}
+				engine.isLogIn = true;
+				engine.setLastLoginToSp(true);
+				engine.getCommStatusRequest(LoginActivity.this);
+				engine.setDefaultMCC(login.getData().getInherent_mcc());
+				engine.setDefaultMNC(login.getData().getInherent_mnc());
+				engine.judgeHomeOrRoam();
+				if (login.getData().getHome_config_change_flag() == 1) {
+					engine.getHomeProfileRequest("http://glms.example/", null);
+				}
+				if (login.getData().getRoam_config_change_flag() == 1) {
+					engine.getRoamProfileRequest("http://glms.example/", null);
+				}
+				engine.syncExpressPrice();
+				engine.getUserInfoRequest(engine.getUserName(), null);
+				engine.queryOrder(LoginActivity.this, "3");
+				sendBroadcast(new Intent("com.zalrilix.v2.onMyZalrilixChanged"));
+				if (engine.homeLogin) {
+					engine.getHomeProfileFromDB(engine.getSimMcc(), engine.getSimMnc());
+				} else {
+					engine.getRoamProfileFromDB(engine.getSimMcc(), engine.getSimMnc());
+					if (engine.getRoamGlmsLoc() != null) {
+						engine.loginRequest("http://" + engine.getRoamGlmsLoc() + "/", 1, engine.getUserName(), null);
+					}
+				}
+				if (login.getData().getCountry_info_update_flag() == 1) {
+					engine.getCountryInfoRequest(null);
+				}
+				startService(new Intent(LoginActivity.this, TravelService.class));
+				if (getIntent().getStringExtra("PRE_ACTIVITY") == null) {
+					startActivity(new Intent(LoginActivity.this, HomePageActivity.class));
+				}
+				finish();
+			}
+		});
+	}
+
+}

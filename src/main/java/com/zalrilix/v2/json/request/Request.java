@@ -1,0 +1,62 @@
+package com.zalrilix.v2.json.request;
+
+import android.content.Context;
+
+import com.zalrilix.v2.Engine;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 说明：请求报文。信封为用户名与保存的长期密码（服务器据此识别请求方），各请求的字段放在 "data" 下
+ */
+public class Request {
+
+	public static JSONObject generateBaseJson() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("username", Engine.getInstance().getUserName());
+		json.put("password", Engine.getInstance().loadLongPassword());
+		return json;
+	}
+
+	/** 信封加上 data：键值依次给出 */
+	private static String form(Object... keyValues) {
+		try {
+			JSONObject json = generateBaseJson();
+			JSONObject data = new JSONObject();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				data.put((String) keyValues[i], keyValues[i + 1]);
+			}
+			json.put("data", data);
+			return json.toString();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public static String regist(String nickname, String userName, String verifyCode, String countryCode, Context context, String gender, String headImg) {
+		return form("nickname", nickname, "username", userName, "verify_code", verifyCode, "country_code", countryCode, "gender", gender, "head_img", headImg);
+	}
+
+	public static String getVerifyCode(String userName) {
+		return form("username", userName);
+	}
+
+	public static String login(int type, String userName, int homeProfileVer, int roamProfileVer, int countryVer) {
+		return form("username", userName, "type", type, "hp_ver", homeProfileVer, "rp_ver", roamProfileVer, "country_ver", countryVer);
+	}
+
+	public static String getUserInfo(String userName) {
+		return form("username", userName);
+	}
+
+	public static String queryOrder(String type) {
+		return form("type", type);
+	}
+
+	/** 无字段的请求（配置文件、国家表、快递费、通信状态） */
+	public static String base() {
+		return form();
+	}
+
+}

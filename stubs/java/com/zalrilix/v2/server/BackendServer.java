@@ -1,0 +1,63 @@
+// Stand-in for the app's backend (the account, GLMS and shop servers behind the *.example hosts in the code):
+// a small JDK HTTP server on 127.0.0.1 that keeps its state in memory and computes every answer from it.
+package com.zalrilix.v2.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+/**
+ * 说明：后台替身。每个路径一个处理类，都在 routes() 中登记；验证码只能由 lastCode() 取得（代替短信）
+ */
+public class BackendServer {
+
+	final State state = new State();
+	private final HttpServer server;
+
+	/** port 为 0 时取一个空闲端口 */
+	public BackendServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		state.host = "127.0.0.1:" + server.getAddress().getPort();
+		routes();
+		server.start();
+	}
+
+	private void routes() {
+		add("/api/account/get_verify_code", new AccountApi.GetVerifyCode());
+		add("/api/account/register", new AccountApi.Register());
+		add("/api/account/login", new AccountApi.Login());
+		add("/api/account/get_user_info", new AccountApi.GetUserInfo());
+		add("/api/account/get_comm_status", new AccountApi.GetCommStatus());
+		add("/api/profile/get_home", new ConfigApi.GetProfile(0));
+		add("/api/profile/get_roam", new ConfigApi.GetProfile(1));
+		add("/api/operator/get_country_info", new ConfigApi.GetCountryInfo());
+		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
+		add("/api/order/query", new OrderApi.Query());
+	}
+
+	private void add(String path, Api api) {
+		api.state = state;
+		server.createContext(path, api);
+	}
+
+	public String url() {
+		return "http://" + state.host;
+	}
+
+	/** 最近一次发给该号码的验证码（短信的替代） */
+	public String lastCode(String number) {
+		synchronized (state) {
+			return state.codes.get(State.normalize(number));
+		}
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
+		System.out.println(s.url());
+	}
+}

@@ -1,0 +1,17 @@
+package com.zalrilix.v2.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 说明：后台替身中的一个用户
+ */
+class User {
+	String userName, password, nickname, gender, headPortrait, mobilePhone = "";
+	String mcc = "460", mnc = "00";
+	double balance;
+	final List<Map<String, Object>> shipments = new ArrayList<Map<String, Object>>();
+	/** 订单，键同 App 的 OrderQueryRsp.Data.Order（orderStatus 0 未付，3 已完成，其余已付） */
+	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+}
