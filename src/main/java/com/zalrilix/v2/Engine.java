@@ -3,7 +3,25 @@ package com.zalrilix.v2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 
+import com.zalrilix.model.CountryInfo;
+import com.zalrilix.v2.db.ConfigDBHelper;
+import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.net.HttpConnector;
+import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
+import com.zalrilix.v2.net_interface.OrderQueryRsp;
+import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Order;
+import com.zalrilix.v2.response.GetCommStatus;
+import com.zalrilix.v2.response.GetCountryInfo;
+import com.zalrilix.v2.response.GetExpressPrice;
+import com.zalrilix.v2.response.GetProfile;
+import com.zalrilix.v2.response.GetProfile.Profile;
+import com.zalrilix.v2.response.Login;
+import com.zalrilix.v2.response.Response;
+
+import java.util.ArrayList;
+import java.util.List;
 /**
  * 说明：全局引擎，保存登录会话与本地设置
  */
@@ -72,6 +90,204 @@ public class Engine {
 
 	public void setLastLoginToSp(boolean lastLogin) {
 		sp.edit().putBoolean("last_login", lastLogin).commit();
+	}
+
+	// ===== 会话：登录、个人资料、订单、配置文件、国家表、快递费（均向后台请求并保存应答） =====
+
+	private static final String GLMS = "http://glms.example/";
+	private GetUsrInfoRsp userInfo;
+	private List<Order> prepaidOrderList = new ArrayList<Order>();
+	private List<Order> unpaidOrderList = new ArrayList<Order>();
+	private List<Order> finishedOrderList = new ArrayList<Order>();
+	public GetExpressPrice getExpressPrice;
+	private String homeSmcLoc, roamSmcLoc, roamGlmsLoc;
+	private List<CountryInfo> countryInfo = new ArrayList<CountryInfo>();
+	private ConfigDBHelper configDB;
+
+	private synchronized ConfigDBHelper configDB() {
+		if (configDB == null) {
+			configDB = new ConfigDBHelper(context);
+		}
+		return configDB;
+	}
+
+	private String put(String url, String body, Context context) {
+		return new HttpConnector().requestByHttpPut(url, body, context, false);
+	}
+
+	/** 登录（type 0 归属地 GLMS，1 漫游地 GLMS），信封带保存的长期密码；网络失败时返回 null */
+	public Login loginRequest(String baseUrl, int type, String userName, Context context) {
+		String json = put(baseUrl + "api/account/login", Request.login(type, userName, sp.getInt("hp_ver", 0), sp.getInt("rp_ver", 0), sp.getInt("country_ver", 0)), context);
+		if (json == null) {
+			return null;
+		}
+		Login login = Response.getLogin(json);
+		if (login.getResponseInfo().isSuccess()) {
+			setUserName(userName);
+			saveUserName(userName);
+		}
+		return login;
+	}
+
+	public void getUserInfoRequest(String userName, Context context) {
+		GetUsrInfoRsp rsp = Response.parse(put(GLMS + "api/account/get_user_info", Request.getUserInfo(userName), context), GetUsrInfoRsp.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			userInfo = rsp;
+		}
+	}
+
+	public GetUsrInfoRsp getUserInfo() {
+		return userInfo;
+	}
+
+	public void setUserInfo(GetUsrInfoRsp userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	/** 查询订单（type "3" 为全部），按状态分成未付款（0）、已完成（3）与已付款三张表 */
+	public void queryOrder(Context context, String type) {
+		OrderQueryRsp rsp = Response.parse(put("http://shop.example/api/order/query", Request.queryOrder(type), context), OrderQueryRsp.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			List<Order> prepaid = new ArrayList<Order>(), unpaid = new ArrayList<Order>(), finished = new ArrayList<Order>();
+			for (Order o : rsp.getData().getOrders()) {
+				(o.getOrderStatus() == 0 ? unpaid : o.getOrderStatus() == 3 ? finished : prepaid).add(o);
+			}
+			prepaidOrderList = prepaid;
+			unpaidOrderList = unpaid;
+			finishedOrderList = finished;
+		}
+	}
+
+	public List<Order> getPrepaidOrderList() {
+		return prepaidOrderList;
+	}
+
+	public List<Order> getUnpaidOrderList() {
+		return unpaidOrderList;
+	}
+
+	public List<Order> getFinishedOrderList() {
+		return finishedOrderList;
+	}
+
+	/** 通信状态：是否已开通旅信通 */
+	public void getCommStatusRequest(Context context) {
+		GetCommStatus rsp = Response.parse(put(GLMS + "api/account/get_comm_status", Request.base(), context), GetCommStatus.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			sp.edit().putInt("no_roaming", rsp.getData().getNo_roaming()).commit();
+		}
+	}
+
+	/** 1 为已开通旅信通 */
+	public int getNoRoamingFromSp() {
+		return sp.getInt("no_roaming", 0);
+	}
+
+	public String getDefaultMCC() {
+		return sp.getString("default_mcc", "");
+	}
+
+	public void setDefaultMCC(String mcc) {
+		sp.edit().putString("default_mcc", mcc).commit();
+	}
+
+	public String getDefaultMNC() {
+		return sp.getString("default_mnc", "");
+	}
+
+	public void setDefaultMNC(String mnc) {
+		sp.edit().putString("default_mnc", mnc).commit();
+	}
+
+	/** 手机卡的 MCC；没有卡时视为在归属地 */
+	public String getSimMcc() {
+		String op = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+		return op != null && op.length() > 3 ? op.substring(0, 3) : getDefaultMCC();
+	}
+
+	public String getSimMnc() {
+		String op = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+		return op != null && op.length() > 3 ? op.substring(3) : getDefaultMNC();
+	}
+
+	/** 手机卡的国家与归属 MCC 相同时为在归属地登录 */
+	public void judgeHomeOrRoam() {
+		homeLogin = getSimMcc().equals(getDefaultMCC());
+	}
+
+	public void getHomeProfileRequest(String url, Context context) {
+		GetProfile rsp = Response.parse(put(url + "api/profile/get_home", Request.base(), context), GetProfile.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			configDB().saveProfiles(0, rsp.getData().getProfiles());
+			setHPVerToSp(rsp.getData().getVersion());
+		}
+	}
+
+	public void getRoamProfileRequest(String url, Context context) {
+		GetProfile rsp = Response.parse(put(url + "api/profile/get_roam", Request.base(), context), GetProfile.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			configDB().saveProfiles(1, rsp.getData().getProfiles());
+			setRPVerToSp(rsp.getData().getVersion());
+		}
+	}
+
+	public void getHomeProfileFromDB(String mcc, String mnc) {
+		Profile p = configDB().getProfile(0, mcc, mnc);
+		homeSmcLoc = p == null ? null : p.getSmc_loc();
+	}
+
+	public void getRoamProfileFromDB(String mcc, String mnc) {
+		Profile p = configDB().getProfile(1, mcc, mnc);
+		roamSmcLoc = p == null ? null : p.getSmc_loc();
+		roamGlmsLoc = p == null ? null : p.getGlms_loc();
+	}
+
+	public String getHomeSmcLoc() {
+		return homeSmcLoc;
+	}
+
+	public String getRoamSmcLoc() {
+		return roamSmcLoc;
+	}
+
+	public String getRoamGlmsLoc() {
+		return roamGlmsLoc;
+	}
+
+	public void setHPVerToSp(int version) {
+		sp.edit().putInt("hp_ver", version).commit();
+	}
+
+	public void setRPVerToSp(int version) {
+		sp.edit().putInt("rp_ver", version).commit();
+	}
+
+	public void setCountryVerToSp(int version) {
+		sp.edit().putInt("country_ver", version).commit();
+	}
+
+	public void syncExpressPrice() {
+		GetExpressPrice rsp = Response.parse(put("http://shop.example/api/operator/get_express_price", Request.base(), null), GetExpressPrice.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			getExpressPrice = rsp;
+		}
+	}
+
+	public void getCountryInfoRequest(Context context) {
+		GetCountryInfo rsp = Response.parse(put(GLMS + "api/operator/get_country_info", Request.base(), context), GetCountryInfo.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			configDB().saveCountries(rsp.getData().getCountries());
+			setCountryVerToSp(rsp.getData().getVersion());
+		}
+	}
+
+	/** 从数据库重读国家表，换成新的一张表 */
+	public void getCountryInfoFromDB() {
+		countryInfo = configDB().getCountries();
+	}
+
+	public List<CountryInfo> getCountryInfo() {
+		return countryInfo;
 	}
 
 }

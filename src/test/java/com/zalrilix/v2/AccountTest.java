@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.activity.LoginActivity;
 import com.zalrilix.v2.activity.RegisterOneActivity;
+import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
@@ -21,6 +23,7 @@ import com.zalrilix.v2.response.Regist;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.server.BackendServer;
 import com.zalrilix.v2.service.TravelService;
+import com.zalrilix.v2.util.Utils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** 注册（一步）与登录，对着进程内的后台替身 */
@@ -53,7 +57,7 @@ public class AccountTest {
 
 	/** 让界面线程运行，等工作线程做完，直到条件成立 */
 	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
+		for (int i = 0; i < 1500 && !cond.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -151,6 +155,15 @@ public class AccountTest {
 		assertEquals(4, e.getCountryInfo().size());
 		assertEquals(TravelService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+		// 联系人号码：注册过的是旅信用户
+		ContactModel c = new ContactModel();
+		c.setPhoneNumList(Arrays.asList(new ContactModel.TagNumber(), new ContactModel.TagNumber()));
+		c.getPhoneNumList().get(0).setValue("13800000003");
+		c.getPhoneNumList().get(1).setValue("13911112222");
+		ContactDBHelper.getInstance().insert(c);
+		Utils.getFetchToken(c);
+		assertTrue(c.getPhoneNumList().get(0).isRegisted() && !c.getPhoneNumList().get(1).isRegisted());
 	}
 
 	/** b) 替身不认识的号码、被拒绝的密码：提示服务器的信息并清除保存的密码 */

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrilix.v2.activity.HomePageActivity;
+import com.zalrilix.v2.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		BackendServer server = new BackendServer(0);
+		System.setProperty("zalrilix.server", server.url());
+		System.out.println("backend stand-in: " + server.url());
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		System.out.println("== " + home.getClass().getSimpleName() + " ==");
 		print(home.getWindow().getDecorView());

@@ -34,6 +34,7 @@ public class BackendServer {
 		add("/api/operator/get_country_info", new ConfigApi.GetCountryInfo());
 		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
 		add("/api/order/query", new OrderApi.Query());
+		add("/api/contact/fetch_token", new ContactApi.FetchToken());
 	}
 
 	private void add(String path, Api api) {

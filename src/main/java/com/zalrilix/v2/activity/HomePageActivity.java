@@ -1,5 +1,6 @@
 package com.zalrilix.v2.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,6 +28,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// 各入口打开的界面随其所在的功能接入
+		switch (v.getId()) {
+		case R.id.home_me:
+			startActivity(new Intent(this, LoginActivity.class));
+			break;
+		}
 	}
 
 }

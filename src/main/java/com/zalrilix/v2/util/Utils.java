@@ -12,6 +12,10 @@ import com.zalrilix.model.ContactModel;
 import com.zalrilix.model.PhoneSection;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.net.HttpConnector;
+import com.zalrilix.v2.response.GetToken;
+import com.zalrilix.v2.response.Response;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -136,6 +140,27 @@ public class Utils {
 	/** 从应用数据库删除联系人及其号码 */
 	public static boolean deleteContactLocal(ContactModel contact) {
 		return ContactDBHelper.getInstance().delete(contact);
+	}
+
+	/** 手机号码：11 位，1 开头，可带 +86 */
+	public static boolean isMobileNO(String num) {
+		return num.matches("(\\+86)?1[3-9]\\d{9}");
+	}
+
+	/** 向后台取联系人各号码的注册标记与境外临时号码，写回本地库（工作线程调用） */
+	public static void getFetchToken(ContactModel contact) {
+		List<ContactModel.TagNumber> numbers = contact.getPhoneNumList();
+		GetToken rsp = Response.parse(new HttpConnector().requestByHttpPut("http://glms.example/api/contact/fetch_token",
+				Request.fetchToken(numbers), null, false), GetToken.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			for (int i = 0; i < numbers.size(); i++) {
+				GetToken.Token t = rsp.getData().getTokens().get(i);
+				numbers.get(i).setRegist(t.getRegist());
+				numbers.get(i).setToken(t.getToken());
+				numbers.get(i).setValid_time(t.getValid_time());
+				ContactDBHelper.getInstance().updateTagNumber(numbers.get(i));
+			}
+		}
 	}
 
 }

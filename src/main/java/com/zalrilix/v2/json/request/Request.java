@@ -2,10 +2,14 @@ package com.zalrilix.v2.json.request;
 
 import android.content.Context;
 
+import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * 说明：请求报文。信封为用户名与保存的长期密码（服务器据此识别请求方），各请求的字段放在 "data" 下
@@ -52,6 +56,15 @@ public class Request {
 
 	public static String queryOrder(String type) {
 		return form("type", type);
+	}
+
+	/** 号码列表：各号码是否旅信用户及其境外临时号码 */
+	public static String fetchToken(List<ContactModel.TagNumber> numbers) {
+		JSONArray array = new JSONArray();
+		for (ContactModel.TagNumber t : numbers) {
+			array.put(t.getValue());
+		}
+		return form("numbers", array);
 	}
 
 	/** 无字段的请求（配置文件、国家表、快递费、通信状态） */
