@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.ConfigDBHelper;
@@ -19,7 +20,10 @@ import com.zalrilix.v2.response.GetProfile;
 import com.zalrilix.v2.response.GetProfile.Profile;
 import com.zalrilix.v2.response.Login;
 import com.zalrilix.v2.response.Response;
+import com.zalrilix.v2.response.UploadImg;
+import com.zalrilix.v2.util.FileUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 /**
@@ -69,6 +73,7 @@ public class Engine {
 	}
 
 	public void saveUserName(String userName) {
+		this.userName = userName;
 		sp.edit().putString("user_name", userName).commit();
 	}
 
@@ -288,6 +293,24 @@ public class Engine {
 
 	public List<CountryInfo> getCountryInfo() {
 		return countryInfo;
+	}
+
+	/** 上传头像目录中的 path.jpg：成功时在本地存为 id.jpg 与小图 id_s.jpg，返回后台给的 id；失败时返回 null */
+	public String uploadImg(String path) {
+		try {
+			byte[] img = FileUtil.readHead(path);
+			UploadImg rsp = Response.parse(put(GLMS + "api/account/upload_img", Request.uploadImg(Base64.encodeToString(img, Base64.NO_WRAP)), null),
+					UploadImg.class);
+			if (!rsp.getResponseInfo().isSuccess()) {
+				return null;
+			}
+			String id = rsp.getData().getName();
+			FileUtil.saveHead(id, img);
+			FileUtil.saveHead(id + "_s", img);
+			return id;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 }

@@ -27,4 +27,18 @@ public class Res {
 		}
 	}
 
+	/** 选择国家：国家名、区号、国旗，三表同序 */
+	public static int[] countryName = { R.string.c_china, R.string.Hongkong, R.string.c_macau, R.string.c_taiwan, R.string.America,
+			R.string.c_canada, R.string.c_uk, R.string.c_france, R.string.c_germany, R.string.c_italy, R.string.c_russia, R.string.c_japan,
+			R.string.c_korea, R.string.Thailand, R.string.c_singapore, R.string.c_malaysia, R.string.Indonesia, R.string.c_philippines,
+			R.string.c_vietnam, R.string.c_australia };
+	public static int[] countryNum = { R.string.n_86, R.string.n_852, R.string.n_853, R.string.n_886, R.string.n_1, R.string.n_1,
+			R.string.n_44, R.string.n_33, R.string.n_49, R.string.n_39, R.string.n_7, R.string.n_81, R.string.n_82, R.string.n_66,
+			R.string.n_65, R.string.n_60, R.string.n_62, R.string.n_63, R.string.n_84, R.string.n_61 };
+	public static int[] countryIcon = { R.drawable.flag_china, R.drawable.flag_hk, R.drawable.flag_macau, R.drawable.flag_taiwan,
+			R.drawable.flag_usa, R.drawable.flag_canada, R.drawable.flag_uk, R.drawable.flag_france, R.drawable.flag_germany,
+			R.drawable.flag_italy, R.drawable.flag_russia, R.drawable.flag_japan, R.drawable.flag_korea, R.drawable.flag_thailand,
+			R.drawable.flag_singapore, R.drawable.flag_malaysia, R.drawable.flag_indonesia, R.drawable.flag_philippines,
+			R.drawable.flag_vietnam, R.drawable.flag_australia };
+
 }

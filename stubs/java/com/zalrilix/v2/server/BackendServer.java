@@ -26,6 +26,8 @@ public class BackendServer {
 	private void routes() {
 		add("/api/account/get_verify_code", new AccountApi.GetVerifyCode());
 		add("/api/account/register", new AccountApi.Register());
+		add("/api/account/reset_challenge", new RegisterApi.ResetChallenge());
+		add("/api/account/upload_img", new RegisterApi.UploadImg());
 		add("/api/account/login", new AccountApi.Login());
 		add("/api/account/get_user_info", new AccountApi.GetUserInfo());
 		add("/api/account/get_comm_status", new AccountApi.GetCommStatus());
@@ -60,5 +62,12 @@ public class BackendServer {
 	public static void main(String[] args) throws IOException {
 		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
 		System.out.println(s.url());
+	}
+
+	/** 存下的图片（上传的头像），没有时为 null */
+	public byte[] image(String name) {
+		synchronized (state) {
+			return state.images.get(name);
+		}
 	}
 }

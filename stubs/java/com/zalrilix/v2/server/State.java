@@ -63,4 +63,7 @@ class State {
 		}
 		return m;
 	}
+
+	/** 上传的图片，按名字 */
+	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 }

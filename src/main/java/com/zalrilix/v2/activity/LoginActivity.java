@@ -9,6 +9,8 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.Res;
 import com.zalrilix.v2.net.ProgressOverlay;
+import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
+import com.zalrilix.v2.net_interface.GetVerifyCodeRsp;
 import com.zalrilix.v2.response.Login;
 import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.util.Utils;
@@ -29,6 +31,8 @@ public class LoginActivity extends NavigationActivity implements View.OnClickLis
 		ed_phone.setText(Engine.getInstance().loadUserName());
 		findViewById(R.id.bt_login).setOnClickListener(this);
 		findViewById(R.id.tv_register).setOnClickListener(this);
+		findViewById(R.id.tv_register_steps).setOnClickListener(this);
+		findViewById(R.id.tv_forget).setOnClickListener(this);
 	}
 
 	@Override
@@ -50,6 +54,17 @@ public class LoginActivity extends NavigationActivity implements View.OnClickLis
 			break;
 		case R.id.tv_register:
 			openActivity(RegisterOneActivity.class);
+			break;
+		case R.id.tv_register_steps:
+			String number = ed_phone.getText().toString().trim();
+			if (!Utils.isMobileNO(number)) {
+				showShortToast(R.string.enterPhoneNum2);
+			} else {
+				getAuthCode(number.replaceFirst("^\\+86", ""));
+			}
+			break;
+		case R.id.tv_forget:
+			openActivity(RetrievePswdOneAct.class);
 			break;
 		}
 	}
@@ -104,6 +119,24 @@ public class LoginActivity extends NavigationActivity implements View.OnClickLis
 					startActivity(new Intent(LoginActivity.this, HomePageActivity.class));
 				}
 				finish();
+			}
+		});
+	}
+
+	/** 分步注册：向号码（不带 +86）发验证码，成功后在 RegisterTwoActivity 输入 */
+	private void getAuthCode(final String number) {
+		new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+
+			@Override
+			public void onProgress() {
+				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(LoginActivity.this, "+86" + number);
+				if (rsp.getResponseInfo().isSuccess()) {
+					Bundle bundle = new Bundle();
+					bundle.putString("USER_NAME", number);
+					openActivity(RegisterTwoActivity.class, bundle);
+				} else {
+					Res.toastErrCode(LoginActivity.this, rsp.getResponseInfo());
+				}
 			}
 		});
 	}

@@ -110,7 +110,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 
 				HttpConnector httpConnector = new HttpConnector();
 				String strUrl = "http://glms.example/api/account/reset_challenge";
-				String strPostData = Request.resetChallenge("+86" + user_name, ed_num.getText().toString(), RetrievePswdTwoAct.this);
+				String strPostData = Request.resetChallenge(user_name, ed_num.getText().toString(), RetrievePswdTwoAct.this);
 				ResetChallenge response = Response.getResetChallenge(httpConnector.requestByHttpPut(strUrl, strPostData, null, false));
 
 				if (response.getResponseInfo().isRet()) {

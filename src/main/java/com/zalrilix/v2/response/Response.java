@@ -41,4 +41,8 @@ public class Response {
 		return parse(json, Login.class);
 	}
 
+	public static ResetChallenge getResetChallenge(String json) {
+		return parse(json, ResetChallenge.class);
+	}
+
 }

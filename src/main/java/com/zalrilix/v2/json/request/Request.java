@@ -72,4 +72,13 @@ public class Request {
 		return form();
 	}
 
+	public static String resetChallenge(String userName, String verifyCode, Context context) {
+		return form("username", userName, "verify_code", verifyCode);
+	}
+
+	/** img 为 Base64 的图片 */
+	public static String uploadImg(String img) {
+		return form("img", img);
+	}
+
 }
