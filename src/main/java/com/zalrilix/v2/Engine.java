@@ -2,7 +2,9 @@ package com.zalrilix.v2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -17,11 +19,15 @@ import com.zalrilix.v2.response.GetCommStatus;
 import com.zalrilix.v2.response.GetCountryInfo;
 import com.zalrilix.v2.response.GetExpressPrice;
 import com.zalrilix.v2.response.GetProfile;
+import com.zalrilix.v2.response.GetAppVersion;
+import com.zalrilix.v2.response.GetBalance;
 import com.zalrilix.v2.response.GetProfile.Profile;
 import com.zalrilix.v2.response.Login;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.UploadImg;
 import com.zalrilix.v2.util.FileUtil;
+import com.zalrilix.v2.util.FileUtil;
+import com.zalrilix.v2.util.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -307,10 +313,70 @@ public class Engine {
 			String id = rsp.getData().getName();
 			FileUtil.saveHead(id, img);
 			FileUtil.saveHead(id + "_s", img);
+			isHeadImg = true;
 			return id;
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	// ===== 我的：余额、注销、头像、版本检测 =====
+
+	private double balance;
+
+	public double getBalance() {
+		return balance;
+	}
+
+	public void setBalance(double balance) {
+		this.balance = balance;
+	}
+
+	/** 在工作线程向后台取余额，取到后保存并广播 onMyZalrilixChanged */
+	public void getBalanceRequest(final Context context) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				GetBalance rsp = Response.parse(put("http://server.example/api/money/get_balance", Request.base(), context), GetBalance.class);
+				if (rsp.getResponseInfo().isSuccess()) {
+					setBalance(Double.valueOf(rsp.getData().getBalance()));
+					context.sendBroadcast(new Intent("com.zalrilix.v2.onMyZalrilixChanged"));
+				}
+			}
+		}).start();
+	}
+
+	/** 注销前结束会话：清除缓存的资料、头像标记、余额与订单 */
+	public void shutDown(Context context) {
+		userInfo = null;
+		isHeadImg = false;
+		balance = 0;
+		prepaidOrderList = new ArrayList<Order>();
+		unpaidOrderList = new ArrayList<Order>();
+		finishedOrderList = new ArrayList<Order>();
+	}
+
+	public Bitmap readUserHeadBitmap(Context context) {
+		return FileUtil.getBitmpHead(userInfo.getData().getPersonal_info().getHeadPortrait() + "_s");
+	}
+
+	public void setExpPriceVerToSp(int version) {
+		sp.edit().putInt("exp_price_ver", version).commit();
+	}
+
+	public void setAdvVerToSp(int version) {
+		sp.edit().putInt("adv_ver", version).commit();
+	}
+
+	/** 自动检查更新的设置（保存在 update_type.xml），默认 "on" */
+	public String getUpdateType() {
+		return context.getSharedPreferences("update_type", Context.MODE_PRIVATE).getString("update_type", "on");
+	}
+
+	/** 版本检测，上报本机的版本名；网络失败时返回 null */
+	public GetAppVersion getAppVersionRequest(String baseUrl) {
+		String json = put(baseUrl + "api/app/get_version", Request.getAppVersion(Utils.getVersion(context)), null);
+		return json == null ? null : Response.parse(json, GetAppVersion.class);
 	}
 
 }

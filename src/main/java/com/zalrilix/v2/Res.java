@@ -13,7 +13,7 @@ public class Res {
 	public static int[][] networkErrCode = {
 			{},
 			{ R.string.errorNetwork2, R.string.unknownNetErr },
-			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber },
+			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber, R.string.errOldPassword },
 	};
 
 	/** 提示应答的错误，任意线程可调用 */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.activity.LoginActivity;
+import com.zalrilix.v2.activity.MyActivity;
 import com.zalrilix.v2.activity.RegisterOneActivity;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.json.request.Request;
@@ -93,7 +94,9 @@ public class AccountTest {
 	public void registerWithSmsCode() throws Exception {
 		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
 		home.findViewById(R.id.home_me).performClick();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		my.findViewById(R.id.btnLogin).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
 		login.findViewById(R.id.tv_register).performClick();
 		final RegisterOneActivity reg = Robolectric.buildActivity(RegisterOneActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 

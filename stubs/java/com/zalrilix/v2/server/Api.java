@@ -16,12 +16,17 @@ abstract class Api implements HttpHandler {
 
 	/** 业务错误的 ret；errCode 与提示同 App 的 Res.networkErrCode[2] */
 	static final int RET_ACCOUNT = 2;
-	static final String[] ACCOUNT_MSG = { "验证码错误", "该用户不存在", "密码已失效，请重新获取验证码", "该号码已注册", "号码格式不正确" };
+	static final String[] ACCOUNT_MSG = { "验证码错误", "该用户不存在", "密码已失效，请重新获取验证码", "该号码已注册", "号码格式不正确", "原密码错误" };
 
 	State state;
 
 	/** 返回应答的 data；出错时抛出 Fail */
 	abstract Object answer(JsonObject req, JsonObject data) throws Fail;
+
+	/** 应答的 updateflag：版本检测有新版本时为 "1" */
+	String updateflag(JsonObject req) {
+		return "0";
+	}
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
@@ -42,7 +47,7 @@ abstract class Api implements HttpHandler {
 		info.addProperty("ret", ret);
 		info.addProperty("errCode", errCode);
 		info.addProperty("msg", msg);
-		info.addProperty("updateflag", "0");
+		info.addProperty("updateflag", updateflag(req));
 		reply.add("responseInfo", info);
 		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -37,6 +37,11 @@ public class BackendServer {
 		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
 		add("/api/order/query", new OrderApi.Query());
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
+		add("/api/account/update_user_info", new ProfileApi.UpdateUserInfo());
+		add("/api/account/change_challenge", new ProfileApi.ChangeChallenge());
+		add("/api/account/set_ringtone", new ProfileApi.SetRingtone());
+		add("/api/account/logout", new ProfileApi.Logout());
+		add("/api/app/get_version", new ProfileApi.AppVersion());
 	}
 
 	private void add(String path, Api api) {
@@ -68,6 +73,27 @@ public class BackendServer {
 	public byte[] image(String name) {
 		synchronized (state) {
 			return state.images.get(name);
+		}
+	}
+
+	/** 替身提供的 App 版本（如 "2.1"） */
+	public void setAppVersion(String version) {
+		synchronized (state) {
+			state.appVersion = version;
+		}
+	}
+
+	/** 替身保存的问候语 */
+	public String ringtone(String number) {
+		synchronized (state) {
+			return state.users.get(State.normalize(number)).ringtone;
+		}
+	}
+
+	/** 替身保存的改过的密码的 MD5 */
+	public String challenge(String number) {
+		synchronized (state) {
+			return state.users.get(State.normalize(number)).challenge;
 		}
 	}
 }

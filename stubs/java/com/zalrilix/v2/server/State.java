@@ -24,6 +24,8 @@ class State {
 	final List<Map<String, Object>> profiles = new ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> countries = new ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> expressPrices = new ArrayList<Map<String, Object>>();
+	/** 替身提供的 App 版本，测试可改新 */
+	String appVersion = "2.0";
 
 	State() {
 		String[][] p = { { "0", "460", "00" }, { "0", "460", "01" }, { "1", "310", "38" }, { "1", "454", "09" }, { "1", "510", "10" }, { "1", "520", "88" } };

@@ -14,4 +14,6 @@ class User {
 	final List<Map<String, Object>> shipments = new ArrayList<Map<String, Object>>();
 	/** 订单，键同 App 的 OrderQueryRsp.Data.Order（orderStatus 0 未付，3 已完成，其余已付） */
 	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+	/** 来电秘书问候语；改过的密码的 MD5（没改过时为 null） */
+	String ringtone = "", challenge;
 }

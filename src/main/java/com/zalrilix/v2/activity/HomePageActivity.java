@@ -30,7 +30,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		// 各入口打开的界面随其所在的功能接入
 		switch (v.getId()) {
 		case R.id.home_me:
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, MyActivity.class));
 			break;
 		}
 	}

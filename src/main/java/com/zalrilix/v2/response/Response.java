@@ -45,4 +45,12 @@ public class Response {
 		return parse(json, ResetChallenge.class);
 	}
 
+	public static ChangeChallenge getChangeChallenge(String json) {
+		return parse(json, ChangeChallenge.class);
+	}
+
+	public static GetRechargeNum getRechargeNum(String json) {
+		return parse(json, GetRechargeNum.class);
+	}
+
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
@@ -63,7 +64,7 @@ public class CheckVersionService extends Service {
 		                if(action != null && action.equals("NO_NEW_VER_ALERT")) {
 		                    // A Toast needs a Looper on the calling thread. prepare() gives this
 		                    // worker thread one, and loop() keeps it running while the toast
-		                    // shows.
+		                    // shows; it quits once the toast is gone, so stopSelf() below runs.
 		                    Looper.prepare();
 		                    TextView tv = new TextView(getApplicationContext());
 		                    tv.setText(R.string.tv_new_version_no);
@@ -76,6 +77,7 @@ public class CheckVersionService extends Service {
 		                    toast.setView(tv);
 		                    toast.setDuration(Toast.LENGTH_LONG);
 		                    toast.show();
+		                    new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 3500);
 		                    Looper.loop();
                         }
 		            }

@@ -1,6 +1,11 @@
 package com.zalrilix.v2.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +26,9 @@ import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.response.GetToken;
 import com.zalrilix.v2.response.Response;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -177,6 +185,50 @@ public class Utils {
 		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		drawable.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isHasFile(String path) {
+		return new File(path).exists();
+	}
+
+	/** 版本名 */
+	public static String getVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** 32 位小写十六进制 */
+	public static String MD5(String text) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void mail(Context context, String address) {
+		context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
+	}
+
+	public static void call(Context context, String number) {
+		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
+	}
+
+	public static void web(Context context, String url) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/** 金额保留两位小数 */
+	public static Double changeMoney(double money) {
+		return Math.round(money * 100) / 100.0;
 	}
 
 }

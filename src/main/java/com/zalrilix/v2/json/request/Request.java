@@ -81,4 +81,30 @@ public class Request {
 		return form("img", img);
 	}
 
+	public static String changeChallenge(String userName, String oldMd5, String newMd5, Context context) {
+		return form("username", userName, "old_password", oldMd5, "new_password", newMd5);
+	}
+
+	public static String logout(int type, String userName, Context context) {
+		return form("type", type, "username", userName);
+	}
+
+	/** 为 null 的项不放入 */
+	public static String updateUserInfo(String nickname, String headPortrait, String mobilePhone) {
+		return form("nickname", nickname, "head_portrait", headPortrait, "mobile_phone", mobilePhone);
+	}
+
+	public static String setRingtone(String userName, String ringtone) {
+		return form("username", userName, "ringtone", ringtone);
+	}
+
+	public static String getAppVersion(String version) {
+		return form("version", version);
+	}
+
+	/** 充值：金额为 "100 元" 这样的标签 */
+	public static String alipayApp(int type, String userName, String currencyUnit, String amount) {
+		return form("type", type, "username", userName, "currency_unit", currencyUnit, "amount", amount);
+	}
+
 }
