@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 /**
  * 说明：后台替身。每个路径一个处理类，都在 routes() 中登记；验证码只能由 lastCode() 取得（代替短信）
@@ -42,6 +43,8 @@ public class BackendServer {
 		add("/api/account/set_ringtone", new ProfileApi.SetRingtone());
 		add("/api/account/logout", new ProfileApi.Logout());
 		add("/api/app/get_version", new ProfileApi.AppVersion());
+		add("/api/money/recharge", new MoneyApi.Recharge());
+		add("/api/money/get_balance", new MoneyApi.GetBalance());
 	}
 
 	private void add(String path, Api api) {
@@ -94,6 +97,20 @@ public class BackendServer {
 	public String challenge(String number) {
 		synchronized (state) {
 			return state.users.get(State.normalize(number)).challenge;
+		}
+	}
+
+	/** 给某用户的余额加钱（只有测试这样做） */
+	public void credit(String number, double amount) {
+		synchronized (state) {
+			state.users.get(State.normalize(number)).balance += amount;
+		}
+	}
+
+	/** 某笔待付的充值：用户与金额；没有时为 null */
+	public Map<String, Object> recharge(String tradeNo) {
+		synchronized (state) {
+			return state.recharges.get(tradeNo);
 		}
 	}
 }

@@ -26,6 +26,8 @@ class State {
 	final List<Map<String, Object>> expressPrices = new ArrayList<Map<String, Object>>();
 	/** 替身提供的 App 版本，测试可改新 */
 	String appVersion = "2.0";
+	/** 待付的充值：交易号 → 用户、金额（支付宝与微信不付款，没有东西会付它） */
+	final Map<String, Map<String, Object>> recharges = new HashMap<String, Map<String, Object>>();
 
 	State() {
 		String[][] p = { { "0", "460", "00" }, { "0", "460", "01" }, { "1", "310", "38" }, { "1", "454", "09" }, { "1", "510", "10" }, { "1", "520", "88" } };

@@ -13,7 +13,7 @@ import com.zalrilix.v2.R;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
 
 /**
- * 说明：我的。昵称与余额取自 Engine，进入个人信息与设置；未登录时提供登录。收到 onMyZalrilixChanged 时刷新
+ * 说明：我的。昵称与余额取自 Engine（显示时向后台刷新余额），进入个人信息与设置；未登录时提供登录。收到 onMyZalrilixChanged 时刷新
  */
 public class MyActivity extends NavigationActivity implements View.OnClickListener {
 
@@ -54,6 +54,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		refresh();
+		if (Engine.getInstance().isLogIn) {
+			Engine.getInstance().getBalanceRequest(this);
+		}
 	}
 
 	@Override
