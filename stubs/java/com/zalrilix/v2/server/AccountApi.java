@@ -14,7 +14,7 @@ class AccountApi {
 	static class GetVerifyCode extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			String name = State.normalize(str(data, "username"));
+			String name = str(data, "username");
 			if (!name.matches("\\+861[3-9]\\d{9}")) {
 				throw Fail.account(4);
 			}
@@ -27,7 +27,7 @@ class AccountApi {
 	static class Register extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			String name = State.normalize(str(data, "username"));
+			String name = str(data, "username");
 			if (!str(data, "verify_code").equals(state.codes.get(name))) {
 				throw Fail.account(0);
 			}

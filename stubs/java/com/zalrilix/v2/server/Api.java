@@ -65,7 +65,7 @@ abstract class Api implements HttpHandler {
 	}
 
 	User user(String name) throws Fail {
-		User u = state.users.get(State.normalize(name));
+		User u = state.users.get(name);
 		if (u == null) {
 			throw Fail.account(1);
 		}

@@ -51,7 +51,7 @@ public class BackendServer {
 	/** 最近一次发给该号码的验证码（短信的替代） */
 	public String lastCode(String number) {
 		synchronized (state) {
-			return state.codes.get(State.normalize(number));
+			return state.codes.get(number);
 		}
 	}
 

@@ -23,7 +23,7 @@ class ContactApi {
 			List<Map<String, Object>> tokens = new ArrayList<Map<String, Object>>();
 			for (JsonElement n : data.getAsJsonArray("numbers")) {
 				String number = n.getAsString().replaceAll("[ -]", "");
-				User u = state.users.get(number.startsWith("+") ? State.normalize(number) : "+86" + number);
+				User u = state.users.get(number.startsWith("+") ? number : "+86" + number);
 				String token = "", validTime = "";
 				for (Map<String, Object> o : u == null ? new ArrayList<Map<String, Object>>() : u.orders) {
 					for (Map<String, Object> info : (List<Map<String, Object>>) o.get("orderInfos")) {

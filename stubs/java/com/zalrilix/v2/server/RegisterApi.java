@@ -12,7 +12,7 @@ class RegisterApi {
 	static class ResetChallenge extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			String name = State.normalize(str(data, "username"));
+			String name = str(data, "username");
 			if (!str(data, "verify_code").equals(state.codes.get(name))) {
 				throw Fail.account(0);
 			}

@@ -40,14 +40,6 @@ class State {
 		}
 	}
 
-	/** 用户名统一为 +86 开头的一个前缀（有的界面会重复加 +86） */
-	static String normalize(String name) {
-		while (name.startsWith("+86+86")) {
-			name = name.substring(3);
-		}
-		return name;
-	}
-
 	String randomDigits(int n) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < n; i++) {

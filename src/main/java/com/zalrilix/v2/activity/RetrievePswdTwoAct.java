@@ -223,7 +223,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 			@Override
 			public void onProgress() {
 
-				String usernamestr = "+86" + user_name;
+				String usernamestr = user_name;
 				GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, usernamestr);
 
 			}
