@@ -290,4 +290,9 @@ public class Engine {
 		return countryInfo;
 	}
 
+	/** 一天的行程活动（TripInfoDBHelper.getActivityList 填入） */
+	public List<com.zalrilix.v2.response.TripInfoList.ActivityList> activityLists = new ArrayList<>();
+	/** 用户的各次行程（TravelService 从后台取得） */
+	public List<com.zalrilix.v2.net_interface.GetMultiTripRsp.Data.Trip> tripList = new ArrayList<>();
+
 }

@@ -35,6 +35,8 @@ public class BackendServer {
 		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
 		add("/api/order/query", new OrderApi.Query());
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
+		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
+		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
 	}
 
 	private void add(String path, Api api) {
@@ -60,5 +62,12 @@ public class BackendServer {
 	public static void main(String[] args) throws IOException {
 		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
 		System.out.println(s.url());
+	}
+
+	/** 给用户加一次行程及其行程单（TripInfoList 格式的 JSON，活动不带编号），返回行程编号 */
+	public String addTrip(String userName, String mcc, String roamingNum, String itinerary) {
+		synchronized (state) {
+			return TripApi.add(state, state.users.get(State.normalize(userName)), mcc, roamingNum, itinerary);
+		}
 	}
 }

@@ -63,4 +63,7 @@ class State {
 		}
 		return m;
 	}
+
+	/** 行程与活动的编号 */
+	int tripSeq;
 }

@@ -14,4 +14,7 @@ class User {
 	final List<Map<String, Object>> shipments = new ArrayList<Map<String, Object>>();
 	/** 订单，键同 App 的 OrderQueryRsp.Data.Order（orderStatus 0 未付，3 已完成，其余已付） */
 	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+	/** 行程及其行程单（TripApi），当前行程 */
+	final List<com.google.gson.JsonObject> trips = new ArrayList<com.google.gson.JsonObject>();
+	String activeTripId;
 }

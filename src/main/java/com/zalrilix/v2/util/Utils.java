@@ -163,4 +163,9 @@ public class Utils {
 		}
 	}
 
+	/** "yyyy-MM-dd HH:mm" 解析为时间（其后的秒不计） */
+	public static java.util.Date ConverToDate(String dateTime) throws java.text.ParseException {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime);
+	}
+
 }
