@@ -58,4 +58,6 @@ class State {
 
 	/** 上传的图片，按名字 */
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** 行程与活动的编号 */
+	int tripSeq;
 }
