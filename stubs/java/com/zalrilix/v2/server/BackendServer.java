@@ -70,10 +70,13 @@ public class BackendServer {
 	public byte[] image(String name) {
 		synchronized (state) {
 			return state.images.get(name);
+		}
+	}
+
 	/** 给用户加一次行程及其行程单（TripInfoList 格式的 JSON，活动不带编号），返回行程编号 */
 	public String addTrip(String userName, String mcc, String roamingNum, String itinerary) {
 		synchronized (state) {
-			return TripApi.add(state, state.users.get(State.normalize(userName)), mcc, roamingNum, itinerary);
+			return TripApi.add(state, state.users.get(userName), mcc, roamingNum, itinerary);
 		}
 	}
 }

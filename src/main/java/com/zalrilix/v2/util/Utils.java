@@ -177,6 +177,8 @@ public class Utils {
 		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		drawable.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
 	/** "yyyy-MM-dd HH:mm" 解析为时间（其后的秒不计） */
 	public static java.util.Date ConverToDate(String dateTime) throws java.text.ParseException {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime);
