@@ -36,6 +36,7 @@ import com.zalrilix.v2.activity.MyActivity;
 import com.zalrilix.v2.activity.MyRingtoneActivity;
 import com.zalrilix.v2.activity.SetPageActivity;
 import com.zalrilix.v2.activity.SimStkMenuAct;
+import com.zalrilix.v2.activity.TripListActivity;
 import com.zalrilix.v2.activity.WeChatActivity;
 import com.zalrilix.v2.service.CheckVersionService;
 import com.zalrilix.v2.service.TravelService;
@@ -181,10 +182,12 @@ public class MeTest {
 		assertNull(server.challenge("+8613600000002"));
 	}
 
-	/** c) 个人信息 → 来电秘书：问候语存在替身上 */
+	/** c) 个人信息 → 来电秘书：问候语存在替身上（“我的”也打开行程单） */
 	@Test
 	public void setRingtone() throws Exception {
-		AccountActivity account = open(logIn("13600000004"), R.id.btnAccount, AccountActivity.class);
+		MyActivity my = logIn("13600000004");
+		open(my, R.id.btnTripList, TripListActivity.class);
+		AccountActivity account = open(my, R.id.btnAccount, AccountActivity.class);
 		final MyRingtoneActivity ring = open(account, R.id.ringtoneBtn, MyRingtoneActivity.class);
 		((EditText) ring.findViewById(R.id.edRingtone)).setText("我在国外，请发短信");
 		expectToast(() -> ring.getNavigationBar().getRightBtn().performClick(), str(R.string.setRingtoneSucc));

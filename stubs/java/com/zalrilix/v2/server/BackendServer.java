@@ -45,6 +45,8 @@ public class BackendServer {
 		add("/api/app/get_version", new ProfileApi.AppVersion());
 		add("/api/money/recharge", new MoneyApi.Recharge());
 		add("/api/money/get_balance", new MoneyApi.GetBalance());
+		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
+		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
 	}
 
 	private void add(String path, Api api) {
@@ -59,7 +61,7 @@ public class BackendServer {
 	/** 最近一次发给该号码的验证码（短信的替代） */
 	public String lastCode(String number) {
 		synchronized (state) {
-			return state.codes.get(State.normalize(number));
+			return state.codes.get(number);
 		}
 	}
 
@@ -89,21 +91,21 @@ public class BackendServer {
 	/** 替身保存的问候语 */
 	public String ringtone(String number) {
 		synchronized (state) {
-			return state.users.get(State.normalize(number)).ringtone;
+			return state.users.get(number).ringtone;
 		}
 	}
 
 	/** 替身保存的改过的密码的 MD5 */
 	public String challenge(String number) {
 		synchronized (state) {
-			return state.users.get(State.normalize(number)).challenge;
+			return state.users.get(number).challenge;
 		}
 	}
 
 	/** 给某用户的余额加钱（只有测试这样做） */
 	public void credit(String number, double amount) {
 		synchronized (state) {
-			state.users.get(State.normalize(number)).balance += amount;
+			state.users.get(number).balance += amount;
 		}
 	}
 
@@ -111,6 +113,13 @@ public class BackendServer {
 	public Map<String, Object> recharge(String tradeNo) {
 		synchronized (state) {
 			return state.recharges.get(tradeNo);
+		}
+	}
+
+	/** 给用户加一次行程及其行程单（TripInfoList 格式的 JSON，活动不带编号），返回行程编号 */
+	public String addTrip(String userName, String mcc, String roamingNum, String itinerary) {
+		synchronized (state) {
+			return TripApi.add(state, state.users.get(userName), mcc, roamingNum, itinerary);
 		}
 	}
 }

@@ -16,4 +16,7 @@ class User {
 	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 	/** 来电秘书问候语；改过的密码的 MD5（没改过时为 null） */
 	String ringtone = "", challenge;
+	/** 行程及其行程单（TripApi），当前行程 */
+	final List<com.google.gson.JsonObject> trips = new ArrayList<com.google.gson.JsonObject>();
+	String activeTripId;
 }

@@ -231,4 +231,9 @@ public class Utils {
 		return Math.round(money * 100) / 100.0;
 	}
 
+	/** "yyyy-MM-dd HH:mm" 解析为时间（其后的秒不计） */
+	public static java.util.Date ConverToDate(String dateTime) throws java.text.ParseException {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime);
+	}
+
 }
