@@ -47,6 +47,7 @@ public class BackendServer {
 		add("/api/money/get_balance", new MoneyApi.GetBalance());
 		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
 		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
+		add("/api/trip/set_active", new RenewApi.SetActive());
 	}
 
 	private void add(String path, Api api) {

@@ -10,15 +10,16 @@ import android.widget.TextView;
 
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
 
 /**
- * 说明：我的。昵称与余额取自 Engine（显示时向后台刷新余额），进入个人信息、行程单与设置；未登录时提供登录。收到 onMyZalrilixChanged 时刷新
+ * 说明：我的。昵称与余额取自 Engine（显示时向后台刷新余额与行程），进入个人信息、行程单、切换行程与设置；未登录时提供登录。收到 onMyZalrilixChanged 时刷新
  */
 public class MyActivity extends NavigationActivity implements View.OnClickListener {
 
 	private TextView tv_nickname, tv_balance;
-	private FormsArrawsRightButton btnAccount, btnTripList, btnSetting;
+	private FormsArrawsRightButton btnAccount, btnTripList, btnTripSwitch, btnSetting;
 	private View btnLogin;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -39,6 +40,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		btnTripList = (FormsArrawsRightButton) findViewById(R.id.btnTripList);
 		btnTripList.setLeftText(R.string.trip_list);
 		btnTripList.setOnClickListener(this);
+		btnTripSwitch = (FormsArrawsRightButton) findViewById(R.id.btnTripSwitch);
+		btnTripSwitch.setLeftText(R.string.switchTrip);
+		btnTripSwitch.setOnClickListener(this);
 		btnSetting = (FormsArrawsRightButton) findViewById(R.id.btnSetting);
 		btnSetting.setLeftText(R.string.setting);
 		btnSetting.setOnClickListener(this);
@@ -59,6 +63,7 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		refresh();
 		if (Engine.getInstance().isLogIn) {
 			Engine.getInstance().getBalanceRequest(this);
+			startService(new Intent(this, TravelService.class));
 		}
 	}
 
@@ -76,6 +81,7 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		tv_balance.setVisibility(in ? View.VISIBLE : View.GONE);
 		btnAccount.setVisibility(in ? View.VISIBLE : View.GONE);
 		btnTripList.setVisibility(in ? View.VISIBLE : View.GONE);
+		btnTripSwitch.setVisibility(in ? View.VISIBLE : View.GONE);
 		btnLogin.setVisibility(in ? View.GONE : View.VISIBLE);
 	}
 
@@ -87,6 +93,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 			break;
 		case R.id.btnTripList:
 			openActivity(TripListActivity.class);
+			break;
+		case R.id.btnTripSwitch:
+			openActivity(TripSwitchAct.class);
 			break;
 		case R.id.btnSetting:
 			openActivity(SetPageActivity.class);

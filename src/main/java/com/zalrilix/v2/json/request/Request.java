@@ -107,4 +107,27 @@ public class Request {
 		return form("type", type, "username", userName, "currency_unit", currencyUnit, "amount", amount);
 	}
 
+	/** 续费：天数、流量（MB）、语音（分钟）三者之一 */
+	public static String OrderAppend(int linkSource, String userName, String usedUserName, int orderType, String orderId, String tripId,
+			int currencyUnit, String totalFee, int days, int dataMB, int voiceMin, int paymentMode) {
+		return form("link_source", linkSource, "username", userName, "used_username", usedUserName, "order_type", orderType, "order_id", orderId,
+				"trip_id", tripId, "currency_unit", currencyUnit, "total_fee", totalFee, "days", days, "data", dataMB, "voice", voiceMin,
+				"payment_mode", paymentMode);
+	}
+
+	public static String formAppendFastReq(int linkSource, String userName, String orderId, String tripId, String totalFee, double crbtPrice,
+			int days, int paymentMode) {
+		return form("link_source", linkSource, "username", userName, "order_id", orderId, "trip_id", tripId, "total_fee", totalFee,
+				"crbt_price", crbtPrice, "days", days, "payment_mode", paymentMode);
+	}
+
+	/** 续费价格：reorderType 1 天数，2 流量，3 语音 */
+	public static String reorderPrice(String userName, String mcc, String mnc, int reorderType, String tripId) {
+		return form("username", userName, "mcc", mcc, "mnc", mnc, "reorder_type", reorderType, "trip_id", tripId);
+	}
+
+	public static String setActiveTrip(String tripId) {
+		return form("trip_id", tripId);
+	}
+
 }
