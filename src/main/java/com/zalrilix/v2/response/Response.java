@@ -53,4 +53,16 @@ public class Response {
 		return parse(json, GetRechargeNum.class);
 	}
 
+	public static OrderAppend getOrderAppend(String json) {
+		return parse(json, OrderAppend.class);
+	}
+
+	public static AppendFast getAppendFast(String json) {
+		return parse(json, AppendFast.class);
+	}
+
+	public static GetReorderPrice getReorderPrice(String json) {
+		return parse(json, GetReorderPrice.class);
+	}
+
 }
