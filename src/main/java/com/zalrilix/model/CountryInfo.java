@@ -60,4 +60,18 @@ public class CountryInfo {
 		this.websiteUrl = websiteUrl;
 	}
 
+	/** 本地资源（国旗、名称），不随服务器的国家表下发 */
+	private transient CountryRes res;
+
+	public CountryRes getRes() {
+		if (res == null) {
+			res = CountryRes.of(mcc);
+		}
+		return res;
+	}
+
+	public void setRes(CountryRes res) {
+		this.res = res;
+	}
+
 }

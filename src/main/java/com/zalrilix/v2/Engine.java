@@ -26,6 +26,19 @@ import com.zalrilix.v2.util.FileUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import com.zalrilix.model.Adv;
+import com.zalrilix.v2.model.Cart;
+import com.zalrilix.v2.model.Commodity;
+import com.zalrilix.v2.receiver.AdvReceiver;
+import com.zalrilix.v2.response.GetAdv;
+import com.zalrilix.v2.service.AdvMsgService;
+import com.zalrilix.v2.util.DLoadComAdvImgTask;
+import com.zalrilix.v2.util.LOGManager;
+import com.zalrilix.v2.response.NewOrder;
+import com.zalrilix.v2.activity.PayOkActivity;
 /**
  * 说明：全局引擎，保存登录会话与本地设置
  */
@@ -286,9 +299,10 @@ public class Engine {
 		}
 	}
 
-	/** 从数据库重读国家表，换成新的一张表 */
+	/** 从数据库重读国家表，仍是同一张表（打开着的界面看到的也随之更新） */
 	public void getCountryInfoFromDB() {
-		countryInfo = configDB().getCountries();
+		countryInfo.clear();
+		countryInfo.addAll(configDB().getCountries());
 	}
 
 	public List<CountryInfo> getCountryInfo() {
@@ -311,6 +325,120 @@ public class Engine {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	// ===== 商城：国家表（一张表，选目的地界面在其上追加）、购物车、广告 =====
+
+	public List<Adv> comAdvList = new ArrayList<Adv>();
+	private AdvReceiver advReceiver;
+
+	public String getCart() {
+		return sp.getString("cart", "");
+	}
+
+	public void setCart(String cart) {
+		sp.edit().putString("cart", cart).commit();
+	}
+
+	private Cart loadCart() {
+		try {
+			return getCart().equals("") ? new Cart() : Cart.deSerialization(getCart());
+		} catch (Exception e) {
+			return new Cart();
+		}
+	}
+
+	private void saveCart(Cart cart) {
+		try {
+			setCart(Cart.serialize(cart));
+		} catch (IOException e) {
+			LOGManager.e("购物车保存失败：" + e);
+		}
+	}
+
+	/** 加入一件商品，件数、总价与已选的件数、金额随之更新 */
+	public void addToCart(Commodity c) {
+		Cart cart = loadCart();
+		cart.getCommodityItems().add(c);
+		cart.setTtlNumber(cart.getCommodityItems().size());
+		cart.setTtlOrderPrice(cart.getTtlOrderPrice() + c.getTotalPrice());
+		if (c.getSelected()) {
+			cart.setSelectedNum(cart.getSelectedNum() + 1);
+			cart.setSelectedOrderPrice(cart.getSelectedOrderPrice() + c.getTotalPrice());
+		}
+		saveCart(cart);
+	}
+
+	/** 购物车中的商品都设为未选中 */
+	public void selNoneInCart() {
+		Cart cart = loadCart();
+		for (Commodity c : cart.getCommodityItems()) {
+			c.setSelected(false);
+		}
+		cart.setSelectedNum(0);
+		cart.setSelectedOrderPrice(0);
+		saveCart(cart);
+	}
+
+	/** 在工作线程取广告表并下载广告图，然后由 AdvMsgService 广播，显示中的商城界面随之刷新 */
+	public void getAdvRequest() {
+		if (advReceiver == null) {
+			advReceiver = new AdvReceiver();
+			((Application) context).registerActivityLifecycleCallbacks(advReceiver);
+			context.registerReceiver(advReceiver, new IntentFilter("com.zalrilix.v2.AdvReceiver"));
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				GetAdv rsp = Response.parse(put("http://adv-server.example/api/adv/get_list", Request.base(), null), GetAdv.class);
+				if (rsp.getResponseInfo().isSuccess()) {
+					for (Adv adv : rsp.getData().getAdvs()) {
+						try {
+							new DLoadComAdvImgTask().execute(adv.getBig_adv_pic()).get();
+						} catch (Exception e) {
+							LOGManager.e("广告图下载失败：" + e);
+						}
+					}
+					comAdvList = rsp.getData().getAdvs();
+					context.startService(new Intent(context, AdvMsgService.class));
+				}
+			}
+		}.start();
+	}
+
+	// ===== 余额与付款后的刷新（订单与续费界面用） =====
+
+	private double balance;
+
+	public double getBalance() {
+		return balance;
+	}
+
+	public void setBalance(double balance) {
+		this.balance = balance;
+	}
+
+	/** 从余额付未付款的订单（工作线程调用），成功后打开付款成功界面 */
+	public void gotoPayment(String orderId, int paymentMode, int currencyUnit, String money, Context context) {
+		NewOrder rsp = Response.newOrder(put("http://shop.example/api/order/pay", Request.payOrder(orderId, paymentMode, currencyUnit, money), context));
+		if (!rsp.getResponseInfo().isSuccess()) {
+			Res.toastErrCode(context, rsp.getResponseInfo());
+		} else {
+			setBalance(Double.valueOf(rsp.getData().getAccountBalance()));
+			context.startActivity(new Intent(context, PayOkActivity.class));
+		}
+	}
+
+	/** 付款后在工作线程刷新个人资料、订单与通信状态 */
+	public void syncProfilesThread() {
+		new Thread() {
+			@Override
+			public void run() {
+				getUserInfoRequest(userName, null);
+				queryOrder(context, "3");
+				getCommStatusRequest(null);
+			}
+		}.start();
 	}
 
 }

@@ -14,6 +14,7 @@ public class Res {
 			{},
 			{ R.string.errorNetwork2, R.string.unknownNetErr },
 			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber },
+			{ R.string.errDateBegin, R.string.errDateEnd, R.string.errDateOverlap, R.string.errNoPackage, R.string.errBalance }, // ret 3：商城
 	};
 
 	/** 提示应答的错误，任意线程可调用 */
@@ -40,5 +41,12 @@ public class Res {
 			R.drawable.flag_italy, R.drawable.flag_russia, R.drawable.flag_japan, R.drawable.flag_korea, R.drawable.flag_thailand,
 			R.drawable.flag_singapore, R.drawable.flag_malaysia, R.drawable.flag_indonesia, R.drawable.flag_philippines,
 			R.drawable.flag_vietnam, R.drawable.flag_australia };
+
+	/** 卡类型（1 实体SIM卡，2 蓝牙盒子卡，3 无需寄卡）与卡尺寸（1 标准，2 Micro，3 Nano）；0 为未知 */
+	public static int[] cardType = { R.string.cardUnknown, R.string.tv_card_one, R.string.tv_card_two, R.string.tv_card_three };
+	public static int[] cardSize = { R.string.cardUnknown, R.string.stdHardCard, R.string.microHardCard, R.string.nanoHardCard };
+	/** [卡类型][卡尺寸]：只有实体SIM卡分尺寸 */
+	public static int[][] simCard = { { R.string.cardUnknown }, { R.string.tv_card_one, R.string.simStd, R.string.simMicro, R.string.simNano },
+			{ R.string.tv_card_two }, { R.string.tv_card_three } };
 
 }

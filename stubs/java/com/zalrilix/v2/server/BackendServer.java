@@ -37,6 +37,13 @@ public class BackendServer {
 		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
 		add("/api/order/query", new OrderApi.Query());
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
+		add("/api/operator/get_packages", new ShopApi.GetPackages());
+		add("/api/operator/get_fast_price", new ShopApi.GetFastPrice());
+		add("/api/operator/get_noroam_price", new ShopApi.GetNoRoamPrice());
+		add("/api/order/check_date", new ShopApi.CheckDate());
+		add("/api/order/newfast", new ShopApi.NewFast());
+		add("/api/adv/get_list", new ShopApi.GetAdvList());
+		server.createContext("/api/adv/download", new ShopApi.AdvImage(state));
 	}
 
 	private void add(String path, Api api) {
@@ -68,6 +75,13 @@ public class BackendServer {
 	public byte[] image(String name) {
 		synchronized (state) {
 			return state.images.get(name);
+		}
+	}
+
+	/** 给用户的余额加钱（代替真实的充值，只供测试与启动调用） */
+	public void credit(String userName, double amount) {
+		synchronized (state) {
+			state.users.get(State.normalize(userName)).balance += amount;
 		}
 	}
 }

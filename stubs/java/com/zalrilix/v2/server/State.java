@@ -7,6 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import javax.imageio.ImageIO;
 
 /**
  * 说明：后台替身的内存状态：用户、验证码、配置文件、国家表、快递费
@@ -66,4 +71,46 @@ class State {
 
 	/** 上传的图片，按名字 */
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** 商城：各国套餐价格表（按 MCC）、快速套餐价格（按 MCC+MNC）、无漫游与盒子价格、广告与广告图 */
+	final Map<String, Object> packages = new HashMap<String, Object>();
+	final Map<String, Object> fastPrices = new HashMap<String, Object>();
+	double btBoxPrice = 199, noRoamPrice = 15;
+	final List<Map<String, Object>> advs = new ArrayList<Map<String, Object>>();
+	final Map<String, byte[]> advImages = new HashMap<String, byte[]>();
+
+	{
+		// MCC, MNC, 两个流量包（MB, 元/天）, 语音包（分钟, 元）
+		Object[][] p = { { "310", "38", 100, 10.0, 300, 25.0, 30, 15.0 }, { "454", "09", 1000, 58.0, 3000, 128.0, 30, 10.0 },
+				{ "510", "10", 100, 8.0, 500, 30.0, 30, 12.0 }, { "520", "88", 1000, 48.0, 3000, 98.0, 30, 12.0 } };
+		for (Object[] r : p) {
+			packages.put((String) r[0], map("packages", Arrays.asList(map("mnc", r[1], "packageid", "D" + r[0] + "a", "packagedata", r[2], "packageprice", r[3]),
+					map("mnc", r[1], "packageid", "D" + r[0] + "b", "packagedata", r[4], "packageprice", r[5])),
+					"packagesVoice", Arrays.asList(map("packagevoice", r[6], "packagepriceVoice", r[7], "packageidVoice", "V" + r[0])),
+					"crbtPkg", map("packageprice", 1.0)));
+		}
+		fastPrices.put("45409", map("dataPrices", Arrays.asList(map("packageprice", 20.0)), "crbtPriceList", Arrays.asList(map("packageprice", 2.0))));
+		String[][] a = { { "香港特惠", "http://203.0.113.8/adv/hk.html", "adv_hk.png", "FF8800" }, { "畅游美国", "http://203.0.113.8/adv/usa.html", "adv_usa.png", "0088FF" } };
+		for (String[] r : a) {
+			advs.add(map("name", r[0], "web_site", r[1], "big_adv_pic", r[2]));
+			advImages.put(r[2], png(Integer.parseInt(r[3], 16)));
+		}
+	}
+
+	/** 一张单色小图的 PNG */
+	static byte[] png(int rgb) {
+		BufferedImage img = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 8; x++) {
+			for (int y = 0; y < 4; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
 }

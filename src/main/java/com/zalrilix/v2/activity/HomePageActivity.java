@@ -32,6 +32,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		case R.id.home_me:
 			startActivity(new Intent(this, LoginActivity.class));
 			break;
+		case R.id.home_shop:
+			Engine.getInstance().getAdvRequest();
+			startActivity(new Intent(this, ShopActivity.class));
+			break;
 		}
 	}
 

@@ -193,6 +193,14 @@ public class OrderQueryRsp extends BaseRsp {
 			public double getPackagePrice() {
 				return packagePrice;
 			}
+			public void setBeginDate(String beginDate) {
+				this.beginDate = beginDate;
+			}
+
+			public void setEndDate(String endDate) {
+				this.endDate = endDate;
+			}
+
 		}
 	}
 

@@ -45,4 +45,20 @@ public class Response {
 		return parse(json, ResetChallenge.class);
 	}
 
+	public static OrderAppend getOrderAppend(String json) {
+		return parse(json, OrderAppend.class);
+	}
+
+	public static AppendFast getAppendFast(String json) {
+		return parse(json, AppendFast.class);
+	}
+
+	public static GetReorderPrice getReorderPrice(String json) {
+		return parse(json, GetReorderPrice.class);
+	}
+
+	public static NewOrder newOrder(String json) {
+		return parse(json, NewOrder.class);
+	}
+
 }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import android.content.Context;
 
 /**
  * 说明：存储卡上的图片缓存，每类一个目录；头像在 head_img 中，名为 name.jpg（上传后为 id.jpg 与小图 id_s.jpg）
@@ -43,6 +44,22 @@ public class FileUtil {
 
 	private static File headFile(String name) {
 		return new File(getImagePath("head_img"), name + ".jpg");
+	}
+
+	/** 图片都在存储卡上，context 不需保留 */
+	public FileUtil(Context context) {
+	}
+
+	public void saveBitmap(Bitmap bmp, String dir, String name) throws IOException {
+		FileOutputStream out = new FileOutputStream(new File(getImagePath(dir), name));
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** 已下载的广告图，没有时为 null */
+	public static Bitmap getBitmpAdv(Context context, String picName) {
+		File f = new File(getImagePath("adv_img"), picName);
+		return f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null;
 	}
 
 }

@@ -31,6 +31,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 /**
  * 说明：公共工具方法
@@ -177,6 +183,50 @@ public class Utils {
 		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		drawable.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/** 今天起第 dayOffset 天的日期（0 今天，1 明天），按 pattern 格式 */
+	public static String GetDate(int dayOffset, String pattern) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, dayOffset);
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(c.getTime());
+	}
+
+	/** begin 到 end（yyyy-MM-dd）共几天，含首尾（同一天为 1）；end 早于 begin 时不大于 0 */
+	public static int OrderTime(String begin, String end) throws ParseException {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		return (int) Math.round((f.parse(end).getTime() - f.parse(begin).getTime()) / 86400000.0) + 1;
+	}
+
+	/** date（yyyy-MM-dd）之后第 n 天 */
+	public static String GetSomeDate(String date, int n) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		try {
+			Calendar c = Calendar.getInstance();
+			c.setTime(f.parse(date));
+			c.add(Calendar.DAY_OF_MONTH, n);
+			return f.format(c.getTime());
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** a 到 b（yyyy-MM-dd）相差的天数 b - a */
+	public static int dateDiff(String a, String b) throws ParseException {
+		return OrderTime(a, b) - 1;
+	}
+
+	/** 按各行的高度撑开放在滚动视图中的列表 */
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			height += item.getMeasuredHeight();
+		}
+		listView.getLayoutParams().height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
+		listView.requestLayout();
 	}
 
 }

@@ -10,6 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import com.google.gson.Gson;
+import com.zalrilix.v2.model.Cart;
 
 /**
  * 说明：请求报文。信封为用户名与保存的长期密码（服务器据此识别请求方），各请求的字段放在 "data" 下
@@ -79,6 +81,60 @@ public class Request {
 	/** img 为 Base64 的图片 */
 	public static String uploadImg(String img) {
 		return form("img", img);
+	}
+
+	public static String getPackages(String userName, String mcc) {
+		return form("username", userName, "mcc", mcc);
+	}
+
+	/** 购买日期检查：起止日期、套餐类型与要用这段日期的号码 */
+	public static String checkDate(String beginDate, String endDate, int pkgType, List<String> phoneNums) {
+		return form("begin_date", beginDate, "end_date", endDate, "pkg_type", pkgType, "phone_nums", new JSONArray(phoneNums));
+	}
+
+	public static String getFastPrice(String userName, String mcc, String mnc) {
+		return form("username", userName, "mcc", mcc, "mnc", mnc);
+	}
+
+	/** 新订单：整个购物车（商品、手机卡、配送、优惠券、付款方式与金额） */
+	public static String newOrder(String userName) {
+		try {
+			Cart cart = Cart.deSerialization(Engine.getInstance().getCart());
+			return form("username", userName, "cart", new JSONObject(new Gson().toJson(cart)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static String payOrder(String orderId, int paymentMode, int currencyUnit, String money) {
+		return form("order_id", orderId, "payment_mode", paymentMode, "currency_unit", currencyUnit, "money", money);
+	}
+
+	public static String cancelOrder(String orderId, String subOrderId) {
+		return form("order_id", orderId, "sub_order_id", subOrderId);
+	}
+
+	/** 续费：天数、流量（MB）、语音（分钟）三者之一 */
+	public static String OrderAppend(int linkSource, String userName, String usedUserName, int orderType, String orderId, String tripId,
+			int currencyUnit, String totalFee, int days, int dataMB, int voiceMin, int paymentMode) {
+		return form("link_source", linkSource, "username", userName, "used_username", usedUserName, "order_type", orderType, "order_id", orderId,
+				"trip_id", tripId, "currency_unit", currencyUnit, "total_fee", totalFee, "days", days, "data", dataMB, "voice", voiceMin,
+				"payment_mode", paymentMode);
+	}
+
+	public static String formAppendFastReq(int linkSource, String userName, String orderId, String tripId, String totalFee, double crbtPrice,
+			int days, int paymentMode) {
+		return form("link_source", linkSource, "username", userName, "order_id", orderId, "trip_id", tripId, "total_fee", totalFee,
+				"crbt_price", crbtPrice, "days", days, "payment_mode", paymentMode);
+	}
+
+	/** 续费价格：reorderType 1 天数，2 流量，3 语音 */
+	public static String reorderPrice(String userName, String mcc, String mnc, int reorderType, String tripId) {
+		return form("username", userName, "mcc", mcc, "mnc", mnc, "reorder_type", reorderType, "trip_id", tripId);
+	}
+
+	public static String setRingtone(String userName, String text) {
+		return form("username", userName, "text", text);
 	}
 
 }

@@ -1,0 +1,12 @@
+package com.zalrilix.v2.activity;
+
+/**
+ * 说明：收货地址详情。这里只有界面类本身，内容随订单与续费一项接入
+ */
+public class ShipAddrDetailAct extends NavigationActivity {
+
+	@Override
+	protected void initNavigationBar() {
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.zalrilix.v2.net_interface;
+
+import com.zalrilix.v2.response.BaseRsp;
+
+/**
+ * 说明：设置秘书台问候语的应答，只有 responseInfo
+ */
+public class SetRingtoneRsp extends BaseRsp {
+}
