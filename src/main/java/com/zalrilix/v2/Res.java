@@ -13,7 +13,7 @@ public class Res {
 	public static int[][] networkErrCode = {
 			{},
 			{ R.string.errorNetwork2, R.string.unknownNetErr },
-			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber },
+			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber, R.string.errOldPassword },
 			{ R.string.errDateBegin, R.string.errDateEnd, R.string.errDateOverlap, R.string.errNoPackage, R.string.errBalance }, // ret 3：商城
 	};
 

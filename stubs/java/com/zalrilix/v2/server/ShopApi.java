@@ -29,7 +29,7 @@ class ShopApi {
 
 	/** 号码去掉 +86 前缀后比较 */
 	static String number(String n) {
-		return State.normalize(n).replaceFirst("^\\+86", "");
+		return n.replaceFirst("^\\+86", "");
 	}
 
 	static class GetPackages extends Api {

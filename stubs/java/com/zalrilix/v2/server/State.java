@@ -29,6 +29,10 @@ class State {
 	final List<Map<String, Object>> profiles = new ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> countries = new ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> expressPrices = new ArrayList<Map<String, Object>>();
+	/** 替身提供的 App 版本，测试可改新 */
+	String appVersion = "2.0";
+	/** 待付的充值：交易号 → 用户、金额（支付宝与微信不付款，没有东西会付它） */
+	final Map<String, Map<String, Object>> recharges = new HashMap<String, Map<String, Object>>();
 
 	State() {
 		String[][] p = { { "0", "460", "00" }, { "0", "460", "01" }, { "1", "310", "38" }, { "1", "454", "09" }, { "1", "510", "10" }, { "1", "520", "88" } };
@@ -43,14 +47,6 @@ class State {
 		for (String[] r : e) {
 			expressPrices.add(map("state_name", r[0], "express_price", r[1]));
 		}
-	}
-
-	/** 用户名统一为 +86 开头的一个前缀（有的界面会重复加 +86） */
-	static String normalize(String name) {
-		while (name.startsWith("+86+86")) {
-			name = name.substring(3);
-		}
-		return name;
 	}
 
 	String randomDigits(int n) {
@@ -71,6 +67,8 @@ class State {
 
 	/** 上传的图片，按名字 */
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** 行程与活动的编号 */
+	int tripSeq;
 	/** 商城：各国套餐价格表（按 MCC）、快速套餐价格（按 MCC+MNC）、无漫游与盒子价格、广告与广告图 */
 	final Map<String, Object> packages = new HashMap<String, Object>();
 	final Map<String, Object> fastPrices = new HashMap<String, Object>();

@@ -7,14 +7,14 @@ import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.response.Response;
 
 /**
- * 说明：设置秘书台的问候语
+ * 说明：设置来电秘书的问候语
  */
 public class SetRingtoneReq {
 
-	private static String url = "http://glms.example/api/account/set_ringtone";
-
-	public static SetRingtoneRsp setRingtone(Context mContext, String usrName, String text) {
-		return Response.parse(new HttpConnector().requestByHttpPut(url, Request.setRingtone(usrName, text), mContext, false), SetRingtoneRsp.class);
+	public static SetRingtoneRsp setRingtone(Context context, String userName, String ringtone) {
+		String json = new HttpConnector().requestByHttpPut("http://glms.example/api/account/set_ringtone",
+				Request.setRingtone(userName, ringtone), context, false);
+		return Response.parse(json, SetRingtoneRsp.class);
 	}
 
 }

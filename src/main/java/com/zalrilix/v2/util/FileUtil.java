@@ -50,10 +50,13 @@ public class FileUtil {
 	public FileUtil(Context context) {
 	}
 
+	/** 先写临时文件再改名，正在读这张图的界面不会读到一半 */
 	public void saveBitmap(Bitmap bmp, String dir, String name) throws IOException {
-		FileOutputStream out = new FileOutputStream(new File(getImagePath(dir), name));
+		File tmp = new File(getImagePath(dir), name + ".tmp");
+		FileOutputStream out = new FileOutputStream(tmp);
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		tmp.renameTo(new File(getImagePath(dir), name));
 	}
 
 	/** 已下载的广告图，没有时为 null */
