@@ -55,7 +55,7 @@ public class ShopTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		AccountTest.startServer();
-		// 广告图的下载用自己的连接（不经 HttpConnector），经 JVM 的代理设置到替身
+		// 广告图的下载不经 HttpConnector，经 JVM 的代理到替身
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", server.url().replaceAll(".*:", ""));
 	}
@@ -80,7 +80,7 @@ public class ShopTest {
 		waitFor(login::isFinishing);
 	}
 
-	/** 等下一个启动的界面是 cls，取出它的 Intent */
+	/** 下一个启动的界面须是 cls */
 	static Intent nextIntent(Class<?> cls) throws Exception {
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent i = shadowOf(app()).getNextStartedActivity();
@@ -92,11 +92,14 @@ public class ShopTest {
 		return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
 	}
 
-	/** 首页 → 商城 → 选目的地 */
+	/** 首页 → 商城（→ 选目的地） */
+	static ShopActivity shop() throws Exception {
+		Robolectric.setupActivity(HomePageActivity.class).findViewById(R.id.home_shop).performClick();
+		return next(ShopActivity.class);
+	}
+
 	static SelDestActivity dest() throws Exception {
-		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
-		home.findViewById(R.id.home_shop).performClick();
-		next(ShopActivity.class).findViewById(R.id.btnGotoSel).performClick();
+		shop().findViewById(R.id.btnGotoSel).performClick();
 		return next(SelDestActivity.class);
 	}
 
@@ -156,6 +159,8 @@ public class ShopTest {
 		SelDestActivity dest = dest();
 		clickRow(dest, R.id.dest, INDONESIA);
 		MealOneActivity m = next(MealOneActivity.class);
+		m.getNavigationBar().getRightBtn().performClick();
+		assertTrue(text(next(CountryInfoActivity.class), R.id.tvInfo).startsWith("印度尼西亚\n移动国家码 MCC：510"));
 		pickDate(m, R.id.layout_start, 2);
 		pickDate(m, R.id.layout_end, 4);
 		pick(m, R.id.layout_set, CallerDivertingActivity.class, c -> c.findViewById(R.id.layout_radio_1).performClick());
@@ -221,9 +226,7 @@ public class ShopTest {
 	@Test
 	public void dataOnlySim() throws Exception {
 		logIn("13800000703");
-		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
-		home.findViewById(R.id.home_shop).performClick();
-		next(ShopActivity.class).findViewById(R.id.ivPkg2).performClick();
+		shop().findViewById(R.id.ivPkg2).performClick();
 		final MealTwoActivity m = next(MealTwoActivity.class);
 		Runnable add = () -> m.findViewById(R.id.finishBtn).performClick();
 		expectToast(add, "请选择套餐");
