@@ -65,4 +65,8 @@ public class Response {
 		return parse(json, GetReorderPrice.class);
 	}
 
+	public static NewOrder newOrder(String json) {
+		return parse(json, NewOrder.class);
+	}
+
 }

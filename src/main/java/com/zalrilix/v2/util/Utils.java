@@ -268,6 +268,11 @@ public class Utils {
 		}
 	}
 
+	/** a 到 b（yyyy-MM-dd）相差的天数 b - a */
+	public static int dateDiff(String a, String b) throws ParseException {
+		return OrderTime(a, b) - 1;
+	}
+
 	/** 按各行的高度撑开放在滚动视图中的列表 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
