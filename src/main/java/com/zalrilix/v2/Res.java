@@ -15,6 +15,8 @@ public class Res {
 			{ R.string.errorNetwork2, R.string.unknownNetErr },
 			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber, R.string.errOldPassword },
 			{ R.string.errDateBegin, R.string.errDateEnd, R.string.errDateOverlap, R.string.errNoPackage, R.string.errBalance }, // ret 3：商城
+			{}, // ret 4：订单
+			{ R.string.errTripUnknown, R.string.selDataFlow }, // ret 5：行程与续费
 	};
 
 	/** 提示应答的错误，任意线程可调用 */

@@ -7,14 +7,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.zalrilix.v2.activity.AddFlowDataActivity;
+import com.zalrilix.v2.activity.AddLocalCallTimeActivity;
+import com.zalrilix.v2.activity.AddMealCallTimeActivity;
+import com.zalrilix.v2.activity.FastRenewActivity;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.activity.MyActivity;
-import com.zalrilix.v2.activity.NavigationActivity;
+import com.zalrilix.v2.activity.MyOrderActivity;
+import com.zalrilix.v2.activity.OrderDetailsActivity;
+import com.zalrilix.v2.activity.PayOkActivity;
+import com.zalrilix.v2.activity.RenewActivity;
 import com.zalrilix.v2.activity.TripSwitchAct;
+import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.service.TravelService;
+import com.zalrilix.v2.view.FormsArrawsRightUpBt;
+import com.zalrilix.v2.view.SelectDateDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** 续费（天数、流量、语音）与切换当前行程，对着进程内的后台替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +52,63 @@ public class RenewTest {
 		AccountTest.stopServer();
 	}
 
-	static <T extends NavigationActivity> T next(android.app.Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return MeTest.next(from, cls);
+	}
+
+	/** 登录，替身上放已付款的订单（各一次 2030-08-01 至 08-05 的香港行程，依次为各订单类型），余额 500 */
+	static void logIn(String phone, int... orderTypes) throws Exception {
+		MeTest.logIn(phone);
+		for (int t : orderTypes) {
+			AccountTest.server.addOrder("+86" + phone, t, "454", "09", "2030-08-01", "2030-08-05");
+		}
+		AccountTest.server.credit("+86" + phone, 500);
+	}
+
+	/** 我的订单 → 第 row 笔已付订单的详情 → 其行程的续费（RenewActivity 或 FastRenewActivity） */
+	static <T extends Activity> T renew(int row, Class<T> cls) throws Exception {
+		Engine.getInstance().queryOrder(null, "3");
+		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+		ListView lv = (ListView) orders.findViewById(R.id.prepaidOrderList);
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.opBtn).performClick();
+		OrderDetailsActivity d = next(orders, OrderDetailsActivity.class);
+		ListView dl = (ListView) d.findViewById(R.id.orderDetailsList);
+		dl.getAdapter().getView(0, null, dl).findViewById(R.id.bt_add_money).performClick();
+		return next(d, cls);
+	}
+
+	/** 续费页的第 row 行 → 价格 → 续费界面 */
+	static <T extends Activity> T open(RenewActivity r, int row, Class<T> cls) throws Exception {
+		r.findViewById(row).performClick();
+		return next(r, cls);
+	}
+
+	/** 点日期行，在 SelectDateDialog 中选 date，把结果交回 */
+	static void pick(Activity a, int row, String date) {
+		a.findViewById(row).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		SelectDateDialog d = Robolectric.buildActivity(SelectDateDialog.class, i).setup().get();
+		String[] p = date.split("-");
+		((DatePicker) d.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+		d.findViewById(R.id.btnOk).performClick();
+		shadowOf(a).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+	}
+
+	/** 选付款方式（1 余额，2 支付宝客户端，4 微信）并点续费 */
+	static void pay(Activity a, int radio) {
+		a.findViewById(radio).performClick();
+		a.findViewById(R.id.layout_finish).performClick();
+	}
+
+	/** 替身上第 i 笔订单的行程 */
+	static OrderQueryRsp.Data.Trip trip(int i) {
+		Engine.getInstance().queryOrder(null, "3");
+		return Engine.getInstance().getPrepaidOrderList().get(i).getOrderInfos().get(0).getTrips().get(0);
+	}
+
+	static String text(Activity a, int id) {
+		return MeTest.text(a, id);
 	}
 
 	/** 切换行程界面第 row 行是否打勾 */
@@ -47,6 +116,66 @@ public class RenewTest {
 		ListView lv = (ListView) a.findViewById(R.id.tripListView);
 		ImageView tick = (ImageView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.ivTick);
 		return shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.trip_on;
+	}
+
+	/** a) 我的订单 → 订单详情 → 续费 → 剩余天数：新开始日期早于原来、结束早于开始的提示；新开始日期为 1 天的价格，新结束日期给出天数与价格；余额付款后行程的结束日期后移 */
+	@Test
+	public void renewDays() throws Exception {
+		logIn("13800009101", 0);
+		final AddMealCallTimeActivity a = open(renew(0, RenewActivity.class), R.id.layout_one, AddMealCallTimeActivity.class);
+		assertEquals("2030-08-06", ((FormsArrawsRightUpBt) a.findViewById(R.id.layout_start)).getRightText());
+		expectToast(() -> pick(a, R.id.layout_start, "2030-08-04"), str(R.string.addMealCallTimeNote1));
+		expectToast(() -> pick(a, R.id.layout_end, "2030-08-05"), str(R.string.addMealCallTimeNote2));
+		pick(a, R.id.layout_start, "2030-08-07");
+		assertEquals("58.0", text(a, R.id.tv_money));
+		expectToast(() -> pick(a, R.id.layout_end, "2030-08-09"), "3" + str(R.string.day));
+		assertEquals("174.0", text(a, R.id.tv_money));
+		pay(a, R.id.layout_radio_one);
+		next(a, PayOkActivity.class);
+		assertEquals(326.0, Engine.getInstance().getBalance(), 0);
+		assertEquals("2030-08-08", trip(0).getEndDate());
+	}
+
+	/** b) 续费流量与语音：什么都没选、没选套餐的提示；支付宝客户端与微信不付款；余额付款后行程的流量与通话分钟增加 */
+	@Test
+	public void addDataAndMinutes() throws Exception {
+		logIn("13800009102", 0);
+		RenewActivity r = renew(0, RenewActivity.class);
+		final AddFlowDataActivity f = open(r, R.id.layout_two, AddFlowDataActivity.class);
+		expectToast(() -> f.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
+		expectToast(() -> pay(f, R.id.layout_radio_one), str(R.string.selDataFlow));
+		((ListView) f.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+		expectToast(() -> pay(f, R.id.layout_radio_two), "未安装支付宝客户端，未支付");
+		ShadowToast.reset();
+		pay(f, R.id.layout_radio_four);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("未安装微信"));
+		assertEquals(100.0, trip(0).getRemainData(), 0);
+		pay(f, R.id.layout_radio_one);
+		next(f, PayOkActivity.class);
+		assertEquals(3100.0, trip(0).getRemainData(), 0);
+
+		AddLocalCallTimeActivity v = open(r, R.id.layout_three, AddLocalCallTimeActivity.class);
+		((ListView) v.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		pay(v, R.id.layout_radio_one);
+		next(v, PayOkActivity.class);
+		assertEquals(60, trip(0).getCallTime());
+		assertEquals(500 - 128 - 10.0, Engine.getInstance().getBalance(), 0);
+	}
+
+	/** c) 香港友好、途牛、无漫游的行程经 FastRenewActivity 取快速套餐或无漫游价格，续两天并从余额付款 */
+	@Test
+	public void fastRenew() throws Exception {
+		logIn("13800009103", 10, 11, 2);
+		String[] price = { "20.0", "20.0", "15.0" };
+		for (int i = 0; i < 3; i++) {
+			AddMealCallTimeActivity a = next(renew(i, FastRenewActivity.class), AddMealCallTimeActivity.class);
+			assertEquals(price[i], text(a, R.id.tv_money));
+			pick(a, R.id.layout_end, "2030-08-07");
+			pay(a, R.id.layout_radio_one);
+			next(a, PayOkActivity.class);
+			assertEquals("2030-08-07", trip(i).getEndDate());
+		}
+		assertEquals(500 - 40 - 40 - 30.0, Engine.getInstance().getBalance(), 0);
 	}
 
 	/** d) 我的 → 切换行程：选第二次行程保存，替身记下它为当前行程，行程同步后列表勾上它；未选就保存、无网络时的提示 */

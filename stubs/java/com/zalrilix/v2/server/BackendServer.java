@@ -55,6 +55,9 @@ public class BackendServer {
 		add("/api/adv/get_list", new ShopApi.GetAdvList());
 		server.createContext("/api/adv/download", new ShopApi.AdvImage(state));
 		add("/api/trip/set_active", new RenewApi.SetActive());
+		add("/api/operator/get_reorder_price", new RenewApi.ReorderPrice());
+		add("/api/order/append", new RenewApi.Append());
+		add("/api/order/appendfast", new RenewApi.AppendFast());
 	}
 
 	private void add(String path, Api api) {
@@ -128,6 +131,13 @@ public class BackendServer {
 	public String addTrip(String userName, String mcc, String roamingNum, String itinerary) {
 		synchronized (state) {
 			return TripApi.add(state, state.users.get(userName), mcc, roamingNum, itinerary);
+		}
+	}
+
+	/** 给用户加一笔已付款的订单（一次行程：订单类型、国家、起止日期），返回行程编号（测试与启动用） */
+	public String addOrder(String userName, int orderType, String mcc, String mnc, String begin, String end) {
+		synchronized (state) {
+			return RenewApi.addOrder(state, state.users.get(userName), orderType, mcc, mnc, begin, end);
 		}
 	}
 }

@@ -111,4 +111,6 @@ class State {
 		return out.toByteArray();
 	}
 
+	/** 待付的续费：续费单号 → 用户、行程、金额、天数、流量、语音（支付宝与微信不付款，没有东西会付它） */
+	final Map<String, Map<String, Object>> reorders = new HashMap<String, Map<String, Object>>();
 }

@@ -252,7 +252,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						int tradeIndex = strRet.indexOf("resultStatus=");
+						int tradeIndex = tradeStatus.matches("\\d+") ? Integer.parseInt(tradeStatus) : 0;
 						String tradeStatus1;
 						if (tradeIndex == 4000)
 							tradeStatus1 = "系统异常";

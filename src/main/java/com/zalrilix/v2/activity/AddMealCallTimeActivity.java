@@ -198,6 +198,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 								}
 								layout_startTime.setRightText(str);
 								layout_endTime.setRightText(str);
+								this.day = getDate();
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
