@@ -317,4 +317,20 @@ public class Engine {
 	/** 用户的各次行程（TravelService 从后台取得） */
 	public List<com.zalrilix.v2.net_interface.GetMultiTripRsp.Data.Trip> tripList = new ArrayList<>();
 
+	/** 通讯录状态：0 还没从系统通讯录复制，1 已复制（之后只读应用数据库） */
+	public int getContactStatusFromSp() {
+		return sp.getInt("contact_status", 0);
+	}
+
+	public void setContactStatusToSp(int status) {
+		sp.edit().putInt("contact_status", status).commit();
+	}
+
+	/** 取头像大图存为 head_img/name.jpg，成功时为 true（工作线程调用） */
+	public boolean downloadBigHeadImg(Context context, String name) {
+		com.zalrilix.v2.response.GetHeadImg rsp = Response.parse(put(GLMS + "api/contact/get_head_img",
+				Request.getHeadImg(null, name), context), com.zalrilix.v2.response.GetHeadImg.class);
+		return rsp.getResponseInfo().isSuccess() && com.zalrilix.v2.util.DLoadOneHeadImgTask.save(name, rsp.getData().getImg());
+	}
+
 }

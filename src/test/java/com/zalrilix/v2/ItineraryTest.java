@@ -83,7 +83,7 @@ public class ItineraryTest {
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor(login::isFinishing);
 		Robolectric.buildService(TravelService.class, shadowOf(login).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> !TripInfoDBHelper.getInstance().getTripInfoList(null).isEmpty());
+		waitFor(() -> TripInfoDBHelper.getInstance().getTripInfoList(null).size() == itineraries.length);
 		idle();
 	}
 

@@ -1,11 +1,13 @@
 package com.zalrilix.v2;
 
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.server.BackendServer;
+import com.zalrilix.v2.stubs.provider.ContactsProviderStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ public class StartApp {
 		BackendServer server = new BackendServer(0);
 		System.setProperty("zalrilix.server", server.url());
 		System.out.println("backend stand-in: " + server.url());
+		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		System.out.println("== " + home.getClass().getSimpleName() + " ==");
 		print(home.getWindow().getDecorView());

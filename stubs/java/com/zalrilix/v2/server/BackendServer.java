@@ -39,6 +39,8 @@ public class BackendServer {
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
 		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
 		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
+		add("/api/contact/get_head_img", new HeadApi.GetHeadImg());
+		add("/api/contact/get_service_num", new ServiceNumApi());
 	}
 
 	private void add(String path, Api api) {
@@ -77,6 +79,18 @@ public class BackendServer {
 	public String addTrip(String userName, String mcc, String roamingNum, String itinerary) {
 		synchronized (state) {
 			return TripApi.add(state, state.users.get(userName), mcc, roamingNum, itinerary);
+		}
+	}
+
+	/** 给用户加一张已付订单（代替购买与付款）：一个 orderType 类的套餐，其行程的境外号码为 roamingNum，从今天起 days 天 */
+	public void addPaidOrder(String userName, int orderType, String roamingNum, int days) {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		long now = System.currentTimeMillis();
+		synchronized (state) {
+			java.util.Map<String, Object> trip = State.map("roamingNum", roamingNum, "beginDate", f.format(now), "endDate", f.format(now + days * 86400000L));
+			java.util.Map<String, Object> info = State.map("orderType", orderType, "trips", java.util.Arrays.asList(trip));
+			state.users.get(userName).orders.add(State.map("orderId", "O" + state.randomDigits(8), "orderStatus", 1,
+					"orderInfos", java.util.Arrays.asList(info)));
 		}
 	}
 }

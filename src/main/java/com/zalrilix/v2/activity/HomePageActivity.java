@@ -29,6 +29,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// 各入口打开的界面随其所在的功能接入
 		switch (v.getId()) {
+		case R.id.home_contacts:
+			startActivity(new Intent(this, ContactActivity.class));
+			break;
 		case R.id.home_me:
 			startActivity(new Intent(this, LoginActivity.class));
 			break;

@@ -45,4 +45,8 @@ public class Response {
 		return parse(json, ResetChallenge.class);
 	}
 
+	public static GetNewGroup getNewGroup(String json) {
+		return parse(json, GetNewGroup.class);
+	}
+
 }

@@ -18,4 +18,12 @@ public class TimeUtil {
 		}
 	}
 
+	public static String getDateString(long time, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(time));
+	}
+
+	public static long getTimeByString(String time, String pattern) throws ParseException {
+		return new SimpleDateFormat(pattern).parse(time).getTime();
+	}
+
 }

@@ -184,4 +184,64 @@ public class Utils {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime);
 	}
 
+	/** 应用通讯录；还没从系统通讯录复制过时先复制。task 在新线程向后台取各号码的注册标记，完成后回调其监听 */
+	public static List<ContactModel> getAppContactsOrCopyFromSystem(FetchTokensTask task) {
+		if (Engine.getInstance().getContactStatusFromSp() == 0) {
+			doSyncLocal();
+			Engine.getInstance().setContactStatusToSp(1);
+		}
+		task.execute(ContactDBHelper.getInstance().getAllContacts());
+		return ContactDBHelper.getInstance().getAllContacts();
+	}
+
+	/** 号码存库的形式：只留数字和 + */
+	public static String FullNumber(String num) {
+		return num.replaceAll("[^+0-9]", "");
+	}
+
+	/** 系统拨号 */
+	public static void call(Context context, String num) {
+		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_CALL, android.net.Uri.parse("tel:" + num)));
+	}
+
+	/** IP 拨号：号码前加 IP 长途前缀 17951，国际号码的 + 换成 00 */
+	public static void callVoip(Context context, String num) {
+		call(context, "17951" + num.replace("+", "00"));
+	}
+
+	/** 系统短信界面 */
+	public static void sms(Context context, String num) {
+		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + num)));
+	}
+
+	/** 发出一条短信 */
+	public static void sms(Context context, String num, String text) {
+		android.telephony.SmsManager.getDefault().sendTextMessage(num, null, text, null, null);
+	}
+
+	/** 最上面的界面的类名，取不到时为空串 */
+	public static String getTopActivity(Context context) {
+		List<android.app.ActivityManager.RunningTaskInfo> tasks = ((android.app.ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+		return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
+	}
+
+	/** 今天加 day 天，按 pattern 格式 */
+	public static String GetDate(int day, String pattern) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, day);
+		return new java.text.SimpleDateFormat(pattern).format(c.getTime());
+	}
+
+	/** 时间 yyyy-MM-dd HH:mm:ss 还没到 */
+	public static boolean nowTimeCompare(String date) throws java.text.ParseException {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).after(new java.util.Date());
+	}
+
+	/** 经旅信电话呼叫（交给 NoRoamingService，消息 5） */
+	public static void callNoRoaming(Context context, String num, ContactModel contact) {
+		context.startService(new android.content.Intent().setClassName(context, "com.zalrilix.v2.noroaming.NoRoamingService")
+				.putExtra("MSG_ID", 5).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
+	}
+
 }

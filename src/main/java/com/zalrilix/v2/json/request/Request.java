@@ -81,4 +81,30 @@ public class Request {
 		return form("img", img);
 	}
 
+	/** 头像：按号码（该用户的头像）或按头像名，另一个为 null */
+	public static String getHeadImg(String number, String name) {
+		return form("number", number, "name", name);
+	}
+
+	/** 公共服务号码，type "0" 旅行服务号，"1" 客服号码 */
+	public static String getServiceNum(String userName, String type) {
+		return form("username", userName, "type", type);
+	}
+
+	/** 建群：群名、成员号码、类型、有效期 */
+	public static String newGroup(String name, List<ContactModel.TagNumber> numbers, int type, String expireddate) {
+		JSONArray array = new JSONArray();
+		for (ContactModel.TagNumber t : numbers) {
+			array.put(t.getValue());
+		}
+		return form("name", name, "numbers", array, "type", type, "expireddate", expireddate);
+	}
+
+	/** 发出的一条消息 */
+	public static com.zalrilix.v2.response.TraMessage generateSendMessage(String from, String groupId, String to, int contentType,
+			String content, int fromType, int toType, int msgType, String nickName, String groupName, String headPortrait,
+			String headPortraitUrl) {
+		return new com.zalrilix.v2.response.TraMessage(from, to, content);
+	}
+
 }
