@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 /**
  * 说明：后台替身。每个路径一个处理类，都在 routes() 中登记；验证码只能由 lastCode() 取得（代替短信）
@@ -37,6 +38,13 @@ public class BackendServer {
 		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
 		add("/api/order/query", new OrderApi.Query());
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
+		add("/api/account/update_user_info", new ProfileApi.UpdateUserInfo());
+		add("/api/account/change_challenge", new ProfileApi.ChangeChallenge());
+		add("/api/account/set_ringtone", new ProfileApi.SetRingtone());
+		add("/api/account/logout", new ProfileApi.Logout());
+		add("/api/app/get_version", new ProfileApi.AppVersion());
+		add("/api/money/recharge", new MoneyApi.Recharge());
+		add("/api/money/get_balance", new MoneyApi.GetBalance());
 		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
 		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
 		add("/api/contact/get_head_img", new HeadApi.GetHeadImg());
@@ -72,6 +80,41 @@ public class BackendServer {
 	public byte[] image(String name) {
 		synchronized (state) {
 			return state.images.get(name);
+		}
+	}
+
+	/** 替身提供的 App 版本（如 "2.1"） */
+	public void setAppVersion(String version) {
+		synchronized (state) {
+			state.appVersion = version;
+		}
+	}
+
+	/** 替身保存的问候语 */
+	public String ringtone(String number) {
+		synchronized (state) {
+			return state.users.get(number).ringtone;
+		}
+	}
+
+	/** 替身保存的改过的密码的 MD5 */
+	public String challenge(String number) {
+		synchronized (state) {
+			return state.users.get(number).challenge;
+		}
+	}
+
+	/** 给某用户的余额加钱（只有测试这样做） */
+	public void credit(String number, double amount) {
+		synchronized (state) {
+			state.users.get(number).balance += amount;
+		}
+	}
+
+	/** 某笔待付的充值：用户与金额；没有时为 null */
+	public Map<String, Object> recharge(String tradeNo) {
+		synchronized (state) {
+			return state.recharges.get(tradeNo);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, ContactActivity.class));
 			break;
 		case R.id.home_me:
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, MyActivity.class));
 			break;
 		}
 	}

@@ -45,6 +45,14 @@ public class Response {
 		return parse(json, ResetChallenge.class);
 	}
 
+	public static ChangeChallenge getChangeChallenge(String json) {
+		return parse(json, ChangeChallenge.class);
+	}
+
+	public static GetRechargeNum getRechargeNum(String json) {
+		return parse(json, GetRechargeNum.class);
+	}
+
 	public static GetNewGroup getNewGroup(String json) {
 		return parse(json, GetNewGroup.class);
 	}
