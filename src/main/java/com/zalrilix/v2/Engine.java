@@ -399,4 +399,7 @@ public class Engine {
 		return rsp.getResponseInfo().isSuccess() && com.zalrilix.v2.util.DLoadOneHeadImgTask.save(name, rsp.getData().getImg());
 	}
 
+	/** 应用刚拨出（或旅信电话接通）的通话，通话记录页从系统通话记录复制后清空 */
+	public com.zalrilix.model.CallRecord currentCallRecord;
+
 }

@@ -83,15 +83,23 @@ public class ContactsTest {
 	/** 注册并经登录界面登录 */
 	static void logIn(String number) throws Exception {
 		AccountTest.registerAccount(number);
+		logInScreen();
+	}
+
+	/** 以保存的号码与密码经登录界面登录 */
+	static void logInScreen() throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor(login::isFinishing);
 		shadowOf(login).clearNextStartedActivities();
 	}
 
-	/** 首页 → 通讯录 */
 	static ContactActivity openContacts() {
-		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
+		return openContacts(Robolectric.setupActivity(HomePageActivity.class));
+	}
+
+	/** 首页 → 通讯录 */
+	static ContactActivity openContacts(HomePageActivity home) {
 		home.findViewById(R.id.home_contacts).performClick();
 		return Robolectric.buildActivity(ContactActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}

@@ -1,5 +1,6 @@
 package com.zalrilix.v2;
 
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.server.BackendServer;
+import com.zalrilix.v2.stubs.provider.CallLogProviderStub;
 import com.zalrilix.v2.stubs.provider.ContactsProviderStub;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ public class StartApp {
 		System.setProperty("zalrilix.server", server.url());
 		System.out.println("backend stand-in: " + server.url());
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		System.out.println("== " + home.getClass().getSimpleName() + " ==");
 		print(home.getWindow().getDecorView());

@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.fragment.CallRecordsFragment;
 
 /**
- * 说明：首页（启动界面），底部一行入口：通讯录、消息、商城、我的
+ * 说明：首页（启动界面）：通话记录，底部一行入口：通讯录、消息、商城、我的
  */
 public class HomePageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -23,6 +24,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.home_messages).setOnClickListener(this);
 		findViewById(R.id.home_shop).setOnClickListener(this);
 		findViewById(R.id.home_me).setOnClickListener(this);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.home_content, new CallRecordsFragment()).commit();
+		}
 	}
 
 	@Override

@@ -26,4 +26,9 @@ public class TimeUtil {
 		return new SimpleDateFormat(pattern).parse(time).getTime();
 	}
 
+	/** 通话时长（秒）写成“几分几秒” */
+	public static String generateUsedTime(android.content.Context context, long seconds) {
+		return context.getString(com.zalrilix.v2.R.string.used_time, seconds / 60, seconds % 60);
+	}
+
 }

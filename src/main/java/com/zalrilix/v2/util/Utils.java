@@ -218,7 +218,11 @@ public class Utils {
 		context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
 	}
 
+	/** 系统拨号；记下这次呼叫，系统通话记录中有了这一次后由通话记录页复制 */
 	public static void call(Context context, String number) {
+		com.zalrilix.model.CallRecord record = new com.zalrilix.model.CallRecord();
+		record.setNumber(number);
+		Engine.getInstance().currentCallRecord = record;
 		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
 	}
 
@@ -253,7 +257,10 @@ public class Utils {
 
 	/** IP 拨号：号码前加 IP 长途前缀 17951，国际号码的 + 换成 00 */
 	public static void callVoip(Context context, String num) {
-		call(context, "17951" + num.replace("+", "00"));
+		String dialed = "17951" + num.replace("+", "00");
+		call(context, dialed);
+		Engine.getInstance().currentCallRecord.vipNum = dialed;
+		Engine.getInstance().currentCallRecord.setNumber(num);
 	}
 
 	/** 系统短信界面 */
@@ -289,6 +296,39 @@ public class Utils {
 	public static void callNoRoaming(Context context, String num, ContactModel contact) {
 		context.startService(new android.content.Intent().setClassName(context, "com.zalrilix.v2.noroaming.NoRoamingService")
 				.putExtra("MSG_ID", 5).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
+	}
+
+	/** 系统通话记录中与该号码的各次通话，早的在前 */
+	public static List<com.zalrilix.model.CallRecord> getCallRecords(Context context, String number) {
+		List<com.zalrilix.model.CallRecord> list = new ArrayList<com.zalrilix.model.CallRecord>();
+		Cursor c = context.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, new String[] {
+				android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION },
+				android.provider.CallLog.Calls.NUMBER + "=?", new String[] { number }, android.provider.CallLog.Calls.DATE);
+		while (c.moveToNext()) {
+			com.zalrilix.model.CallRecord r = new com.zalrilix.model.CallRecord();
+			r.setNumber(number);
+			r.setCurrentTime(c.getLong(0));
+			r.setDuration(c.getLong(1));
+			list.add(r);
+		}
+		c.close();
+		return list;
+	}
+
+	/** 通话（早的在前）按天与号码分组，最近的在前；显示名为联系人的姓名，不是联系人时为号码 */
+	public static List<com.zalrilix.model.OneDayCallRecords> generateOneDayCallRecords(List<com.zalrilix.model.CallRecord> records) {
+		Map<String, com.zalrilix.model.OneDayCallRecords> days = new LinkedHashMap<String, com.zalrilix.model.OneDayCallRecords>();
+		for (com.zalrilix.model.CallRecord r : records) {
+			String key = TimeUtil.getDateString(r.getCurrentTime(), "yyyyMMdd") + r.getNumber();
+			if (!days.containsKey(key)) {
+				ContactModel c = ContactDBHelper.getInstance().getContactByNumber(r.getNumber());
+				days.put(key, new com.zalrilix.model.OneDayCallRecords(c == null ? r.getNumber() : c.getName(), r.getNumber(), r.getCurrentTime()));
+			}
+			days.get(key).getCallRecords().add(r);
+		}
+		List<com.zalrilix.model.OneDayCallRecords> list = new ArrayList<com.zalrilix.model.OneDayCallRecords>(days.values());
+		Collections.reverse(list);
+		return list;
 	}
 
 }
