@@ -47,6 +47,13 @@ public class BackendServer {
 		add("/api/money/get_balance", new MoneyApi.GetBalance());
 		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
 		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
+		add("/api/operator/get_packages", new ShopApi.GetPackages());
+		add("/api/operator/get_fast_price", new ShopApi.GetFastPrice());
+		add("/api/operator/get_noroam_price", new ShopApi.GetNoRoamPrice());
+		add("/api/order/check_date", new ShopApi.CheckDate());
+		add("/api/order/newfast", new ShopApi.NewFast());
+		add("/api/adv/get_list", new ShopApi.GetAdvList());
+		server.createContext("/api/adv/download", new ShopApi.AdvImage(state));
 		add("/api/contact/get_head_img", new HeadApi.GetHeadImg());
 		add("/api/contact/get_service_num", new ServiceNumApi());
 	}

@@ -53,6 +53,22 @@ public class Response {
 		return parse(json, GetRechargeNum.class);
 	}
 
+	public static OrderAppend getOrderAppend(String json) {
+		return parse(json, OrderAppend.class);
+	}
+
+	public static AppendFast getAppendFast(String json) {
+		return parse(json, AppendFast.class);
+	}
+
+	public static GetReorderPrice getReorderPrice(String json) {
+		return parse(json, GetReorderPrice.class);
+	}
+
+	public static NewOrder newOrder(String json) {
+		return parse(json, NewOrder.class);
+	}
+
 	public static GetNewGroup getNewGroup(String json) {
 		return parse(json, GetNewGroup.class);
 	}
