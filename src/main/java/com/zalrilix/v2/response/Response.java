@@ -69,4 +69,8 @@ public class Response {
 		return parse(json, NewOrder.class);
 	}
 
+	public static GetNewGroup getNewGroup(String json) {
+		return parse(json, GetNewGroup.class);
+	}
+
 }

@@ -224,7 +224,11 @@ public class Utils {
 		context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
 	}
 
+	/** 系统拨号；记下这次呼叫，系统通话记录中有了这一次后由通话记录页复制 */
 	public static void call(Context context, String number) {
+		com.zalrilix.model.CallRecord record = new com.zalrilix.model.CallRecord();
+		record.setNumber(number);
+		Engine.getInstance().currentCallRecord = record;
 		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
 	}
 
@@ -284,6 +288,90 @@ public class Utils {
 		}
 		listView.getLayoutParams().height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
 		listView.requestLayout();
+	}
+
+	/** 应用通讯录；还没从系统通讯录复制过时先复制。task 在新线程向后台取各号码的注册标记，完成后回调其监听 */
+	public static List<ContactModel> getAppContactsOrCopyFromSystem(FetchTokensTask task) {
+		if (Engine.getInstance().getContactStatusFromSp() == 0) {
+			doSyncLocal();
+			Engine.getInstance().setContactStatusToSp(1);
+		}
+		task.execute(ContactDBHelper.getInstance().getAllContacts());
+		return ContactDBHelper.getInstance().getAllContacts();
+	}
+
+	/** 号码存库的形式：只留数字和 + */
+	public static String FullNumber(String num) {
+		return num.replaceAll("[^+0-9]", "");
+	}
+
+	/** IP 拨号：号码前加 IP 长途前缀 17951，国际号码的 + 换成 00 */
+	public static void callVoip(Context context, String num) {
+		String dialed = "17951" + num.replace("+", "00");
+		call(context, dialed);
+		Engine.getInstance().currentCallRecord.vipNum = dialed;
+		Engine.getInstance().currentCallRecord.setNumber(num);
+	}
+
+	/** 系统短信界面 */
+	public static void sms(Context context, String num) {
+		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + num)));
+	}
+
+	/** 发出一条短信 */
+	public static void sms(Context context, String num, String text) {
+		android.telephony.SmsManager.getDefault().sendTextMessage(num, null, text, null, null);
+	}
+
+	/** 最上面的界面的类名，取不到时为空串 */
+	public static String getTopActivity(Context context) {
+		List<android.app.ActivityManager.RunningTaskInfo> tasks = ((android.app.ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+		return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
+	}
+
+	/** 时间 yyyy-MM-dd HH:mm:ss 还没到 */
+	public static boolean nowTimeCompare(String date) throws java.text.ParseException {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).after(new java.util.Date());
+	}
+
+	/** 经旅信电话呼叫（交给 NoRoamingService，消息 5） */
+	public static void callNoRoaming(Context context, String num, ContactModel contact) {
+		context.startService(new android.content.Intent().setClassName(context, "com.zalrilix.v2.noroaming.NoRoamingService")
+				.putExtra("MSG_ID", 5).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
+	}
+
+	/** 系统通话记录中与该号码的各次通话，早的在前 */
+	public static List<com.zalrilix.model.CallRecord> getCallRecords(Context context, String number) {
+		List<com.zalrilix.model.CallRecord> list = new ArrayList<com.zalrilix.model.CallRecord>();
+		Cursor c = context.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, new String[] {
+				android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION },
+				android.provider.CallLog.Calls.NUMBER + "=?", new String[] { number }, android.provider.CallLog.Calls.DATE);
+		while (c.moveToNext()) {
+			com.zalrilix.model.CallRecord r = new com.zalrilix.model.CallRecord();
+			r.setNumber(number);
+			r.setCurrentTime(c.getLong(0));
+			r.setDuration(c.getLong(1));
+			list.add(r);
+		}
+		c.close();
+		return list;
+	}
+
+	/** 通话（早的在前）按天与号码分组，最近的在前；显示名为联系人的姓名，不是联系人时为号码 */
+	public static List<com.zalrilix.model.OneDayCallRecords> generateOneDayCallRecords(List<com.zalrilix.model.CallRecord> records) {
+		Map<String, com.zalrilix.model.OneDayCallRecords> days = new LinkedHashMap<String, com.zalrilix.model.OneDayCallRecords>();
+		for (com.zalrilix.model.CallRecord r : records) {
+			String key = TimeUtil.getDateString(r.getCurrentTime(), "yyyyMMdd") + r.getNumber();
+			if (!days.containsKey(key)) {
+				ContactModel c = ContactDBHelper.getInstance().getContactByNumber(r.getNumber());
+				days.put(key, new com.zalrilix.model.OneDayCallRecords(c == null ? r.getNumber() : c.getName(), r.getNumber(), r.getCurrentTime()));
+			}
+			days.get(key).getCallRecords().add(r);
+		}
+		List<com.zalrilix.model.OneDayCallRecords> list = new ArrayList<com.zalrilix.model.OneDayCallRecords>(days.values());
+		Collections.reverse(list);
+		return list;
 	}
 
 }
