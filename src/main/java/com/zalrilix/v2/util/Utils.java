@@ -1,6 +1,7 @@
 package com.zalrilix.v2.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.os.Handler;
@@ -12,9 +13,13 @@ import com.zalrilix.model.ContactModel;
 import com.zalrilix.model.PhoneSection;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.noroaming.NoRoamingService;
+import com.zalrilix.v2.noroaming.msg_interface.OctArray28_s;
 
+import java.nio.charset.Charset;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -136,6 +141,23 @@ public class Utils {
 	/** 从应用数据库删除联系人及其号码 */
 	public static boolean deleteContactLocal(ContactModel contact) {
 		return ContactDBHelper.getInstance().delete(contact);
+	}
+
+	/** 经旅信电话呼叫 */
+	public static void callNoRoaming(Context context, String num, ContactModel contact) {
+		Intent intent = new Intent(context, NoRoamingService.class);
+		intent.putExtra("MSG_ID", 5);
+		intent.putExtra("NUM", num);
+		intent.putExtra("CONTACT_DATA", contact);
+		context.startService(intent);
+	}
+
+	/** 经旅信电话发短信：消息为对方号码块 + UTF-8 内容，结果以广播 com.zalrilix.receiver.getMessage 返回 */
+	public static void smsNoRoaming(Context context, String num, String text) {
+		byte[] body = text.getBytes(Charset.forName("UTF-8"));
+		byte[] msg = Arrays.copyOf(new OctArray28_s(num).toByte(), 32 + body.length);
+		System.arraycopy(body, 0, msg, 32, body.length);
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
 	}
 
 }
