@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.Settings;
 
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.noroaming.msg_interface.AgtAppAuthReq;
@@ -87,8 +86,7 @@ public class CmdProcThread implements Runnable {
 			for (byte b : AuthManager.getDefault().getImsi()) {
 				imsi.append(b);
 			}
-			String imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			send(new AppAgtRegReq(user(), imei, AuthManager.getDefault().getImsi(), "", imsi.toString(), 0).toMsg());
+			send(new AppAgtRegReq(user(), imsi.toString()).toMsg());
 			registering = true;
 			later(MsgId.APP_REG_EXPIRE, 20000);
 			break;

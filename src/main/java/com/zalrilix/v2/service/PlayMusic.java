@@ -21,11 +21,15 @@ public class PlayMusic extends Service {
 	@Override
 	public void onCreate() {
 		ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
-		ringtone.play();
+		if (ringtone != null) {	// 没有设置来电铃声时不响
+			ringtone.play();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
-		ringtone.stop();
+		if (ringtone != null) {
+			ringtone.stop();
+		}
 	}
 }
