@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.zalrilix.model.CallRecord;
-import com.zalrilix.v2.noroaming.NoRoamingService;
-import android.telephony.TelephonyManager;
-
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.ConfigDBHelper;
 import com.zalrilix.v2.json.request.Request;
@@ -18,6 +16,7 @@ import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Order;
+import com.zalrilix.v2.noroaming.NoRoamingService;
 import com.zalrilix.v2.response.GetCommStatus;
 import com.zalrilix.v2.response.GetCountryInfo;
 import com.zalrilix.v2.response.GetExpressPrice;
@@ -98,42 +97,6 @@ public class Engine {
 		sp.edit().putBoolean("last_login", lastLogin).commit();
 	}
 
-	// ===== 旅信电话 =====
-
-	public CallRecord currentCallRecord;
-
-	public String userName() {
-		return userName;
-	}
-
-	/** 启动旅信电话服务（不带消息） */
-	public void startNoRoamingSvr(Context context) {
-		context.startService(new Intent(context, NoRoamingService.class));
-	}
-
-	/** 把消息号 msgId 交给旅信电话服务 */
-	public void startNoRoamingSvr(Context context, int msgId) {
-		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", msgId));
-	}
-
-	public void hangUp(Context context) {
-		startNoRoamingSvr(context, 10);
-	}
-
-	public void answerPhone(Context context) {
-		startNoRoamingSvr(context, 9);
-	}
-
-	/** 服务中也能弹出的提示框；按钮文字为空时只有“确定” */
-	public void showSysDialog(Context context, String title, String msg, String ok, String cancel) {
-		AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-				.setPositiveButton(ok.length() > 0 ? ok : "确定", null);
-		if (cancel.length() > 0) {
-			b.setNegativeButton(cancel, null);
-		}
-		AlertDialog dialog = b.create();
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		dialog.show();
 	// ===== 会话：登录、个人资料、订单、配置文件、国家表、快递费（均向后台请求并保存应答） =====
 
 	private static final String GLMS = "http://glms.example/";
@@ -330,6 +293,44 @@ public class Engine {
 
 	public List<CountryInfo> getCountryInfo() {
 		return countryInfo;
+	}
+
+	// ===== 旅信电话 =====
+
+	public CallRecord currentCallRecord;
+
+	public String userName() {
+		return userName;
+	}
+
+	/** 启动旅信电话服务（不带消息） */
+	public void startNoRoamingSvr(Context context) {
+		context.startService(new Intent(context, NoRoamingService.class));
+	}
+
+	/** 把消息号 msgId 交给旅信电话服务 */
+	public void startNoRoamingSvr(Context context, int msgId) {
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", msgId));
+	}
+
+	public void hangUp(Context context) {
+		startNoRoamingSvr(context, 10);
+	}
+
+	public void answerPhone(Context context) {
+		startNoRoamingSvr(context, 9);
+	}
+
+	/** 服务中也能弹出的提示框；按钮文字为空时只有“确定” */
+	public void showSysDialog(Context context, String title, String msg, String ok, String cancel) {
+		AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(ok.length() > 0 ? ok : "确定", null);
+		if (cancel.length() > 0) {
+			b.setNegativeButton(cancel, null);
+		}
+		AlertDialog dialog = b.create();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.show();
 	}
 
 }

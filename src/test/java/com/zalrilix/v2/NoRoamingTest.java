@@ -8,20 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zalrilix.v2.activity.SetPageActivity;
 import com.zalrilix.v2.noroaming.CallActivity;
 import com.zalrilix.v2.noroaming.CmdProcThread;
-import com.zalrilix.v2.noroaming.bt.BluetoothChat;
 import com.zalrilix.v2.noroaming.btagent.BTBoxIf;
 import com.zalrilix.v2.stubs.agent.AgentServer;
 import com.zalrilix.v2.util.Utils;
@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -122,11 +123,14 @@ public class NoRoamingTest {
 		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
-	/** 设置页启动旅信电话：连上旅信盒、读卡、向代理注册 */
+	/** 设置页启动旅信电话：连上已配对的旅信盒、读卡、向代理注册 */
+	void startPhone(String dialog) throws Exception {
+		Robolectric.buildActivity(SetPageActivity.class).setup().get().findViewById(R.id.tv_no_roaming).performClick();
+		waitFor(() -> dialog.equals(dialog()));
+	}
+
 	void startPhone() throws Exception {
-		Intent intent = new Intent(app, BluetoothChat.class).putExtra("MSG_ID", 0).putExtra("MSG", BOX.getBytes());
-		app.startService(intent);
-		waitFor(() -> "旅信电话服务已经启动，祝您使用愉快！".equals(dialog()));
+		startPhone("旅信电话服务已经启动，祝您使用愉快！");
 	}
 
 	CallActivity callScreen(int type) throws Exception {
@@ -203,12 +207,15 @@ public class NoRoamingTest {
 		byte[] ki = BTBoxIf.ki;
 		BTBoxIf.ki = "another-sim-key!".getBytes();
 		try {
-			app.startService(new Intent(app, BluetoothChat.class).putExtra("MSG_ID", 0).putExtra("MSG", BOX.getBytes()));
-			waitFor(() -> "旅信电话服务启动失败，请检查一下网络，再试一次吧！".equals(dialog()));
+			startPhone("旅信电话服务启动失败，请检查一下网络，再试一次吧！");
 		} finally {
 			BTBoxIf.ki = ki;
 		}
 		assertEquals(0, CmdProcThread.iUeMainState);
 		assertTrue(!agent.isRegistered(USER));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+		Robolectric.buildActivity(SetPageActivity.class).setup().get().findViewById(R.id.tv_no_roaming).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请先在系统蓝牙设置中与旅信盒配对", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,16 +1,24 @@
 package com.zalrilix.v2;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrilix.v2.activity.HomePageActivity;
+import com.zalrilix.v2.noroaming.btagent.BTBoxIf;
 import com.zalrilix.v2.server.BackendServer;
+import com.zalrilix.v2.stubs.agent.AgentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.Collections;
 
 /** The README's start command: runs the launcher under Robolectric and prints what the first screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +29,11 @@ public class StartApp {
 		BackendServer server = new BackendServer(0);
 		System.setProperty("zalrilix.server", server.url());
 		System.out.println("backend stand-in: " + server.url());
+		AgentServer agent = new AgentServer(0);
+		agent.addSubscriber(BTBoxIf.imsi, BTBoxIf.ki);
+		System.setProperty("zalrilix.agent", agent.address());
+		System.out.println("call agent stand-in: " + agent.address());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")));
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		System.out.println("== " + home.getClass().getSimpleName() + " ==");
 		print(home.getWindow().getDecorView());

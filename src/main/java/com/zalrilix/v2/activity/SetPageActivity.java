@@ -1,12 +1,18 @@
 package com.zalrilix.v2.activity;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.noroaming.bt.BluetoothChat;
+
+import java.util.Set;
 
 /**
- * 说明：设置页。ITEM 为 1 时显示服务条款
+ * 说明：设置页。ITEM 为 1 时显示服务条款；启动旅信电话
  */
 public class SetPageActivity extends NavigationActivity {
 
@@ -18,6 +24,27 @@ public class SetPageActivity extends NavigationActivity {
 		item = getIntent().getIntExtra("ITEM", 0);
 		setContentView(R.layout.layout_set_page);
 		findViewById(R.id.tv_terms).setVisibility(item == 1 ? View.VISIBLE : View.GONE);
+		View noRoaming = findViewById(R.id.tv_no_roaming);
+		noRoaming.setVisibility(item == 1 ? View.GONE : View.VISIBLE);
+		noRoaming.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startNoRoaming();
+			}
+		});
+	}
+
+	/** 旅信电话：连接已配对的旅信盒，读卡后向代理注册 */
+	private void startNoRoaming() {
+		Set<BluetoothDevice> boxes = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+		if (boxes.isEmpty()) {
+			showShortToast(R.string.no_roaming_no_box);
+			return;
+		}
+		Intent intent = new Intent(this, BluetoothChat.class);
+		intent.putExtra("MSG_ID", 0);
+		intent.putExtra("MSG", boxes.iterator().next().getAddress().getBytes());
+		startService(intent);
 	}
 
 	@Override

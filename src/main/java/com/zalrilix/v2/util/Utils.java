@@ -147,21 +147,6 @@ public class Utils {
 		return ContactDBHelper.getInstance().delete(contact);
 	}
 
-	/** 经旅信电话呼叫 */
-	public static void callNoRoaming(Context context, String num, ContactModel contact) {
-		Intent intent = new Intent(context, NoRoamingService.class);
-		intent.putExtra("MSG_ID", 5);
-		intent.putExtra("NUM", num);
-		intent.putExtra("CONTACT_DATA", contact);
-		context.startService(intent);
-	}
-
-	/** 经旅信电话发短信：消息为对方号码块 + UTF-8 内容，结果以广播 com.zalrilix.receiver.getMessage 返回 */
-	public static void smsNoRoaming(Context context, String num, String text) {
-		byte[] body = text.getBytes(Charset.forName("UTF-8"));
-		byte[] msg = Arrays.copyOf(new OctArray28_s(num).toByte(), 32 + body.length);
-		System.arraycopy(body, 0, msg, 32, body.length);
-		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
 	/** 手机号码：11 位，1 开头，可带 +86 */
 	public static boolean isMobileNO(String num) {
 		return num.matches("(\\+86)?1[3-9]\\d{9}");
@@ -181,6 +166,23 @@ public class Utils {
 				ContactDBHelper.getInstance().updateTagNumber(numbers.get(i));
 			}
 		}
+	}
+
+	/** 经旅信电话呼叫 */
+	public static void callNoRoaming(Context context, String num, ContactModel contact) {
+		Intent intent = new Intent(context, NoRoamingService.class);
+		intent.putExtra("MSG_ID", 5);
+		intent.putExtra("NUM", num);
+		intent.putExtra("CONTACT_DATA", contact);
+		context.startService(intent);
+	}
+
+	/** 经旅信电话发短信：消息为对方号码块 + UTF-8 内容，结果以广播 com.zalrilix.receiver.getMessage 返回 */
+	public static void smsNoRoaming(Context context, String num, String text) {
+		byte[] body = text.getBytes(Charset.forName("UTF-8"));
+		byte[] msg = Arrays.copyOf(new OctArray28_s(num).toByte(), 32 + body.length);
+		System.arraycopy(body, 0, msg, 32, body.length);
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
 	}
 
 }
