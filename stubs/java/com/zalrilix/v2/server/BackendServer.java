@@ -26,6 +26,8 @@ public class BackendServer {
 	private void routes() {
 		add("/api/account/get_verify_code", new AccountApi.GetVerifyCode());
 		add("/api/account/register", new AccountApi.Register());
+		add("/api/account/reset_challenge", new RegisterApi.ResetChallenge());
+		add("/api/account/upload_img", new RegisterApi.UploadImg());
 		add("/api/account/login", new AccountApi.Login());
 		add("/api/account/get_user_info", new AccountApi.GetUserInfo());
 		add("/api/account/get_comm_status", new AccountApi.GetCommStatus());
@@ -35,6 +37,8 @@ public class BackendServer {
 		add("/api/operator/get_express_price", new ConfigApi.GetExpressPrice());
 		add("/api/order/query", new OrderApi.Query());
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
+		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
+		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
 	}
 
 	private void add(String path, Api api) {
@@ -49,7 +53,7 @@ public class BackendServer {
 	/** 最近一次发给该号码的验证码（短信的替代） */
 	public String lastCode(String number) {
 		synchronized (state) {
-			return state.codes.get(State.normalize(number));
+			return state.codes.get(number);
 		}
 	}
 
@@ -60,5 +64,19 @@ public class BackendServer {
 	public static void main(String[] args) throws IOException {
 		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
 		System.out.println(s.url());
+	}
+
+	/** 存下的图片（上传的头像），没有时为 null */
+	public byte[] image(String name) {
+		synchronized (state) {
+			return state.images.get(name);
+		}
+	}
+
+	/** 给用户加一次行程及其行程单（TripInfoList 格式的 JSON，活动不带编号），返回行程编号 */
+	public String addTrip(String userName, String mcc, String roamingNum, String itinerary) {
+		synchronized (state) {
+			return TripApi.add(state, state.users.get(userName), mcc, roamingNum, itinerary);
+		}
 	}
 }
