@@ -125,7 +125,7 @@ public class NoRoamingTest {
 
 	/** 设置页启动旅信电话：连上已配对的旅信盒、读卡、向代理注册 */
 	void startPhone(String dialog) throws Exception {
-		Robolectric.buildActivity(SetPageActivity.class).setup().get().findViewById(R.id.tv_no_roaming).performClick();
+		Robolectric.buildActivity(SetPageActivity.class).setup().get().findViewById(R.id.btnNoRoaming).performClick();
 		waitFor(() -> dialog.equals(dialog()));
 	}
 
@@ -214,7 +214,7 @@ public class NoRoamingTest {
 		assertEquals(0, CmdProcThread.iUeMainState);
 		assertTrue(!agent.isRegistered(USER));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice>emptySet());
-		Robolectric.buildActivity(SetPageActivity.class).setup().get().findViewById(R.id.tv_no_roaming).performClick();
+		Robolectric.buildActivity(SetPageActivity.class).setup().get().findViewById(R.id.btnNoRoaming).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请先在系统蓝牙设置中与旅信盒配对", ShadowToast.getTextOfLatestToast());
 	}

@@ -8,13 +8,14 @@ import android.view.View;
 
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.noroaming.bt.BluetoothChat;
+import com.zalrilix.v2.view.FormsArrawsRightButton;
 
 import java.util.Set;
 
 /**
- * 说明：设置页。ITEM 为 1 时显示服务条款；启动旅信电话
+ * 说明：设置页。ITEM 为 1 时显示服务条款，否则显示各设置项（含启动旅信电话）
  */
-public class SetPageActivity extends NavigationActivity {
+public class SetPageActivity extends NavigationActivity implements View.OnClickListener {
 
 	private int item;
 
@@ -24,14 +25,37 @@ public class SetPageActivity extends NavigationActivity {
 		item = getIntent().getIntExtra("ITEM", 0);
 		setContentView(R.layout.layout_set_page);
 		findViewById(R.id.tv_terms).setVisibility(item == 1 ? View.VISIBLE : View.GONE);
-		View noRoaming = findViewById(R.id.tv_no_roaming);
-		noRoaming.setVisibility(item == 1 ? View.GONE : View.VISIBLE);
-		noRoaming.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startNoRoaming();
-			}
-		});
+		findViewById(R.id.layout_set_items).setVisibility(item == 1 ? View.GONE : View.VISIBLE);
+		setRow(R.id.btnAbout, R.string.tv_about);
+		setRow(R.id.btnSimStk, R.string.tv_sim_procedure);
+		setRow(R.id.btnNoRoaming, R.string.no_roaming_start);
+	}
+
+	@Override
+	protected void initNavigationBar() {
+		getNavigationBar().hideRight();
+		setTitle(item == 1 ? R.string.serviceTerms : R.string.setting);
+	}
+
+	private void setRow(int id, int text) {
+		FormsArrawsRightButton row = (FormsArrawsRightButton) findViewById(id);
+		row.setLeftText(text);
+		row.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnAbout:
+			openActivity(AboutActivity.class);
+			break;
+		case R.id.btnSimStk:
+			openActivity(SimStkMenuAct.class);
+			break;
+		case R.id.btnNoRoaming:
+			startNoRoaming();
+			break;
+		}
 	}
 
 	/** 旅信电话：连接已配对的旅信盒，读卡后向代理注册 */
@@ -45,12 +69,6 @@ public class SetPageActivity extends NavigationActivity {
 		intent.putExtra("MSG_ID", 0);
 		intent.putExtra("MSG", boxes.iterator().next().getAddress().getBytes());
 		startService(intent);
-	}
-
-	@Override
-	protected void initNavigationBar() {
-		getNavigationBar().hideRight();
-		setTitle(item == 1 ? R.string.serviceTerms : R.string.setting);
 	}
 
 }
