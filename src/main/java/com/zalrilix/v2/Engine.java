@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.WindowManager;
 
-import com.zalrilix.model.CallRecord;
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.ConfigDBHelper;
 import com.zalrilix.v2.json.request.Request;
@@ -505,9 +504,26 @@ public class Engine {
 		}.start();
 	}
 
-	// ===== 旅信电话 =====
+	/** 通讯录状态：0 还没从系统通讯录复制，1 已复制（之后只读应用数据库） */
+	public int getContactStatusFromSp() {
+		return sp.getInt("contact_status", 0);
+	}
 
-	public CallRecord currentCallRecord;
+	public void setContactStatusToSp(int status) {
+		sp.edit().putInt("contact_status", status).commit();
+	}
+
+	/** 取头像大图存为 head_img/name.jpg，成功时为 true（工作线程调用） */
+	public boolean downloadBigHeadImg(Context context, String name) {
+		com.zalrilix.v2.response.GetHeadImg rsp = Response.parse(put(GLMS + "api/contact/get_head_img",
+				Request.getHeadImg(null, name), context), com.zalrilix.v2.response.GetHeadImg.class);
+		return rsp.getResponseInfo().isSuccess() && com.zalrilix.v2.util.DLoadOneHeadImgTask.save(name, rsp.getData().getImg());
+	}
+
+	/** 应用刚拨出（或旅信电话接通）的通话，通话记录页从系统通话记录复制后清空 */
+	public com.zalrilix.model.CallRecord currentCallRecord;
+
+	// ===== 旅信电话 =====
 
 	public String userName() {
 		return userName;

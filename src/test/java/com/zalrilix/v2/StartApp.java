@@ -3,6 +3,8 @@ package com.zalrilix.v2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.noroaming.btagent.BTBoxIf;
 import com.zalrilix.v2.server.BackendServer;
 import com.zalrilix.v2.stubs.agent.AgentServer;
+import com.zalrilix.v2.stubs.provider.CallLogProviderStub;
+import com.zalrilix.v2.stubs.provider.ContactsProviderStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,8 @@ public class StartApp {
 		BackendServer server = new BackendServer(0);
 		System.setProperty("zalrilix.server", server.url());
 		System.out.println("backend stand-in: " + server.url());
+		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
 		AgentServer agent = new AgentServer(0);
 		agent.addSubscriber(BTBoxIf.imsi, BTBoxIf.ki);
 		System.setProperty("zalrilix.agent", agent.address());

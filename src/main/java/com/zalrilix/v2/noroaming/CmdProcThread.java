@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
 
+import com.zalrilix.model.CallRecord;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.noroaming.msg_interface.AgtAppAuthReq;
 import com.zalrilix.v2.noroaming.msg_interface.AgtAppCalledReq;
@@ -246,14 +247,14 @@ public class CmdProcThread implements Runnable {
 		callConnect = 0;
 	}
 
-	/** 通话结束，写入系统通话记录（通话记录界面由此收录） */
+	/** 通话结束，写入系统通话记录（号码同通话界面的，通话记录页由此收录） */
 	private void endCall() {
+		CallRecord current = Engine.getInstance().currentCallRecord;
 		ContentValues v = new ContentValues();
-		v.put(CallLog.Calls.NUMBER, callNum);
+		v.put(CallLog.Calls.NUMBER, current != null ? current.getNumber() : callNum);
 		v.put(CallLog.Calls.TYPE, callType);
 		v.put(CallLog.Calls.DATE, callStart);
 		v.put(CallLog.Calls.DURATION, callConnect == 0 ? 0 : (System.currentTimeMillis() - callConnect) / 1000);
-		v.put(CallLog.Calls.NEW, 1);
 		context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
 		callNum = null;
 		iUeMainState = 1;
