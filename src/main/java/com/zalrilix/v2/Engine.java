@@ -45,10 +45,13 @@ import com.zalrilix.v2.util.DLoadComAdvImgTask;
 import com.zalrilix.v2.util.LOGManager;
 import com.zalrilix.v2.response.NewOrder;
 import com.zalrilix.v2.activity.PayOkActivity;
+import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.response.GetGroupMsg;
+import com.zalrilix.v2.util.FetchTokenOneTask;
 /**
  * 说明：全局引擎，保存登录会话与本地设置
  */
-public class Engine {
+public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 
 	private static Engine instance;
 
@@ -519,5 +522,34 @@ public class Engine {
 
 	/** 应用刚拨出（或旅信电话接通）的通话，通话记录页从系统通话记录复制后清空 */
 	public com.zalrilix.model.CallRecord currentCallRecord;
+
+	// ===== 群与消息 =====
+
+	/** 群成员、有效期与名称（群已解散或自己已不在群中时成员为空） */
+	public GetGroupMsg getGroupMsg(Context context, String groupId) {
+		return Response.getGroupMsg(put(GLMS + "api/group/get_group_msg", Request.getGroupMsg(groupId), context));
+	}
+
+	/** 会话置顶（按号码或群 id）：1 置顶，0 不置顶 */
+	public int getIsMsgTopType(String number) {
+		return sp.getInt("msg_top_" + number, 0);
+	}
+
+	public void saveIsMsgTopType(String number, int type) {
+		sp.edit().putInt("msg_top_" + number, type).commit();
+	}
+
+	/** 号码已在通讯录中 */
+	public boolean isTraveRely(String number) {
+		return ContactDBHelper.getInstance().getContactByNumber(number) != null;
+	}
+
+	/** 取号码标记完成（FetchTokenOneTask），通讯录随之刷新 */
+	public void onSucess() {
+		context.sendBroadcast(new Intent("com.zalrilix.v2.onContactChanged"));
+	}
+
+	public void onFail() {
+	}
 
 }

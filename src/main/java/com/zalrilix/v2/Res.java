@@ -15,6 +15,7 @@ public class Res {
 			{ R.string.errorNetwork2, R.string.unknownNetErr },
 			{ R.string.errVerifyCode, R.string.errUserUnknown, R.string.errPasswordRefused, R.string.errUserExists, R.string.errBadNumber, R.string.errOldPassword },
 			{ R.string.errDateBegin, R.string.errDateEnd, R.string.errDateOverlap, R.string.errNoPackage, R.string.errBalance }, // ret 3：商城
+			{ R.string.errGroupUnknown, R.string.errNotGroupOwner }, // ret 4：群
 	};
 
 	/** 提示应答的错误，任意线程可调用 */

@@ -56,6 +56,7 @@ public class BackendServer {
 		server.createContext("/api/adv/download", new ShopApi.AdvImage(state));
 		add("/api/contact/get_head_img", new HeadApi.GetHeadImg());
 		add("/api/contact/get_service_num", new ServiceNumApi());
+		GroupApi.routes().forEach(this::add);
 	}
 
 	private void add(String path, Api api) {

@@ -110,5 +110,7 @@ class State {
 		}
 		return out.toByteArray();
 	}
+	/** 群，键为群 id */
+	final Map<String, Group> groups = new HashMap<String, Group>();
 
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.fragment.MessageFragment;
 import com.zalrilix.v2.fragment.CallRecordsFragment;
 
 /**
@@ -38,6 +39,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.home_me:
 			startActivity(new Intent(this, MyActivity.class));
+			break;
+		case R.id.home_messages:
+			startActivity(new Intent(this, MessageFragment.class));
 			break;
 		case R.id.home_shop:
 			Engine.getInstance().getAdvRequest();

@@ -252,6 +252,11 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 					if(Engine.getInstance().isHeadImg){
 						img_head.setImageBitmap(Engine.getInstance().readUserHeadBitmap(this));
 					}
+				} else {
+					nickName = message.getNick_name();
+					strPhone = message.getTo();
+					img_head.setImageBitmap(message.getHeadBitmap(this));
+				}
 					if(message.getMsg_type() == 2){
 						if(Engine.getInstance().isTraveRely(strPhone)){
 							bt_send.setVisibility(View.VISIBLE);
@@ -261,11 +266,6 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							bt_add.setVisibility(View.VISIBLE);
 						}
 					}
-				} else {
-					nickName = message.getNick_name();
-					strPhone = message.getTo();
-					img_head.setImageBitmap(message.getHeadBitmap(this));
-				}
 				
 			} else {
 				// For one-to-one messages, msg_type 1 shows the user's own profile and msg_type 2

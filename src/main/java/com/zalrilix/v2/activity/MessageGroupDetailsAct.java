@@ -412,6 +412,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 				if (httpResult == null || httpResult.equals("")) {
 					showShortToast(getResources().getString(
 							R.string.errorNetwork2));
+					return;
 				}
 				QuitGroup quitGroup = Response.qGroup(httpResult);
 
@@ -438,6 +439,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mActReceiver != null) unregisterReceiver(mActReceiver);
 		mActReceiver = new MessageGroupDetailsActReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MessageGroupDetailsActReceiver.action);
@@ -560,6 +562,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 				if (httpResult == null || httpResult.equals("")) {
 					showShortToast(getResources().getString(
 							R.string.errorNetwork2));
+					return;
 				}
 				UpdateGroupInfo uNickname = Response
 						.getUpdateGroupInfo(httpResult);

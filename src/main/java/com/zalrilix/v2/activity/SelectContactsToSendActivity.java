@@ -1,12 +1,13 @@
 package com.zalrilix.v2.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.fragment.ContactsFragment;
 
 /**
- * 说明：选择联系人，ContactsFragment 的选择模式（type 见 ContactsFragment）
+ * 说明：选择联系人，ContactsFragment 的选择模式（type 1-6 见 ContactsFragment，type 3 以 contacts 返回所选）
  */
 public class SelectContactsToSendActivity extends BaseActivity {
 
@@ -17,6 +18,15 @@ public class SelectContactsToSendActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_activity);
 		contactsFragment.onShow(false);
+	}
+
+	/** 号码加入了联系人（UpdateContactActivity 返回 1）后关闭 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			finish();
+		}
 	}
 
 }

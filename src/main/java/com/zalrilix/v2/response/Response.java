@@ -73,4 +73,24 @@ public class Response {
 		return parse(json, GetNewGroup.class);
 	}
 
+	public static GetGroupMsg getGroupMsg(String json) {
+		return parse(json, GetGroupMsg.class);
+	}
+
+	public static AddMember getAddMember(String json) {
+		return parse(json, AddMember.class);
+	}
+
+	public static DeleteMember getDeleteMember(String json) {
+		return parse(json, DeleteMember.class);
+	}
+
+	public static QuitGroup qGroup(String json) {
+		return parse(json, QuitGroup.class);
+	}
+
+	public static UpdateGroupInfo getUpdateGroupInfo(String json) {
+		return parse(json, UpdateGroupInfo.class);
+	}
+
 }

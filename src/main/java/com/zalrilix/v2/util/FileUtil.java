@@ -10,6 +10,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import android.content.Context;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.R;
+import com.zalrilix.v2.response.GroupMsg;
 
 /**
  * 说明：存储卡上的图片缓存，每类一个目录；头像在 head_img 中，名为 name.jpg（上传后为 id.jpg 与小图 id_s.jpg）
@@ -63,6 +66,17 @@ public class FileUtil {
 	public static Bitmap getBitmpAdv(Context context, String picName) {
 		File f = new File(getImagePath("adv_img"), picName);
 		return f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null;
+	}
+
+	/** 群成员的小头像存为 group_img/头像名_s.jpg */
+	public void saveGroupHeadImg(GroupMsg groupMsg, Bitmap bitmap) throws IOException {
+		saveBitmap(bitmap, "group_img", groupMsg.getHead_portrait() + "_s.jpg");
+	}
+
+	/** 没有时为默认头像 */
+	public Bitmap readGroupHeadImg(GroupMsg groupMsg) {
+		Bitmap b = BitmapFactory.decodeFile(getImagePath("group_img") + "/" + groupMsg.getHead_portrait() + "_s.jpg");
+		return b != null ? b : BitmapFactory.decodeResource(Engine.getInstance().getContext().getResources(), R.drawable.default_icon);
 	}
 
 }

@@ -45,6 +45,12 @@ import java.util.Calendar;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.graphics.BitmapShader;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import com.zalrilix.v2.db.GroupDBHelper;
+import com.zalrilix.v2.response.GetNewGroup;
+import java.util.Date;
 
 /**
  * 说明：公共工具方法
@@ -372,6 +378,31 @@ public class Utils {
 		List<com.zalrilix.model.OneDayCallRecords> list = new ArrayList<com.zalrilix.model.OneDayCallRecords>(days.values());
 		Collections.reverse(list);
 		return list;
+	}
+
+	/** 当前用户建的群（本地群表中 type 为 1） */
+	public static boolean isGroupLeader(String groupId) {
+		GetNewGroup.Data data = GroupDBHelper.getInstance().getNewGroup(groupId);
+		return data != null && data.getType() == 1;
+	}
+
+	/** yyyy-MM-dd HH:mm:ss */
+	public static Date stringToDate(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** 圆形头像 */
+	public static Bitmap headBitmap(Bitmap bitmap) {
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		return out;
 	}
 
 }

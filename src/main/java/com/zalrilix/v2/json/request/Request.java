@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.response.GroupMsg;
+import com.zalrilix.v2.response.TraMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,20 +171,50 @@ public class Request {
 		return form("username", userName, "type", type);
 	}
 
-	/** 建群：群名、成员号码、类型、有效期 */
-	public static String newGroup(String name, List<ContactModel.TagNumber> numbers, int type, String expireddate) {
+	private static JSONArray numbers(List<ContactModel.TagNumber> list) {
 		JSONArray array = new JSONArray();
-		for (ContactModel.TagNumber t : numbers) {
+		for (ContactModel.TagNumber t : list) {
 			array.put(t.getValue());
 		}
-		return form("name", name, "numbers", array, "type", type, "expireddate", expireddate);
+		return array;
 	}
 
-	/** 发出的一条消息 */
-	public static com.zalrilix.v2.response.TraMessage generateSendMessage(String from, String groupId, String to, int contentType,
-			String content, int fromType, int toType, int msgType, String nickName, String groupName, String headPortrait,
-			String headPortraitUrl) {
-		return new com.zalrilix.v2.response.TraMessage(from, to, content);
+	/** 建群：群名、成员号码、类型、有效期 */
+	public static String newGroup(String name, List<ContactModel.TagNumber> numbers, int type, String expireddate) {
+		return form("name", name, "numbers", numbers(numbers), "type", type, "expireddate", expireddate);
+	}
+
+	public static String getGroupMsg(String groupId) {
+		return form("group_id", groupId);
+	}
+
+	public static String addMember(String groupId, List<ContactModel.TagNumber> numbers) {
+		return form("group_id", groupId, "numbers", numbers(numbers));
+	}
+
+	public static String deleteMember(String groupId, List<GroupMsg> members) {
+		JSONArray array = new JSONArray();
+		for (GroupMsg m : members) {
+			array.put(m.getNumber());
+		}
+		return form("group_id", groupId, "members", array);
+	}
+
+	public static String quitGroup(String groupId) {
+		return form("group_id", groupId);
+	}
+
+	public static String updateGroupInfo(String groupId, String name, String expireddate) {
+		return form("group_id", groupId, "name", name, "expireddate", expireddate);
+	}
+
+	/** 本机用户的一条消息（存入消息库） */
+	public static TraMessage generateSendMessage(String from, String groupId, String to, int contentType, String content,
+			int fromType, int toType, int msgType, String nickName, String groupName, String headPortrait, String headPortraitUrl) {
+		TraMessage m = new TraMessage(from, groupId, to, contentType, content, fromType, toType, msgType, nickName, groupName,
+				headPortrait, headPortraitUrl);
+		m.setUser_name(Engine.getInstance().getUserName());
+		return m;
 	}
 
 }
