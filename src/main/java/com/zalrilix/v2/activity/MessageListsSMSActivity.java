@@ -1,5 +1,9 @@
 package com.zalrilix.v2.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.response.TraMessageSms;
@@ -34,7 +39,22 @@ public class MessageListsSMSActivity extends NavigationActivity implements View.
 		ListView list = (ListView) findViewById(R.id.sms_list);
 		list.setAdapter(adapter);
 		list.setOnItemLongClickListener(this);
+		registerReceiver(smsReceiver, new IntentFilter("com.zalrilix.receiver.getMessage"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(smsReceiver);
+	}
+
+	/** 旅信电话发短信的结果：sms_state 2 成功，5 失败 */
+	private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showShortToast(intent.getIntExtra("sms_state", 0) == 2 ? R.string.no_roaming_sms_sent : R.string.no_roaming_sms_failed);
+		}
+	};
 
 	@Override
 	protected void initNavigationBar() {
@@ -49,7 +69,11 @@ public class MessageListsSMSActivity extends NavigationActivity implements View.
 			showShortToast(R.string.enterContent);
 			return;
 		}
-		Utils.sms(this, messageSms.getAddress(), text);
+		if (Engine.getInstance().isRegisted) {	// 旅信电话已启动时经它发出
+			Utils.smsNoRoaming(this, messageSms.getAddress(), text);
+		} else {
+			Utils.sms(this, messageSms.getAddress(), text);
+		}
 		adapter.add(text);
 		etSms.setText("");
 	}

@@ -23,14 +23,18 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
+import com.zalrilix.v2.noroaming.NoRoamingService;
+import com.zalrilix.v2.noroaming.msg_interface.OctArray28_s;
 import com.zalrilix.v2.response.GetToken;
 import com.zalrilix.v2.response.Response;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -403,6 +407,14 @@ public class Utils {
 		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		return out;
+	}
+
+	/** 经旅信电话发短信：消息为对方号码块 + UTF-8 内容，结果以广播 com.zalrilix.receiver.getMessage 返回 */
+	public static void smsNoRoaming(Context context, String num, String text) {
+		byte[] body = text.getBytes(Charset.forName("UTF-8"));
+		byte[] msg = Arrays.copyOf(new OctArray28_s(num).toByte(), 32 + body.length);
+		System.arraycopy(body, 0, msg, 32, body.length);
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
 	}
 
 }
