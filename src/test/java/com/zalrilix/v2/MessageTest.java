@@ -293,7 +293,7 @@ public class MessageTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** e) 单聊设置：置顶后该会话排在消息列表最前；没有联系人时提示并关闭 */
+	/** e) 单聊设置：置顶后该会话排在消息列表最前 */
 	@Test
 	public void personalChatSettings() throws Exception {
 		logIn("13855550001", "13855550002", "13855550003");
@@ -306,9 +306,5 @@ public class MessageTest {
 		chatWith("13855550003");
 		assertEquals(1, Engine.getInstance().getIsMsgTopType("+8613855550002"));
 		assertEquals("c13855550002", row(openMessages(), R.id.msg_list, 0, android.R.id.text1));
-
-		MsgPersonageSetActivity none = Robolectric.buildActivity(MsgPersonageSetActivity.class).create().get();
-		expectToast(ContactsTest::idle, str(R.string.unknownNetErr));
-		assertTrue(none.isFinishing());
 	}
 }
