@@ -39,6 +39,12 @@ public class BackendServer {
 		add("/api/contact/fetch_token", new ContactApi.FetchToken());
 		add("/api/trip/get_multi_trip", new TripApi.GetMultiTrip());
 		add("/api/trip/get_itinerary", new TripApi.GetItinerary());
+		add("/api/account/save_shipment", new CheckoutApi.SaveShipment());
+		add("/api/account/delete_shipment", new CheckoutApi.DeleteShipment());
+		add("/api/order/check_coupon", new CheckoutApi.CheckCoupon());
+		add("/api/order/new", new CheckoutApi.NewOrder());
+		add("/api/order/pay", new CheckoutApi.Pay());
+		add("/api/order/cancel", new CheckoutApi.Cancel());
 	}
 
 	private void add(String path, Api api) {

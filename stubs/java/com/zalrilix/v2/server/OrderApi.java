@@ -11,7 +11,9 @@ class OrderApi {
 	static class Query extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			return State.map("orders", caller(req).orders);
+			User u = caller(req);
+			CheckoutApi.finish(u);
+			return State.map("orders", u.orders);
 		}
 	}
 }

@@ -60,4 +60,10 @@ class State {
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	/** 行程与活动的编号 */
 	int tripSeq;
+	/** 优惠券：券码 → 类型（0 减金额，1 折扣）与金额或折扣 */
+	final Map<String, Object> coupons = new HashMap<String, Object>();
+	{
+		coupons.put("ZLX20", map("couponType", 0, "couponMoney", 20.0));
+		coupons.put("ZLX80", map("couponType", 1, "couponMoney", 0.8));
+	}
 }

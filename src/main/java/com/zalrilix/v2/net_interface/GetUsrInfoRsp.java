@@ -105,6 +105,18 @@ public class GetUsrInfoRsp extends BaseRsp {
 		public String getPhoneNum() {
 			return phoneNum;
 		}
+
+		public void setConsignee(String consignee) {
+			this.consignee = consignee;
+		}
+
+		public void setAddress(String address) {
+			this.address = address;
+		}
+
+		public void setPhoneNum(String phoneNum) {
+			this.phoneNum = phoneNum;
+		}
 	}
 
 }

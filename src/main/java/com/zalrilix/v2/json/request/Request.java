@@ -81,4 +81,18 @@ public class Request {
 		return form("img", img);
 	}
 
+	/** 收货地址：没有 id 时为新地址 */
+	public static String saveShipment(com.zalrilix.v2.net_interface.GetUsrInfoRsp.ShipmentInfo s) {
+		return form("id", s.getId(), "consignee", s.getConsignee(), "phone_num", s.getPhoneNum(), "state", s.getState(), "city", s.getCity(),
+				"county", s.getCounty(), "address", s.getAddress());
+	}
+
+	public static String deleteShipment(String id) {
+		return form("id", id);
+	}
+
+	public static String checkCoupon(String couponCode) {
+		return form("coupon_code", couponCode);
+	}
+
 }
