@@ -65,7 +65,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
     // 5 表示尚未选定收货地址
     private int shipAddrIdx = 5;
     private String strMonetaryUnit;
-    private String paymentType;
+    private String paymentType = "订单支付";
     private String couponCode;
     private int couponType;
 
