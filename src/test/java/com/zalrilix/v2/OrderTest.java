@@ -1,29 +1,35 @@
 package com.zalrilix.v2;
 
 import static com.zalrilix.v2.AccountTest.expectToast;
+import static com.zalrilix.v2.AccountTest.server;
+import static com.zalrilix.v2.AccountTest.str;
 import static com.zalrilix.v2.AccountTest.waitFor;
 import static com.zalrilix.v2.ItineraryTest.idle;
 import static com.zalrilix.v2.ItineraryTest.next;
 import static com.zalrilix.v2.ItineraryTest.save;
 import static com.zalrilix.v2.ItineraryTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalrilix.model.Area;
-import com.zalrilix.v2.activity.LoginActivity;
-import com.zalrilix.v2.activity.NavigationActivity;
-import com.zalrilix.v2.activity.SelectCityActivity;
-import com.zalrilix.v2.activity.SelectProvinceActivity;
-import com.zalrilix.v2.activity.SelectRegionActivity;
-import com.zalrilix.v2.activity.ShipAddrDetailAct;
-import com.zalrilix.v2.activity.ShipAddrEditAct;
-import com.zalrilix.v2.activity.ShipAddrManagerAct;
+import com.zalrilix.v2.activity.*;
 import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.model.Cart;
+import com.zalrilix.v2.model.Commodity;
+import com.zalrilix.v2.model.SimCard;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp.ShipmentInfo;
+import com.zalrilix.v2.view.FormsArrawsRightDownBt;
+import com.zalrilix.v2.view.SystemDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** 购物车、结算、收货地址与订单，对着进程内的后台替身 */
@@ -48,38 +58,105 @@ public class OrderTest {
 		AccountTest.stopServer();
 	}
 
-	static void logIn(String phone) throws Exception {
-		AccountTest.registerAccount(phone);
+	static void logIn() throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.bt_login).performClick();
-		done(login);
+		waitFor(login::isFinishing);
 	}
 
 	/** 等界面的工作线程做完并关闭界面，再让界面线程处理其广播 */
-	static void done(android.app.Activity a) throws Exception {
+	static void done(Activity a) throws Exception {
 		waitFor(a::isFinishing);
 		idle();
+	}
+
+	static <T extends NavigationActivity> T started(NavigationActivity from, Class<T> cls) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, cls);
 	}
 
 	static List<ShipmentInfo> ships() {
 		return Engine.getInstance().getUserInfo().getData().getShipment_info();
 	}
 
+	static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static String total(Activity a) {
+		return ((FormsArrawsRightDownBt) a.findViewById(a instanceof PayOrderActivity ? R.id.layout_ed_msg_down : R.id.layout_total_money)).getRight2Text();
+	}
+
+	/** 像商城那样把一件商品（一张手机卡，定期套餐）加入购物车 */
+	static void addToCart(double price, boolean needExp, String begin, String end) {
+		SimCard s = new SimCard();
+		s.setDescription("香港");
+		s.setBeginDate(begin);
+		s.setEndDate(end);
+		s.setMcc("454");
+		s.setMnc("09");
+		s.setSimcardType(1);
+		s.setSimcardSize(1);
+		s.setPackageData("100");
+		s.setPackageVoice("30");
+		s.setPricePackage(price);
+		s.setOperatorPhoneNumbers(new ArrayList<String>(Arrays.asList("13912340000")));
+		s.setPkgType(1);
+		Commodity c = new Commodity();
+		c.setName("手机卡");
+		c.setNumItems(1);
+		c.setPrice(price);
+		c.setTotalPrice(price);
+		c.setSimCard(s);
+		c.setSelected(true);
+		c.setNeedExp(needExp);
+		Engine.getInstance().addToCart(c);
+	}
+
+	/** 像结算界面那样用购物车中的一件商品下单，付款方式 mode */
+	static void order(double price, String begin, String end, int mode) throws Exception {
+		Engine.getInstance().setCart("");
+		addToCart(price, false, begin, end);
+		Cart cart = Cart.deSerialization(Engine.getInstance().getCart());
+		cart.setPaymentMode(mode);
+		Engine.getInstance().setCart(Cart.serialize(cart));
+		new HttpConnector().requestByHttpPut("http://shop.example/api/order/new", Request.newOrder(Engine.getInstance().getUserName()), null, false);
+	}
+
+	/** 首页 → 商城 */
+	static ShopActivity openShop() {
+		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
+		home.findViewById(R.id.home_shop).performClick();
+		return next(home, ShopActivity.class);
+	}
+
+	/** 商城的购物车图标 → 购物车 */
+	static ActivityController<ShoppingCartActivity> openCart(ShopActivity shop) {
+		shop.onRightClick();
+		return Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+	}
+
+	/** 购物车 → 去结算 */
+	static ActivityController<SettlementInfoActivity> settle() {
+		ShoppingCartActivity cart = openCart(openShop()).get();
+		cart.findViewById(R.id.payBtn).performClick();
+		return Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
+	}
+
 	/** 点列表中名为 name 的一行 */
-	static void pick(NavigationActivity a, int listId, String name) {
-		ListView lv = (ListView) a.findViewById(listId);
+	static void pick(Activity a, String name) {
+		ListView lv = list(a, R.id.listView1);
 		for (int i = 0; i < lv.getCount(); i++) {
-			Object item = lv.getItemAtPosition(i);
-			if (item instanceof Area && ((Area) item).getName().equals(name)) {
+			if (((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
 				lv.performItemClick(null, i, i);
 				return;
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	static void type(NavigationActivity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** 新地址：填收货人、电话、地址，经省 → 市 → 区县选择后保存 */
@@ -90,53 +167,227 @@ public class OrderTest {
 		type(edit, R.id.etAddr, "科技路1号");
 		edit.findViewById(R.id.tvDistrict).performClick();
 		SelectProvinceActivity p = next(edit, SelectProvinceActivity.class);
-		pick(p, R.id.listView1, province);
+		pick(p, province);
 		SelectCityActivity c = next(p, SelectCityActivity.class);
-		pick(c, R.id.listView1, city);
+		pick(c, city);
 		SelectRegionActivity r = next(c, SelectRegionActivity.class);
-		pick(r, R.id.listView1, county);
-		final ShipAddrEditAct edit2 = next(r, ShipAddrEditAct.class);
+		pick(r, county);
+		ShipAddrEditAct edit2 = next(r, ShipAddrEditAct.class);
 		assertEquals(consignee, ((EditText) edit2.findViewById(R.id.etConsignee)).getText().toString());
 		assertEquals(province + city + county, text(edit2, R.id.tvDistrict));
 		save(edit2);
 		done(edit2);
 	}
 
-	/** c) 收货地址：经省市区县添加、编辑、删除；已有 5 个时不能再加 */
+	static void tapRow(ListView lv, int i) {
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** a) 商城 → 购物车：商品与合计；选、不选、全选、删除改变合计；各项检查的提示 */
+	@Test
+	public void cart() throws Exception {
+		AccountTest.registerAccount("13800008001");
+		ShopActivity shop = openShop();
+		expectToast(shop::onRightClick, "还没有登录");
+		logIn();
+		expectToast(shop::onRightClick, "还没有添加商品到购物车");
+		addToCart(30.5, true, "2030-08-01", "2030-08-05");
+		addToCart(20, false, "2030-09-01", "2030-09-03");
+		ActivityController<ShoppingCartActivity> c = openCart(shop);
+		final ShoppingCartActivity cart = c.get();
+		ListView lv = list(cart, R.id.goodsListView);
+		CheckBox all = (CheckBox) cart.findViewById(R.id.selAllIcon);
+		assertEquals(2, lv.getCount());
+		assertEquals("￥50.5元", text(cart, R.id.totalPrice));
+		tapRow(lv, 0);
+		assertEquals("￥20.0元", text(cart, R.id.totalPrice));
+		all.setChecked(true);
+		assertEquals("￥50.5元", text(cart, R.id.totalPrice));
+		all.setChecked(false);
+		assertEquals("￥0.0元", text(cart, R.id.totalPrice));
+		expectToast(() -> cart.findViewById(R.id.payBtn).performClick(), "请选择需要结算的商品");
+		expectToast(cart::onRightClick, "请选择需要删除的商品");
+
+		for (int left = 1; left >= 0; left--) {
+			tapRow(lv, 0);
+			cart.onRightClick();
+			SystemDialog d = Robolectric.buildActivity(SystemDialog.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+			d.findViewById(R.id.btnCart).performClick();
+			c.pause().resume();
+			assertEquals(left, lv.getCount());
+			assertEquals("￥0.0元", text(cart, R.id.totalPrice));
+		}
+		expectToast(shop::onRightClick, "购物车中没有商品");
+	}
+
+	/** b) 结算：没有地址时新建，快递费，优惠券；余额不足时服务器的提示，余额够时付款成功 → 我的订单；支付宝网页与微信时订单未付 */
+	@Test
+	public void checkout() throws Exception {
+		AccountTest.registerAccount("13800008002");
+		server.credit("+8613800008002", 20);
+		logIn();
+		addToCart(30, true, "2030-08-01", "2030-08-05");
+		addToCart(20, false, "2030-09-01", "2030-09-03");
+		ActivityController<SettlementInfoActivity> c = settle();
+		final SettlementInfoActivity s = c.get();
+		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.setShippingAddr));
+		s.findViewById(R.id.btnSelAddr).performClick();
+		addAddress(s, "张三", "广东省", "广州市", "天河区");
+		c.pause().resume();
+		assertEquals("张三", text(s, R.id.tvRecipient));
+		assertEquals("￥62.0元", total(s));
+		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
+
+		s.findViewById(R.id.useCouponsBtn).performClick();
+		Intent request = shadowOf(s).getNextStartedActivity();
+		final CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, request).setup().get();
+		type(coupons, R.id.etCouponCode, "ZLX00");
+		expectToast(() -> coupons.findViewById(R.id.layout_finish).performClick(), str(R.string.errCoupon));
+		type(coupons, R.id.etCouponCode, "ZLX20");
+		coupons.findViewById(R.id.layout_finish).performClick();
+		done(coupons);
+		shadowOf(s).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("￥42.0元", total(s));
+
+		s.findViewById(R.id.layout_radio_one).performClick();
+		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.errBalance));
+		server.credit("+8613800008002", 30);
+		s.findViewById(R.id.layout_finish).performClick();
+		PayOkActivity ok = started(s, PayOkActivity.class);
+		assertEquals(8.0, Engine.getInstance().getBalance(), 0.001);
+		assertEquals(0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber());
+		ok.findViewById(R.id.layout_finish).performClick();
+		MyOrderActivity orders = started(ok, MyOrderActivity.class);
+		assertEquals(2, list(orders, R.id.prepaidOrderList).getCount());
+		assertEquals(0, list(orders, R.id.unpaidOrderList).getCount());
+
+		for (int radio : new int[] { R.id.layout_radio_two, R.id.layout_radio_three, R.id.layout_radio_four }) {
+			addToCart(20, false, "2030-09-01", "2030-09-03");
+			SettlementInfoActivity s2 = settle().get();
+			s2.findViewById(radio).performClick();
+			s2.findViewById(R.id.layout_finish).performClick();
+			waitFor(() -> Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber() == 0);
+			idle();
+			if (radio == R.id.layout_radio_three) {
+				assertTrue(shadowOf(s2).getNextStartedActivity().getStringExtra("PAY_URL").contains("&subject=订单支付&"));
+			}
+		}
+		Engine.getInstance().queryOrder(null, "3");
+		assertEquals(3, Engine.getInstance().getUnpaidOrderList().size());
+		assertEquals(8.0, Engine.getInstance().getBalance(), 0.001);
+	}
+
+	/** c) 收货地址：结算 → 选择地址 → 管理：经省市区县添加、编辑，选作结算地址，删除；已有 5 个时不能再加 */
 	@Test
 	public void shippingAddresses() throws Exception {
-		logIn("13800008001");
-		ShipAddrManagerAct manager = Robolectric.setupActivity(ShipAddrManagerAct.class);
+		AccountTest.registerAccount("13800008003");
+		logIn();
+		addToCart(30, true, "2030-08-01", "2030-08-05");
+		ActivityController<SettlementInfoActivity> c = settle();
+		SettlementInfoActivity s = c.get();
+		s.findViewById(R.id.btnSelAddr).performClick();
+		addAddress(s, "张三", "北京市", "北京市", "海淀区");
+		c.pause().resume();
+		s.findViewById(R.id.btnSelAddr).performClick();
+		ShipAddrSelAct sel = next(s, ShipAddrSelAct.class);
+		sel.onRightClick();
+		ShipAddrManagerAct manager = next(sel, ShipAddrManagerAct.class);
 		manager.findViewById(R.id.btnAddShipAddr).performClick();
-		addAddress(manager, "张三", "广东省", "深圳市", "南山区");
-		ListView list = (ListView) manager.findViewById(R.id.shipAddrListView);
-		assertEquals(1, list.getCount());
-		assertEquals("广东省深圳市南山区", ships().get(0).getState() + ships().get(0).getCity() + ships().get(0).getCounty());
+		addAddress(manager, "李四", "广东省", "深圳市", "南山区");
+		ListView lv = list(manager, R.id.shipAddrListView);
+		assertEquals(2, lv.getCount());
+		assertEquals(2, list(sel, R.id.shipAddrListView).getCount());
 
-		list.performItemClick(null, 0, 0);
+		lv.performItemClick(null, 1, 1);
 		ShipAddrDetailAct detail = next(manager, ShipAddrDetailAct.class);
-		assertEquals("张三", text(detail, R.id.tvRecipient));
+		assertEquals("李四", text(detail, R.id.tvRecipient));
 		save(detail);
 		ShipAddrEditAct edit = next(detail, ShipAddrEditAct.class);
 		type(edit, R.id.etAddr, "科技路2号");
 		save(edit);
 		done(edit);
-		assertEquals(1, ships().size());
-		assertEquals("科技路2号", ships().get(0).getAddress());
+		assertEquals("科技路2号", ships().get(1).getAddress());
 
-		list.performItemClick(null, 0, 0);
-		final ShipAddrDetailAct d2 = next(manager, ShipAddrDetailAct.class);
-		d2.findViewById(R.id.btnDelete).performClick();
-		done(d2);
-		assertEquals(0, list.getCount());
+		list(sel, R.id.shipAddrListView).performItemClick(null, 1, 1);
+		c.pause().resume();
+		assertEquals("李四", text(s, R.id.tvRecipient));
+		assertEquals("科技路2号", text(s, R.id.tvAddr));
+		assertEquals("￥42.0元", total(s));
 
-		for (int i = 0; i < 5; i++) {
-			ShipmentInfo s = new ShipmentInfo();
-			s.setState("北京市");
-			new HttpConnector().requestByHttpPut("http://glms.example/api/account/save_shipment", Request.saveShipment(s), null, false);
+		lv.performItemClick(null, 0, 0);
+		ShipAddrDetailAct d = next(manager, ShipAddrDetailAct.class);
+		d.findViewById(R.id.btnDelete).performClick();
+		done(d);
+		assertEquals(1, lv.getCount());
+		assertEquals("李四", ships().get(0).getConsignee());
+
+		for (int i = 0; i < 4; i++) {
+			new HttpConnector().requestByHttpPut("http://glms.example/api/account/save_shipment", Request.saveShipment(new ShipmentInfo()), null, false);
 		}
 		Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(), null);
 		final ShipAddrManagerAct m2 = Robolectric.setupActivity(ShipAddrManagerAct.class);
 		expectToast(() -> m2.findViewById(R.id.btnAddShipAddr).performClick(), "最多只能保存5个地址");
+	}
+
+	/** d) 我的订单：三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额 */
+	@Test
+	public void orders() throws Exception {
+		AccountTest.registerAccount("13800008004");
+		server.credit("+8613800008004", 100);
+		order(30, "2030-08-01", "2030-08-05", 1);
+		order(25, "2020-01-01", "2020-01-05", 1);
+		order(40, "2030-09-01", "2030-09-03", 2);
+		order(15, "2030-10-01", "2030-10-03", 4);
+		logIn();
+		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
+		home.findViewById(R.id.home_me).performClick();
+		MyActivity me = next(home, MyActivity.class);
+		me.findViewById(R.id.btnOrders).performClick();
+		MyOrderActivity orders = next(me, MyOrderActivity.class);
+		ListView paid = list(orders, R.id.prepaidOrderList), unpaid = list(orders, R.id.unpaidOrderList);
+		assertEquals(1, paid.getCount());
+		assertEquals(2, unpaid.getCount());
+		assertEquals(1, list(orders, R.id.finishedOrderList).getCount());
+
+		unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.opBtn).performClick();
+		UnpaidOrdersDetailsActivity details = next(orders, UnpaidOrdersDetailsActivity.class);
+		details.findViewById(R.id.nextBtn).performClick();
+		final PayOrderActivity pay = next(details, PayOrderActivity.class);
+		assertEquals("40.0" + str(R.string.tv_yuan), total(pay));
+		expectToast(() -> pay.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
+		pay.findViewById(R.id.layout_radio_one).performClick();
+		pay.findViewById(R.id.layout_finish).performClick();
+		started(pay, PayOkActivity.class);
+		assertEquals(5.0, Engine.getInstance().getBalance(), 0.001);
+
+		Engine.getInstance().queryOrder(null, "3");
+		orders.sendBroadcast(new Intent("com.zalrilix.v2.activity.MyOrderReceiver"));
+		idle();
+		assertEquals(1, unpaid.getCount());
+		assertEquals(2, paid.getCount());
+		unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.opBtn).performClick();
+		final UnpaidOrdersDetailsActivity d2 = next(orders, UnpaidOrdersDetailsActivity.class);
+		d2.findViewById(R.id.nextBtn).performClick();
+		final PayOrderActivity pay2 = next(d2, PayOrderActivity.class);
+		pay2.findViewById(R.id.layout_radio_one).performClick();
+		expectToast(() -> pay2.findViewById(R.id.layout_finish).performClick(), str(R.string.errBalance));
+		d2.onRightClick();
+		confirm();
+		done(d2);
+		assertEquals(0, unpaid.getCount());
+		assertEquals(5.0, Engine.getInstance().getBalance(), 0.001);
+
+		paid.getAdapter().getView(0, null, paid).findViewById(R.id.opBtn).performClick();
+		OrderDetailsActivity od = next(orders, OrderDetailsActivity.class);
+		assertEquals(1, list(od, R.id.orderDetailsList).getCount());
+		od.onRightClick();
+		confirm();
+		done(od);
+		assertEquals(1, paid.getCount());
+		assertEquals(35.0, Engine.getInstance().getBalance(), 0.001);
 	}
 }
