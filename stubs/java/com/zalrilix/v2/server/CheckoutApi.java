@@ -186,7 +186,7 @@ class CheckoutApi {
 	static void pay(User u, Map<String, Object> order) throws Api.Fail {
 		double total = total(order);
 		if (u.balance < total) {
-			throw new Api.Fail(3, 4, "余额不足");
+			throw ShopApi.fail(4);
 		}
 		u.balance = round(u.balance - total);
 		order.put("orderStatus", 1);

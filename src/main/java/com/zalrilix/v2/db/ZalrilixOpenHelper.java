@@ -83,6 +83,7 @@ public class ZalrilixOpenHelper extends SQLiteOpenHelper {
 			list.add(a);
 		}
 		c.close();
+		close();
 		return list;
 	}
 
