@@ -6,7 +6,12 @@ import static com.zalrilix.v2.AccountTest.str;
 import static com.zalrilix.v2.AccountTest.waitFor;
 import static com.zalrilix.v2.ItineraryTest.idle;
 import static com.zalrilix.v2.ItineraryTest.save;
-import static com.zalrilix.v2.ItineraryTest.text;
+import static com.zalrilix.v2.ShopTest.cart;
+import static com.zalrilix.v2.ShopTest.logIn;
+import static com.zalrilix.v2.ShopTest.next;
+import static com.zalrilix.v2.ShopTest.nextIntent;
+import static com.zalrilix.v2.ShopTest.shop;
+import static com.zalrilix.v2.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,26 +62,14 @@ public class OrderTest {
 		AccountTest.stopServer();
 	}
 
-	static void logIn() throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(login::isFinishing);
-	}
-
 	/** 等界面的工作线程做完并关闭界面，再让界面线程处理其广播 */
 	static void done(Activity a) throws Exception {
 		waitFor(a::isFinishing);
 		idle();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	/** 等工作线程打开 cls 的界面 */
-	static <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent().getClassName().equals(cls.getName()));
-		return next(from, cls);
+	static <T extends Activity> ActivityController<T> open(Class<T> cls) throws Exception {
+		return Robolectric.buildActivity(cls, nextIntent(cls)).setup();
 	}
 
 	static List<ShipmentInfo> ships() {
@@ -95,25 +88,23 @@ public class OrderTest {
 		return ((FormsArrawsRightDownBt) a.findViewById(a instanceof PayOrderActivity ? R.id.layout_ed_msg_down : R.id.layout_total_money)).getRight2Text();
 	}
 
-	/** 像商城那样把一件商品（一张手机卡，定期套餐）加入购物车 */
-	static void addToCart(double price, boolean needExp, String begin, String end) {
+	/** 像商城那样把一件商品（一张手机卡的定期套餐）加入购物车 */
+	static void addToCart(double price, boolean needExp, String end) {
 		SimCard s = new SimCard();
 		s.setDescription("香港");
-		s.setBeginDate(begin);
+		s.setBeginDate(end.substring(0, 8) + "01");
 		s.setEndDate(end);
 		s.setMcc("454");
 		s.setMnc("09");
 		s.setSimcardType(1);
 		s.setSimcardSize(1);
 		s.setPackageData("100");
-		s.setPackageVoice("30");
 		s.setPricePackage(price);
 		s.setOperatorPhoneNumbers(new ArrayList<String>(Arrays.asList("13912340000")));
 		s.setPkgType(1);
 		Commodity c = new Commodity();
 		c.setName("手机卡");
 		c.setNumItems(1);
-		c.setPrice(price);
 		c.setTotalPrice(price);
 		c.setSimCard(s);
 		c.setSelected(true);
@@ -122,61 +113,43 @@ public class OrderTest {
 	}
 
 	/** 像结算界面那样用购物车中的一件商品下单，付款方式 mode */
-	static void order(double price, String begin, String end, int mode) throws Exception {
+	static void order(double price, String end, int mode) throws Exception {
 		Engine.getInstance().setCart("");
-		addToCart(price, false, begin, end);
-		Cart cart = Cart.deSerialization(Engine.getInstance().getCart());
+		addToCart(price, false, end);
+		Cart cart = cart();
 		cart.setPaymentMode(mode);
 		Engine.getInstance().setCart(Cart.serialize(cart));
 		new HttpConnector().requestByHttpPut("http://shop.example/api/order/new", Request.newOrder(Engine.getInstance().getUserName()), null, false);
 	}
 
-	/** 首页 → 商城 */
-	static ShopActivity openShop() {
-		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
-		home.findViewById(R.id.home_shop).performClick();
-		return next(home, ShopActivity.class);
-	}
-
-	/** 商城的购物车图标 → 购物车 */
-	static ActivityController<ShoppingCartActivity> openCart(ShopActivity shop) {
-		shop.onRightClick();
-		return Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
-	}
-
-	/** 购物车 → 去结算 */
-	static ActivityController<SettlementInfoActivity> settle() {
-		ShoppingCartActivity cart = openCart(openShop()).get();
-		cart.findViewById(R.id.payBtn).performClick();
-		return Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
+	/** 商城的购物车图标 → 购物车 → 去结算 */
+	static ActivityController<SettlementInfoActivity> settle() throws Exception {
+		shop().onRightClick();
+		next(ShoppingCartActivity.class).findViewById(R.id.payBtn).performClick();
+		return open(SettlementInfoActivity.class);
 	}
 
 	/** 点列表中名为 name 的一行 */
 	static void pick(Activity a, String name) {
 		ListView lv = list(a, R.id.listView1);
-		for (int i = 0; i < lv.getCount(); i++) {
-			if (((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
+		int i = 0;
+		while (!((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
+			i++;
 		}
-		throw new AssertionError(name);
+		lv.performItemClick(null, i, i);
 	}
 
 	/** 新地址：填收货人、电话、地址，经省 → 市 → 区县选择后保存 */
-	static void addAddress(NavigationActivity from, String consignee, String province, String city, String county) throws Exception {
-		ShipAddrEditAct edit = next(from, ShipAddrEditAct.class);
+	static void addAddress(String consignee, String province, String city, String county) throws Exception {
+		ShipAddrEditAct edit = next(ShipAddrEditAct.class);
 		type(edit, R.id.etConsignee, consignee);
 		type(edit, R.id.etPhone, "13912345678");
 		type(edit, R.id.etAddr, "科技路1号");
 		edit.findViewById(R.id.tvDistrict).performClick();
-		SelectProvinceActivity p = next(edit, SelectProvinceActivity.class);
-		pick(p, province);
-		SelectCityActivity c = next(p, SelectCityActivity.class);
-		pick(c, city);
-		SelectRegionActivity r = next(c, SelectRegionActivity.class);
-		pick(r, county);
-		ShipAddrEditAct edit2 = next(r, ShipAddrEditAct.class);
+		pick(next(SelectProvinceActivity.class), province);
+		pick(next(SelectCityActivity.class), city);
+		pick(next(SelectRegionActivity.class), county);
+		ShipAddrEditAct edit2 = next(ShipAddrEditAct.class);
 		assertEquals(consignee, ((EditText) edit2.findViewById(R.id.etConsignee)).getText().toString());
 		assertEquals(province + city + county, text(edit2, R.id.tvDistrict));
 		save(edit2);
@@ -187,21 +160,25 @@ public class OrderTest {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 	}
 
+	static void tapButton(ListView lv, int i) {
+		lv.getAdapter().getView(i, null, lv).findViewById(R.id.opBtn).performClick();
+	}
+
 	static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** a) 商城 → 购物车：商品与合计；选、不选、全选、删除改变合计；各项检查的提示 */
 	@Test
-	public void cart() throws Exception {
-		AccountTest.registerAccount("13800008001");
-		ShopActivity shop = openShop();
+	public void shoppingCart() throws Exception {
+		final ShopActivity shop = shop();
 		expectToast(shop::onRightClick, "还没有登录");
-		logIn();
+		logIn("13800008001");
 		expectToast(shop::onRightClick, "还没有添加商品到购物车");
-		addToCart(30.5, true, "2030-08-01", "2030-08-05");
-		addToCart(20, false, "2030-09-01", "2030-09-03");
-		ActivityController<ShoppingCartActivity> c = openCart(shop);
+		addToCart(30.5, true, "2030-08-05");
+		addToCart(20, false, "2030-09-03");
+		shop.onRightClick();
+		ActivityController<ShoppingCartActivity> c = open(ShoppingCartActivity.class);
 		final ShoppingCartActivity cart = c.get();
 		ListView lv = list(cart, R.id.goodsListView);
 		CheckBox all = (CheckBox) cart.findViewById(R.id.selAllIcon);
@@ -219,8 +196,7 @@ public class OrderTest {
 		for (int left = 1; left >= 0; left--) {
 			tapRow(lv, 0);
 			cart.onRightClick();
-			SystemDialog d = Robolectric.buildActivity(SystemDialog.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-			d.findViewById(R.id.btnCart).performClick();
+			next(SystemDialog.class).findViewById(R.id.btnCart).performClick();
 			c.pause().resume();
 			assertEquals(left, lv.getCount());
 			assertEquals("￥0.0元", text(cart, R.id.totalPrice));
@@ -228,26 +204,25 @@ public class OrderTest {
 		expectToast(shop::onRightClick, "购物车中没有商品");
 	}
 
-	/** b) 结算：没有地址时新建，快递费，优惠券；余额不足时服务器的提示，余额够时付款成功 → 我的订单；支付宝网页与微信时订单未付 */
+	/** b) 结算：没有地址时新建，快递费，优惠券；余额不足时服务器的提示，余额够时付款成功 → 我的订单；支付宝与微信时订单未付 */
 	@Test
 	public void checkout() throws Exception {
-		AccountTest.registerAccount("13800008002");
+		logIn("13800008002");
 		server.credit("+8613800008002", 20);
-		logIn();
-		addToCart(30, true, "2030-08-01", "2030-08-05");
-		addToCart(20, false, "2030-09-01", "2030-09-03");
+		addToCart(30, true, "2030-08-05");
+		addToCart(20, false, "2030-09-03");
 		ActivityController<SettlementInfoActivity> c = settle();
 		final SettlementInfoActivity s = c.get();
 		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.setShippingAddr));
 		s.findViewById(R.id.btnSelAddr).performClick();
-		addAddress(s, "张三", "广东省", "广州市", "天河区");
+		addAddress("张三", "广东省", "广州市", "天河区");
 		c.pause().resume();
 		assertEquals("张三", text(s, R.id.tvRecipient));
 		assertEquals("￥62.0元", total(s));
 		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
 
 		s.findViewById(R.id.useCouponsBtn).performClick();
-		Intent request = shadowOf(s).getNextStartedActivity();
+		Intent request = nextIntent(CouponsActivity.class);
 		final CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, request).setup().get();
 		type(coupons, R.id.etCouponCode, "ZLX00");
 		expectToast(() -> coupons.findViewById(R.id.layout_finish).performClick(), str(R.string.errCoupon));
@@ -261,23 +236,22 @@ public class OrderTest {
 		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.errBalance));
 		server.credit("+8613800008002", 30);
 		s.findViewById(R.id.layout_finish).performClick();
-		PayOkActivity ok = started(s, PayOkActivity.class);
-		Engine.getInstance().queryOrder(null, "3");
+		PayOkActivity ok = next(PayOkActivity.class);
 		assertEquals(8.0, Engine.getInstance().getBalance(), 0.001);
-		assertEquals(0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber());
+		assertEquals(0, cart().getTtlNumber());
 		ok.findViewById(R.id.layout_finish).performClick();
-		MyOrderActivity orders = started(ok, MyOrderActivity.class);
+		MyOrderActivity orders = next(MyOrderActivity.class);
 		assertEquals(2, list(orders, R.id.prepaidOrderList).getCount());
 		assertEquals(0, list(orders, R.id.unpaidOrderList).getCount());
 
 		for (int radio : new int[] { R.id.layout_radio_two, R.id.layout_radio_three, R.id.layout_radio_four }) {
-			addToCart(20, false, "2030-09-01", "2030-09-03");
+			addToCart(20, false, "2030-09-03");
 			SettlementInfoActivity s2 = settle().get();
 			s2.findViewById(radio).performClick();
 			s2.findViewById(R.id.layout_finish).performClick();
-			waitFor(() -> Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber() == 0);
+			waitFor(() -> cart().getTtlNumber() == 0);
 			if (radio == R.id.layout_radio_three) {
-				assertTrue(started(s2, WebViewActivity.class).getIntent().getStringExtra("PAY_URL").contains("&subject=订单支付&"));
+				assertTrue(nextIntent(WebViewActivity.class).getStringExtra("PAY_URL").contains("&subject=订单支付&"));
 			}
 		}
 		Engine.getInstance().queryOrder(null, "3");
@@ -288,29 +262,28 @@ public class OrderTest {
 	/** c) 收货地址：结算 → 选择地址 → 管理：经省市区县添加、编辑，选作结算地址，删除；已有 5 个时不能再加 */
 	@Test
 	public void shippingAddresses() throws Exception {
-		AccountTest.registerAccount("13800008003");
-		logIn();
-		addToCart(30, true, "2030-08-01", "2030-08-05");
+		logIn("13800008003");
+		addToCart(30, true, "2030-08-05");
 		ActivityController<SettlementInfoActivity> c = settle();
 		SettlementInfoActivity s = c.get();
 		s.findViewById(R.id.btnSelAddr).performClick();
-		addAddress(s, "张三", "北京市", "北京市", "海淀区");
+		addAddress("张三", "北京市", "北京市", "海淀区");
 		c.pause().resume();
 		s.findViewById(R.id.btnSelAddr).performClick();
-		ShipAddrSelAct sel = next(s, ShipAddrSelAct.class);
+		ShipAddrSelAct sel = next(ShipAddrSelAct.class);
 		sel.onRightClick();
-		ShipAddrManagerAct manager = next(sel, ShipAddrManagerAct.class);
+		ShipAddrManagerAct manager = next(ShipAddrManagerAct.class);
 		manager.findViewById(R.id.btnAddShipAddr).performClick();
-		addAddress(manager, "李四", "广东省", "深圳市", "南山区");
+		addAddress("李四", "广东省", "深圳市", "南山区");
 		ListView lv = list(manager, R.id.shipAddrListView);
 		assertEquals(2, lv.getCount());
 		assertEquals(2, list(sel, R.id.shipAddrListView).getCount());
 
 		lv.performItemClick(null, 1, 1);
-		ShipAddrDetailAct detail = next(manager, ShipAddrDetailAct.class);
+		ShipAddrDetailAct detail = next(ShipAddrDetailAct.class);
 		assertEquals("李四", text(detail, R.id.tvRecipient));
 		save(detail);
-		ShipAddrEditAct edit = next(detail, ShipAddrEditAct.class);
+		ShipAddrEditAct edit = next(ShipAddrEditAct.class);
 		type(edit, R.id.etAddr, "科技路2号");
 		save(edit);
 		done(edit);
@@ -323,7 +296,7 @@ public class OrderTest {
 		assertEquals("￥42.0元", total(s));
 
 		lv.performItemClick(null, 0, 0);
-		ShipAddrDetailAct d = next(manager, ShipAddrDetailAct.class);
+		ShipAddrDetailAct d = next(ShipAddrDetailAct.class);
 		d.findViewById(R.id.btnDelete).performClick();
 		done(d);
 		assertEquals(1, lv.getCount());
@@ -340,43 +313,40 @@ public class OrderTest {
 	/** d) 我的订单：三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额 */
 	@Test
 	public void orders() throws Exception {
-		AccountTest.registerAccount("13800008004");
+		logIn("13800008004");
 		server.credit("+8613800008004", 100);
-		order(30, "2030-08-01", "2030-08-05", 1);
-		order(25, "2020-01-01", "2020-01-05", 1);
-		order(40, "2030-09-01", "2030-09-03", 2);
-		order(15, "2030-10-01", "2030-10-03", 4);
-		logIn();
-		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
-		home.findViewById(R.id.home_me).performClick();
-		MyActivity me = next(home, MyActivity.class);
-		me.findViewById(R.id.btnOrders).performClick();
-		MyOrderActivity orders = next(me, MyOrderActivity.class);
+		order(30, "2030-08-05", 1);
+		order(25, "2020-01-05", 1);
+		order(40, "2030-09-03", 2);
+		order(15, "2030-10-03", 4);
+		Engine.getInstance().queryOrder(null, "3");
+		Robolectric.setupActivity(HomePageActivity.class).findViewById(R.id.home_me).performClick();
+		next(MyActivity.class).findViewById(R.id.btnOrders).performClick();
+		MyOrderActivity orders = next(MyOrderActivity.class);
 		ListView paid = list(orders, R.id.prepaidOrderList), unpaid = list(orders, R.id.unpaidOrderList);
 		assertEquals(1, paid.getCount());
 		assertEquals(2, unpaid.getCount());
 		assertEquals(1, list(orders, R.id.finishedOrderList).getCount());
 
-		unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.opBtn).performClick();
-		UnpaidOrdersDetailsActivity details = next(orders, UnpaidOrdersDetailsActivity.class);
-		details.findViewById(R.id.nextBtn).performClick();
-		final PayOrderActivity pay = next(details, PayOrderActivity.class);
+		tapButton(unpaid, 0);
+		next(UnpaidOrdersDetailsActivity.class).findViewById(R.id.nextBtn).performClick();
+		final PayOrderActivity pay = next(PayOrderActivity.class);
 		assertEquals("40.0" + str(R.string.tv_yuan), total(pay));
 		expectToast(() -> pay.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
 		pay.findViewById(R.id.layout_radio_one).performClick();
 		pay.findViewById(R.id.layout_finish).performClick();
-		started(pay, PayOkActivity.class);
+		next(PayOkActivity.class);
 		assertEquals(5.0, Engine.getInstance().getBalance(), 0.001);
-
 		Engine.getInstance().queryOrder(null, "3");
 		orders.sendBroadcast(new Intent("com.zalrilix.v2.activity.MyOrderReceiver"));
 		idle();
 		assertEquals(1, unpaid.getCount());
 		assertEquals(2, paid.getCount());
-		unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.opBtn).performClick();
-		final UnpaidOrdersDetailsActivity d2 = next(orders, UnpaidOrdersDetailsActivity.class);
+
+		tapButton(unpaid, 0);
+		final UnpaidOrdersDetailsActivity d2 = next(UnpaidOrdersDetailsActivity.class);
 		d2.findViewById(R.id.nextBtn).performClick();
-		final PayOrderActivity pay2 = next(d2, PayOrderActivity.class);
+		final PayOrderActivity pay2 = next(PayOrderActivity.class);
 		pay2.findViewById(R.id.layout_radio_one).performClick();
 		expectToast(() -> pay2.findViewById(R.id.layout_finish).performClick(), str(R.string.errBalance));
 		d2.onRightClick();
@@ -385,8 +355,8 @@ public class OrderTest {
 		assertEquals(0, unpaid.getCount());
 		assertEquals(5.0, Engine.getInstance().getBalance(), 0.001);
 
-		paid.getAdapter().getView(0, null, paid).findViewById(R.id.opBtn).performClick();
-		OrderDetailsActivity od = next(orders, OrderDetailsActivity.class);
+		tapButton(paid, 0);
+		OrderDetailsActivity od = next(OrderDetailsActivity.class);
 		assertEquals(1, list(od, R.id.orderDetailsList).getCount());
 		od.onRightClick();
 		confirm();
