@@ -1,12 +1,14 @@
 package com.zalrilix.v2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.WindowManager;
 
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.ConfigDBHelper;
@@ -15,6 +17,7 @@ import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Order;
+import com.zalrilix.v2.noroaming.NoRoamingService;
 import com.zalrilix.v2.response.GetCommStatus;
 import com.zalrilix.v2.response.GetCountryInfo;
 import com.zalrilix.v2.response.GetExpressPrice;
@@ -499,6 +502,61 @@ public class Engine {
 				getCommStatusRequest(null);
 			}
 		}.start();
+	}
+
+	/** 通讯录状态：0 还没从系统通讯录复制，1 已复制（之后只读应用数据库） */
+	public int getContactStatusFromSp() {
+		return sp.getInt("contact_status", 0);
+	}
+
+	public void setContactStatusToSp(int status) {
+		sp.edit().putInt("contact_status", status).commit();
+	}
+
+	/** 取头像大图存为 head_img/name.jpg，成功时为 true（工作线程调用） */
+	public boolean downloadBigHeadImg(Context context, String name) {
+		com.zalrilix.v2.response.GetHeadImg rsp = Response.parse(put(GLMS + "api/contact/get_head_img",
+				Request.getHeadImg(null, name), context), com.zalrilix.v2.response.GetHeadImg.class);
+		return rsp.getResponseInfo().isSuccess() && com.zalrilix.v2.util.DLoadOneHeadImgTask.save(name, rsp.getData().getImg());
+	}
+
+	/** 应用刚拨出（或旅信电话接通）的通话，通话记录页从系统通话记录复制后清空 */
+	public com.zalrilix.model.CallRecord currentCallRecord;
+
+	// ===== 旅信电话 =====
+
+	public String userName() {
+		return userName;
+	}
+
+	/** 启动旅信电话服务（不带消息） */
+	public void startNoRoamingSvr(Context context) {
+		context.startService(new Intent(context, NoRoamingService.class));
+	}
+
+	/** 把消息号 msgId 交给旅信电话服务 */
+	public void startNoRoamingSvr(Context context, int msgId) {
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", msgId));
+	}
+
+	public void hangUp(Context context) {
+		startNoRoamingSvr(context, 10);
+	}
+
+	public void answerPhone(Context context) {
+		startNoRoamingSvr(context, 9);
+	}
+
+	/** 服务中也能弹出的提示框；按钮文字为空时只有“确定” */
+	public void showSysDialog(Context context, String title, String msg, String ok, String cancel) {
+		AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(ok.length() > 0 ? ok : "确定", null);
+		if (cancel.length() > 0) {
+			b.setNegativeButton(cancel, null);
+		}
+		AlertDialog dialog = b.create();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.show();
 	}
 
 	/** 删去购物车中选中的商品，件数与总价随之更新 */

@@ -18,4 +18,17 @@ public class TimeUtil {
 		}
 	}
 
+	public static String getDateString(long time, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(time));
+	}
+
+	public static long getTimeByString(String time, String pattern) throws ParseException {
+		return new SimpleDateFormat(pattern).parse(time).getTime();
+	}
+
+	/** 通话时长（秒）写成“几分几秒” */
+	public static String generateUsedTime(android.content.Context context, long seconds) {
+		return context.getString(com.zalrilix.v2.R.string.used_time, seconds / 60, seconds % 60);
+	}
+
 }
