@@ -559,4 +559,20 @@ public class Engine {
 		dialog.show();
 	}
 
+	/** 删去购物车中选中的商品，件数与总价随之更新 */
+	public void delSelectedInCart() {
+		Cart cart = loadCart();
+		for (java.util.Iterator<Commodity> i = cart.getCommodityItems().iterator(); i.hasNext();) {
+			Commodity c = i.next();
+			if (c.getSelected()) {
+				i.remove();
+				cart.setTtlOrderPrice(com.zalrilix.v2.util.ArithUtil.sub(cart.getTtlOrderPrice(), c.getTotalPrice()));
+			}
+		}
+		cart.setTtlNumber(cart.getCommodityItems().size());
+		cart.setSelectedNum(0);
+		cart.setSelectedOrderPrice(0);
+		saveCart(cart);
+	}
+
 }

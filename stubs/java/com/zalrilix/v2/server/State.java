@@ -111,4 +111,10 @@ class State {
 		return out.toByteArray();
 	}
 
+	/** 优惠券：券码 → 类型（0 减金额，1 折扣）与金额或折扣 */
+	final Map<String, Object> coupons = new HashMap<String, Object>();
+	{
+		coupons.put("ZLX20", map("couponType", 0, "couponMoney", 20.0));
+		coupons.put("ZLX80", map("couponType", 1, "couponMoney", 0.8));
+	}
 }
