@@ -16,8 +16,8 @@ import java.util.Map;
  */
 class GroupApi {
 
-	/** 群错误的 ret；errCode 与提示同 App 的 Res.networkErrCode[4] */
-	static final int RET_GROUP = 4;
+	/** 群错误的 ret；errCode 与提示同 App 的 Res.networkErrCode[5] */
+	static final int RET_GROUP = 5;
 	static final String[] GROUP_MSG = { "该群不存在", "只有群主可以操作" };
 
 	/** 各路径的处理，由 BackendServer 登记 */
