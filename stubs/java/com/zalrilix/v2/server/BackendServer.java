@@ -62,6 +62,7 @@ public class BackendServer {
 		add("/api/order/new", new CheckoutApi.NewOrder());
 		add("/api/order/pay", new CheckoutApi.Pay());
 		add("/api/order/cancel", new CheckoutApi.Cancel());
+		GroupApi.routes().forEach(this::add);
 	}
 
 	private void add(String path, Api api) {
