@@ -18,6 +18,7 @@ import com.zalrilix.v2.activity.AddLocalCallTimeActivity;
 import com.zalrilix.v2.activity.AddMealCallTimeActivity;
 import com.zalrilix.v2.activity.FastRenewActivity;
 import com.zalrilix.v2.activity.HomePageActivity;
+import com.zalrilix.v2.activity.LoginActivity;
 import com.zalrilix.v2.activity.MyActivity;
 import com.zalrilix.v2.activity.MyOrderActivity;
 import com.zalrilix.v2.activity.OrderDetailsActivity;
@@ -57,19 +58,27 @@ public class RenewTest {
 		return MeTest.next(from, cls);
 	}
 
-	/** 登录，替身上放已付款的订单（各一次 2030-08-01 至 08-05 的香港行程，依次为各订单类型），余额 500 */
+	static MyActivity my;
+
+	/** 注册，替身上放已付款的订单（各一次 2030-08-01 至 08-05 的香港行程，依次为各订单类型），余额 500；首页 → 我的 → 登录 */
 	static void logIn(String phone, int... orderTypes) throws Exception {
-		MeTest.logIn(phone);
+		AccountTest.registerAccount(phone);
 		for (int t : orderTypes) {
 			AccountTest.server.addOrder("+86" + phone, t, "454", "09", "2030-08-01", "2030-08-05");
 		}
 		AccountTest.server.credit("+86" + phone, 500);
+		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
+		home.findViewById(R.id.home_me).performClick();
+		my = next(home, MyActivity.class);
+		my.findViewById(R.id.btnLogin).performClick();
+		next(my, LoginActivity.class).findViewById(R.id.bt_login).performClick();
+		waitFor(() -> phone.equals(text(my, R.id.tv_nickname)));
 	}
 
-	/** 我的订单 → 第 row 笔已付订单的详情 → 其行程的续费（RenewActivity 或 FastRenewActivity） */
+	/** 我的 → 我的订单 → 第 row 笔已付订单的详情 → 其行程的续费（RenewActivity 或 FastRenewActivity） */
 	static <T extends Activity> T renew(int row, Class<T> cls) throws Exception {
-		Engine.getInstance().queryOrder(null, "3");
-		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+		my.findViewById(R.id.btnOrders).performClick();
+		MyOrderActivity orders = next(my, MyOrderActivity.class);
 		ListView lv = (ListView) orders.findViewById(R.id.prepaidOrderList);
 		lv.getAdapter().getView(row, null, lv).findViewById(R.id.opBtn).performClick();
 		OrderDetailsActivity d = next(orders, OrderDetailsActivity.class);
@@ -184,15 +193,15 @@ public class RenewTest {
 		ItineraryTest.logInWithTrips("13800009001", ItineraryTest.HK, ItineraryTest.BKK);
 		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
 		home.findViewById(R.id.home_me).performClick();
-		ActivityController<MyActivity> my = Robolectric.buildActivity(MyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		shadowOf(my.get()).getNextStartedService();
-		my.get().findViewById(R.id.btnTripSwitch).performClick();
-		final TripSwitchAct sw = next(my.get(), TripSwitchAct.class);
+		ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		shadowOf(c.get()).getNextStartedService();
+		c.get().findViewById(R.id.btnTripSwitch).performClick();
+		final TripSwitchAct sw = next(c.get(), TripSwitchAct.class);
 		assertTrue(ticked(sw, 0) && !ticked(sw, 1));
 		expectToast(() -> sw.getNavigationBar().getRightBtn().performClick(), str(R.string.save_no));
 
-		my.get().findViewById(R.id.btnTripSwitch).performClick();
-		final TripSwitchAct sw2 = next(my.get(), TripSwitchAct.class);
+		c.get().findViewById(R.id.btnTripSwitch).performClick();
+		final TripSwitchAct sw2 = next(c.get(), TripSwitchAct.class);
 		ListView lv = (ListView) sw2.findViewById(R.id.tripListView);
 		lv.performItemClick(null, 1, 1);
 		assertTrue(!ticked(sw2, 0) && ticked(sw2, 1));
@@ -200,17 +209,17 @@ public class RenewTest {
 		expectToast(() -> sw2.getNavigationBar().getRightBtn().performClick(), str(R.string.errorNetwork2));
 		System.setProperty("zalrilix.server", AccountTest.server.url());
 
-		my.get().findViewById(R.id.btnTripSwitch).performClick();
-		final TripSwitchAct sw3 = next(my.get(), TripSwitchAct.class);
+		c.get().findViewById(R.id.btnTripSwitch).performClick();
+		final TripSwitchAct sw3 = next(c.get(), TripSwitchAct.class);
 		((ListView) sw3.findViewById(R.id.tripListView)).performItemClick(null, 1, 1);
 		expectToast(() -> sw3.getNavigationBar().getRightBtn().performClick(), str(R.string.save_ok));
 		assertTrue(sw3.isFinishing());
 
-		my.pause().resume();
-		Robolectric.buildService(TravelService.class, shadowOf(my.get()).getNextStartedService()).create().startCommand(0, 1);
+		c.pause().resume();
+		Robolectric.buildService(TravelService.class, shadowOf(c.get()).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> Engine.getInstance().tripList.get(1).isActive());
-		my.get().findViewById(R.id.btnTripSwitch).performClick();
-		TripSwitchAct sw4 = next(my.get(), TripSwitchAct.class);
+		c.get().findViewById(R.id.btnTripSwitch).performClick();
+		TripSwitchAct sw4 = next(c.get(), TripSwitchAct.class);
 		assertTrue(!ticked(sw4, 0) && ticked(sw4, 1));
 	}
 }

@@ -13,8 +13,8 @@ import java.util.Map;
  */
 class RenewApi {
 
-	/** 业务错误的 ret；errCode 与提示同 App 的 Res.networkErrCode[5] */
-	static final int RET_TRIP = 5;
+	/** 业务错误的 ret；errCode 与提示同 App 的 Res.networkErrCode[6] */
+	static final int RET_TRIP = 6;
 
 	static Api.Fail noTrip() {
 		return new Api.Fail(RET_TRIP, 0, "行程不存在");
