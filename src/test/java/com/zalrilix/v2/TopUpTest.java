@@ -69,7 +69,8 @@ public class TopUpTest {
 		assertEquals("200 " + str(R.string.tv_yuan), ((FormsArrawsRightButton) top.findViewById(R.id.layout_czje)).getRightText());
 
 		top.findViewById(R.id.layout_radio_one).performClick();
-		expectToast(pay::performClick, "未安装支付宝客户端，未支付");
+		pay.performClick();
+		waitFor(() -> "未安装支付宝客户端，未支付".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		top.findViewById(R.id.layout_radio_three).performClick();
 		pay.performClick();
 		waitFor(() -> shadowOf(top).peekNextStartedActivity() != null);

@@ -3,9 +3,8 @@ package com.zalrilix.v2.pay;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.widget.Toast;
 
-/** 说明：检测支付宝安全支付客户端是否安装（替身，未安装时提示） */
+/** 说明：检测支付宝安全支付客户端是否安装（替身，未安装时以对话框提示） */
 public class MobileSecurePayHelper {
 	private Activity mContext;
 
@@ -18,7 +17,7 @@ public class MobileSecurePayHelper {
 			mContext.getPackageManager().getPackageInfo("com.alipay.android.app", 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
-			Toast.makeText(mContext, "未安装支付宝客户端，未支付", Toast.LENGTH_LONG).show();
+			BaseHelper.showDialog(mContext, "提示", "未安装支付宝客户端，未支付", android.R.drawable.ic_dialog_alert);
 			return false;
 		}
 	}
