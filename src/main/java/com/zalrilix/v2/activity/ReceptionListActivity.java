@@ -89,6 +89,7 @@ public class ReceptionListActivity extends NavigationActivity implements View.On
 
 		layout_look_radar=findViewById(R.id.layout_look_radar);
 		layout_look_radar.getBackground().setAlpha(100);
+		layout_look_radar.setOnClickListener(this);
 		tvLookRadar = (TextView) findViewById(R.id.tv_look_radar);
 		listView = (SListView) findViewById(R.id.reception_list);
 		

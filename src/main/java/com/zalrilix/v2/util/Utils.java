@@ -236,4 +236,16 @@ public class Utils {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime);
 	}
 
+	/** 补足两位，如 9 → "09" */
+	public static String format(int value) {
+		return String.format("%02d", value);
+	}
+
+	/** 今天加 day 天，按 pattern 格式 */
+	public static String GetDate(int day, String pattern) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, day);
+		return new java.text.SimpleDateFormat(pattern).format(c.getTime());
+	}
+
 }
