@@ -56,6 +56,13 @@ public class BackendServer {
 		server.createContext("/api/adv/download", new ShopApi.AdvImage(state));
 		add("/api/contact/get_head_img", new HeadApi.GetHeadImg());
 		add("/api/contact/get_service_num", new ServiceNumApi());
+		add("/api/account/save_shipment", new CheckoutApi.SaveShipment());
+		add("/api/account/delete_shipment", new CheckoutApi.DeleteShipment());
+		add("/api/order/check_coupon", new CheckoutApi.CheckCoupon());
+		add("/api/order/new", new CheckoutApi.NewOrder());
+		add("/api/order/pay", new CheckoutApi.Pay());
+		add("/api/order/cancel", new CheckoutApi.Cancel());
+		GroupApi.routes().forEach(this::add);
 	}
 
 	private void add(String path, Api api) {

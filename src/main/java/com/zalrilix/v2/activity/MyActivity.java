@@ -13,12 +13,12 @@ import com.zalrilix.v2.R;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
 
 /**
- * 说明：我的。昵称与余额取自 Engine（显示时向后台刷新余额），进入个人信息、行程单与设置；未登录时提供登录。收到 onMyZalrilixChanged 时刷新
+ * 说明：我的。昵称与余额取自 Engine（显示时向后台刷新余额），进入个人信息、我的订单、行程单与设置；未登录时提供登录。收到 onMyZalrilixChanged 时刷新
  */
 public class MyActivity extends NavigationActivity implements View.OnClickListener {
 
 	private TextView tv_nickname, tv_balance;
-	private FormsArrawsRightButton btnAccount, btnTripList, btnSetting;
+	private FormsArrawsRightButton btnAccount, btnOrders, btnTripList, btnSetting;
 	private View btnLogin;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -36,6 +36,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		btnAccount = (FormsArrawsRightButton) findViewById(R.id.btnAccount);
 		btnAccount.setLeftText(R.string.tv_grxx);
 		btnAccount.setOnClickListener(this);
+		btnOrders = (FormsArrawsRightButton) findViewById(R.id.btnOrders);
+		btnOrders.setLeftText(R.string.myOrders);
+		btnOrders.setOnClickListener(this);
 		btnTripList = (FormsArrawsRightButton) findViewById(R.id.btnTripList);
 		btnTripList.setLeftText(R.string.trip_list);
 		btnTripList.setOnClickListener(this);
@@ -75,6 +78,7 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		tv_balance.setText(getString(R.string.tv_ye) + " " + engine.getBalance() + getString(R.string.tv_yuan));
 		tv_balance.setVisibility(in ? View.VISIBLE : View.GONE);
 		btnAccount.setVisibility(in ? View.VISIBLE : View.GONE);
+		btnOrders.setVisibility(in ? View.VISIBLE : View.GONE);
 		btnTripList.setVisibility(in ? View.VISIBLE : View.GONE);
 		btnLogin.setVisibility(in ? View.GONE : View.VISIBLE);
 	}
@@ -84,6 +88,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btnAccount:
 			openActivity(AccountActivity.class);
+			break;
+		case R.id.btnOrders:
+			openActivity(MyOrderActivity.class);
 			break;
 		case R.id.btnTripList:
 			openActivity(TripListActivity.class);
