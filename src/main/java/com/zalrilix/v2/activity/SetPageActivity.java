@@ -29,6 +29,7 @@ public class SetPageActivity extends NavigationActivity implements View.OnClickL
 		setRow(R.id.btnAbout, R.string.tv_about);
 		setRow(R.id.btnSimStk, R.string.tv_sim_procedure);
 		setRow(R.id.btnNoRoaming, R.string.no_roaming_start);
+		setRow(R.id.btnSetAlarm, R.string.set_alarm);
 	}
 
 	@Override
@@ -54,6 +55,9 @@ public class SetPageActivity extends NavigationActivity implements View.OnClickL
 			break;
 		case R.id.btnNoRoaming:
 			startNoRoaming();
+			break;
+		case R.id.btnSetAlarm:
+			openActivity(SetAlarmActivity.class);
 			break;
 		}
 	}

@@ -9,8 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.activity.SelectTripCalendarActivity;
 import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.response.TripInfo;
+import com.zalrilix.v2.response.TripInfoList;
+import com.zalrilix.v2.secure.AESUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +28,24 @@ public class MessageListViewAdapter extends BaseAdapter {
 	public static List<TraMessage> list = new ArrayList<TraMessage>();
 	private LayoutInflater inflater;
 
+	private Context context;
+
 	public MessageListViewAdapter(Context context) {
+		this.context = context;
 		inflater = LayoutInflater.from(context);
+	}
+
+	/** 消息显示的文字：提醒（日期、时间、名称）、集合（时间、内容）与行程卡片（行程名、起止日期）先解密再按格式显示 */
+	public static String showText(Context context, TraMessage m) {
+		if (m.getContent_type() == 0) {
+			return m.getContent();
+		}
+		String text = AESUtils.getDecryptString(m.getContent());
+		if (m.getContent_type() == SelectTripCalendarActivity.TRIP_TYPE) {
+			TripInfoList t = new Gson().fromJson(text, TripInfo.class).getData().getlInfoLists().get(0);
+			return context.getString(R.string.msg_trip, t.getTripname(), t.getBegindate(), t.getEnddate());
+		}
+		return context.getString(m.getContent_type() == 3 ? R.string.msg_alarm : R.string.msg_convene, (Object[]) text.split("\t"));
 	}
 
 	@Override
@@ -51,7 +72,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		TextView nick = (TextView) convertView.findViewById(R.id.msg_nick);
 		nick.setText(m.getNick_name());
 		nick.setVisibility(m.isGroup() && m.getIs_nickname() == 1 ? View.VISIBLE : View.GONE);
-		((TextView) convertView.findViewById(R.id.msg_content)).setText(m.getContent());
+		((TextView) convertView.findViewById(R.id.msg_content)).setText(showText(context, m));
 		((LinearLayout) convertView).setGravity(m.getMsg_type() == 1 ? Gravity.RIGHT : Gravity.LEFT);
 		return convertView;
 	}

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 说明：聊天消息库，表 message：conv 为会话（对方号码或群 id），peer 为另一端，user_name 为本机登录的用户
+ * 说明：聊天消息库，表 message：conv 为会话（对方号码或群 id），peer 为另一端，user_name 为本机登录的用户；
+ * alarm 为提醒消息的提醒标记（1 提醒，0 已清除）
  */
 public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 
@@ -38,7 +39,7 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE message (id INTEGER PRIMARY KEY AUTOINCREMENT, conv TEXT, peer TEXT, user_name TEXT,"
 				+ " content_type INTEGER, content TEXT, from_type INTEGER, to_type INTEGER, msg_type INTEGER, nick_name TEXT,"
-				+ " group_name TEXT, head_portrait TEXT, head_portrait_url TEXT, is_nickname INTEGER, time INTEGER)");
+				+ " group_name TEXT, head_portrait TEXT, head_portrait_url TEXT, is_nickname INTEGER, time INTEGER, alarm INTEGER DEFAULT 1)");
 	}
 
 	@Override
@@ -91,6 +92,19 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 		v.put(setColumn, setValue);
 		getWritableDatabase().update("message", v, "user_name=? AND conv=? AND " + column + "=?",
 				new String[] { user(), from, value });
+	}
+
+	/** content_type 为 type、提醒未清除的消息 */
+	public List<TraMessage> getAlarmMessages(String type) {
+		return query("user_name=? AND content_type=? AND alarm=1", user(), type);
+	}
+
+	/** 消息 message（类型为 type 时）的提醒标记改为 alarm */
+	public void updateColumn(TraMessage message, int type, int alarm) {
+		ContentValues v = new ContentValues();
+		v.put("alarm", alarm);
+		getWritableDatabase().update("message", v, "id=? AND content_type=?",
+				new String[] { String.valueOf(message.getId()), String.valueOf(type) });
 	}
 
 	/** 有消息的群，各为一个群组联系人（号码为群 id） */

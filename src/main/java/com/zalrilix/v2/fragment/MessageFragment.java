@@ -12,6 +12,7 @@ import com.zalrilix.v2.R;
 import com.zalrilix.v2.activity.MessageListsActivity;
 import com.zalrilix.v2.activity.MsgGroupActivity;
 import com.zalrilix.v2.activity.NavigationActivity;
+import com.zalrilix.v2.adapter.MessageListViewAdapter;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
 import com.zalrilix.v2.response.TraMessage;
@@ -64,7 +65,7 @@ public class MessageFragment extends NavigationActivity implements AdapterView.O
 		for (TraMessage m : messages) {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("name", m.isGroup() ? m.getGroup_name() : contact(m).getName());
-			row.put("content", m.getContent());
+			row.put("content", MessageListViewAdapter.showText(this, m));
 			rows.add(row);
 		}
 		listView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[] { "name",

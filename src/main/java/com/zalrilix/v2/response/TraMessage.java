@@ -12,7 +12,8 @@ import java.io.Serializable;
 
 /**
  * 说明：聊天消息。发出时 from 为发送人、to 为对方号码或群 id；从库中读出时 from 为会话（对方号码或群 id），
- * to 为另一端（群里为发送人）。from_type 3 为群消息；msg_type 1 为自己发的，2 为收到的；content_type 0 为文字
+ * to 为另一端（群里为发送人）。from_type 3 为群消息；msg_type 1 为自己发的，2 为收到的；content_type 0 为文字，
+ * 3 为提醒、9001 为集合、300 为行程卡片（这三种的内容经 AESUtils 加密）
  */
 public class TraMessage extends BaseModel implements Serializable, Comparable<TraMessage> {
 
@@ -142,6 +143,10 @@ public class TraMessage extends BaseModel implements Serializable, Comparable<Tr
 
 	public String getContent() {
 		return content;
+	}
+
+	public int getContent_type() {
+		return content_type;
 	}
 
 	public int getMsg_type() {
