@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 续费（天数、流量、语音）与切换当前行程，对着进程内的后台替身 */
@@ -154,7 +155,8 @@ public class RenewTest {
 		expectToast(() -> f.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
 		expectToast(() -> pay(f, R.id.layout_radio_one), str(R.string.selDataFlow));
 		((ListView) f.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
-		expectToast(() -> pay(f, R.id.layout_radio_two), "未安装支付宝客户端，未支付");
+		pay(f, R.id.layout_radio_two);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "未安装支付宝客户端，未支付".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowToast.reset();
 		pay(f, R.id.layout_radio_four);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("未安装微信"));

@@ -417,4 +417,9 @@ public class Utils {
 		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
 	}
 
+	/** 补足两位，如 9 → "09" */
+	public static String format(int value) {
+		return String.format("%02d", value);
+	}
+
 }
