@@ -17,6 +17,7 @@ public class Res {
 			{ R.string.errDateBegin, R.string.errDateEnd, R.string.errDateOverlap, R.string.errNoPackage, R.string.errBalance }, // ret 3：商城
 			{ R.string.errCoupon, R.string.errShipFull, R.string.errOrderState }, // ret 4：订单
 			{ R.string.errGroupUnknown, R.string.errNotGroupOwner }, // ret 5：群
+			{ R.string.errTripUnknown, R.string.selDataFlow }, // ret 6：行程与续费
 	};
 
 	/** 提示应答的错误，任意线程可调用 */

@@ -63,6 +63,10 @@ public class BackendServer {
 		add("/api/order/pay", new CheckoutApi.Pay());
 		add("/api/order/cancel", new CheckoutApi.Cancel());
 		GroupApi.routes().forEach(this::add);
+		add("/api/trip/set_active", new RenewApi.SetActive());
+		add("/api/operator/get_reorder_price", new RenewApi.ReorderPrice());
+		add("/api/order/append", new RenewApi.Append());
+		add("/api/order/appendfast", new RenewApi.AppendFast());
 	}
 
 	private void add(String path, Api api) {
@@ -148,6 +152,13 @@ public class BackendServer {
 			java.util.Map<String, Object> info = State.map("orderType", orderType, "trips", java.util.Arrays.asList(trip));
 			state.users.get(userName).orders.add(State.map("orderId", "O" + state.randomDigits(8), "orderStatus", 1,
 					"orderInfos", java.util.Arrays.asList(info)));
+		}
+	}
+
+	/** 给用户加一笔已付款的订单（一次行程：订单类型、国家、起止日期），返回行程编号（测试与启动用） */
+	public String addOrder(String userName, int orderType, String mcc, String mnc, String begin, String end) {
+		synchronized (state) {
+			return RenewApi.addOrder(state, state.users.get(userName), orderType, mcc, mnc, begin, end);
 		}
 	}
 }

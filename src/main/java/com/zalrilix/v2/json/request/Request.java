@@ -231,4 +231,8 @@ public class Request {
 		return form("coupon_code", couponCode);
 	}
 
+	public static String setActiveTrip(String tripId) {
+		return form("trip_id", tripId);
+	}
+
 }
