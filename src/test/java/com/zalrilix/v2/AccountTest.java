@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony.Sms;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,6 +26,7 @@ import com.zalrilix.v2.response.Regist;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.server.BackendServer;
 import com.zalrilix.v2.service.TravelService;
+import com.zalrilix.v2.stubs.provider.SmsInboxProviderStub;
 import com.zalrilix.v2.util.Utils;
 
 import org.junit.AfterClass;
@@ -89,7 +92,7 @@ public class AccountTest {
 		Engine.getInstance().saveUserName(r.getData().getUserName());
 	}
 
-	/** a) 首页 → 我的 → 登录 → 注册：取验证码，输入替身生成的验证码，注册后已登录并回到首页 */
+	/** a) 首页 → 我的 → 登录 → 注册：取验证码，替身生成的验证码以短信到达并由 App 填入，注册后已登录并回到首页 */
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
@@ -102,7 +105,11 @@ public class AccountTest {
 
 		phoneField(reg).setText("13800000001");
 		expectToast(() -> reg.findViewById(R.id.bt_next).performClick(), str(R.string.getAuthCodeSucc));
-		((EditText) reg.findViewById(R.id.ed_auth_code)).setText(server.lastCode("+8613800000001"));
+		Robolectric.setupContentProvider(SmsInboxProviderStub.class, "sms");
+		ContentValues sms = new ContentValues();
+		sms.put(Sms.BODY, "您的验证码是 " + server.lastCode("+8613800000001"));
+		reg.getContentResolver().insert(Sms.Inbox.CONTENT_URI, sms);
+		waitFor(() -> server.lastCode("+8613800000001").equals(((EditText) reg.findViewById(R.id.ed_auth_code)).getText().toString()));
 		reg.findViewById(R.id.bt_reg).performClick();
 		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 

@@ -15,6 +15,7 @@ import com.zalrilix.v2.server.BackendServer;
 import com.zalrilix.v2.stubs.agent.AgentServer;
 import com.zalrilix.v2.stubs.provider.CallLogProviderStub;
 import com.zalrilix.v2.stubs.provider.ContactsProviderStub;
+import com.zalrilix.v2.stubs.provider.SmsInboxProviderStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class StartApp {
 		System.out.println("backend stand-in: " + server.url());
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
+		Robolectric.setupContentProvider(SmsInboxProviderStub.class, "sms");
 		AgentServer agent = new AgentServer(0);
 		agent.addSubscriber(BTBoxIf.imsi, BTBoxIf.ki);
 		System.setProperty("zalrilix.agent", agent.address());
