@@ -51,12 +51,17 @@ public class AccountTest {
 	public static void startServer() throws Exception {
 		server = new BackendServer(0);
 		System.setProperty("zalrilix.server", server.url());
+		// 广告图、群成员头像的下载不经 HttpConnector，经 JVM 的代理到替身
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", server.url().replaceAll(".*:", ""));
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("zalrilix.server");
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** 让界面线程运行，等工作线程做完，直到条件成立 */

@@ -55,16 +55,11 @@ public class ShopTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		AccountTest.startServer();
-		// 广告图的下载不经 HttpConnector，经 JVM 的代理到替身
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", server.url().replaceAll(".*:", ""));
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		AccountTest.stopServer();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	static Application app() {

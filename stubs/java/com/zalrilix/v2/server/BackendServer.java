@@ -148,17 +148,14 @@ public class BackendServer {
 		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		long now = System.currentTimeMillis();
 		synchronized (state) {
-			java.util.Map<String, Object> trip = State.map("roamingNum", roamingNum, "beginDate", f.format(now), "endDate", f.format(now + days * 86400000L));
-			java.util.Map<String, Object> info = State.map("orderType", orderType, "trips", java.util.Arrays.asList(trip));
-			state.users.get(userName).orders.add(State.map("orderId", "O" + state.randomDigits(8), "orderStatus", 1,
-					"orderInfos", java.util.Arrays.asList(info)));
+			RenewApi.addOrder(state, state.users.get(userName), orderType, "", "", f.format(now), f.format(now + days * 86400000L)).put("roamingNum", roamingNum);
 		}
 	}
 
 	/** 给用户加一笔已付款的订单（一次行程：订单类型、国家、起止日期），返回行程编号（测试与启动用） */
 	public String addOrder(String userName, int orderType, String mcc, String mnc, String begin, String end) {
 		synchronized (state) {
-			return RenewApi.addOrder(state, state.users.get(userName), orderType, mcc, mnc, begin, end);
+			return (String) RenewApi.addOrder(state, state.users.get(userName), orderType, mcc, mnc, begin, end).get("tripId");
 		}
 	}
 }

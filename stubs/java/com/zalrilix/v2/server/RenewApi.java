@@ -113,14 +113,15 @@ class RenewApi {
 	}
 
 	/** 一笔已付款的订单：一个子订单、一次行程（类型、国家、起止日期；100M 流量、30 分钟），返回行程编号 */
-	static String addOrder(State state, User u, int orderType, String mcc, String mnc, String begin, String end) {
+	static Map<String, Object> addOrder(State state, User u, int orderType, String mcc, String mnc, String begin, String end) {
 		String orderId = state.randomDigits(12), tripId = state.randomDigits(8);
 		List<Object> trips = new ArrayList<Object>(), infos = new ArrayList<Object>();
-		trips.add(State.map("tripId", tripId, "userName", u.userName, "mcc", mcc, "mnc", mnc, "beginDate", begin, "endDate", end,
-				"currencyUnit", "3", "callTime", 30, "remainData", 100.0, "packagePrice", 10.0));
+		Map<String, Object> trip = State.map("tripId", tripId, "userName", u.userName, "mcc", mcc, "mnc", mnc, "beginDate", begin, "endDate", end,
+				"currencyUnit", "3", "callTime", 30, "remainData", 100.0, "packagePrice", 10.0);
+		trips.add(trip);
 		infos.add(State.map("orderId", orderId, "subOrderId", orderId + "1", "mcc", mcc, "mnc", mnc, "orderType", orderType, "userNum", 1,
 				"subOrderFee", 10.0, "trips", trips));
 		u.orders.add(State.map("orderId", orderId, "orderStatus", 1, "orderInfos", infos, "expressPrice", 0.0, "favorablePrice", 0.0));
-		return tripId;
+		return trip;
 	}
 }

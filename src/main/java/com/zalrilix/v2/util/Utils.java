@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.zalrilix.model.CharacterParser;
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.model.PhoneSection;
 import com.zalrilix.v2.Engine;
@@ -161,7 +162,7 @@ public class Utils {
 			return 1;
 		}
 		String name = m.getName();
-		char c = name.length() == 0 ? '#' : Character.toUpperCase(name.charAt(0));
+		char c = name.length() == 0 ? '#' : Character.toUpperCase(CharacterParser.getInstance().getSelling(name.substring(0, 1)).charAt(0));
 		return c >= 'A' && c <= 'Z' ? c : 'Z' + 1;
 	}
 

@@ -17,9 +17,9 @@ public class BTBoxIf {
 		AppMessage.msgResp = null;
 	}
 
-	/** 检卡：[3] 为 0 表示卡正常 */
+	/** 检卡：[3] 为 0 表示卡正常（盒中有卡，即有 IMSI），否则为 1 */
 	public static void testCard() {
-		AppMessage.msgResp = new byte[] { 0x01, 4, 0, 0 };
+		AppMessage.msgResp = new byte[] { 0x01, 4, 0, (byte) (imsi == null ? 1 : 0) };
 	}
 
 	/** 基本信息：[2] 0x01 IMSI（EF_IMSI 9 字节），[13] 0x09 短信中心，[28] 0x0A 本机号码 */

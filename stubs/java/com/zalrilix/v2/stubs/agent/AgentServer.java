@@ -141,10 +141,10 @@ public class AgentServer {
 		void handle(int cmd, byte[] body) throws IOException {
 			user = block(body, 0);
 			switch (cmd) {
-			case MsgId.APP_AGENT_REGISTER_REQ:	// IMSI 块里是 0-9 的数字值
+			case MsgId.APP_AGENT_REGISTER_REQ:	// IMSI 块里是数字字符
 				StringBuilder imsi = new StringBuilder();
 				for (byte b : new OctArray28_s(ByteUtil.SubArray(body, 68, 32)).toString().getBytes()) {
-					imsi.append(b < 10 ? (char) ('0' + b) : (char) b);
+					imsi.append((char) b);
 				}
 				ki = subscribers.get(imsi.toString());
 				if (ki == null) {
