@@ -65,7 +65,7 @@ class AccountApi {
 	static class GetUserInfo extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			User u = user(str(data, "username"));
+			User u = caller(req);
 			return State.map("personal_info", State.map("nickname", u.nickname, "mobilePhone", u.mobilePhone, "headPortrait", u.headPortrait),
 					"shipment_info", u.shipments);
 		}

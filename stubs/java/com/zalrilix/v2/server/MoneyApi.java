@@ -11,7 +11,7 @@ class MoneyApi {
 	static class Recharge extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			User u = user(str(data, "username"));
+			User u = caller(req);
 			Double amount = Double.valueOf(str(data, "amount").replaceAll("[^0-9.].*", ""));
 			String tradeNo = "R" + state.randomDigits(12);
 			state.recharges.put(tradeNo, State.map("username", u.userName, "amount", amount));

@@ -33,7 +33,7 @@ class ProfileApi {
 	static class ChangeChallenge extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			User u = user(str(data, "username"));
+			User u = caller(req);
 			if (!str(data, "old_password").equals(u.challenge != null ? u.challenge : md5(u.password))) {
 				throw Fail.account(5);
 			}
@@ -45,7 +45,7 @@ class ProfileApi {
 	static class SetRingtone extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			user(str(data, "username")).ringtone = str(data, "ringtone");
+			caller(req).ringtone = str(data, "ringtone");
 			return State.map();
 		}
 	}
@@ -54,7 +54,7 @@ class ProfileApi {
 	static class Logout extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			if (!user(str(data, "username")).password.equals(str(req, "password"))) {
+			if (!caller(req).password.equals(str(req, "password"))) {
 				throw Fail.account(2);
 			}
 			return State.map();

@@ -97,7 +97,7 @@ class ShopApi {
 	static class NewFast extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			User u = user(str(data, "username"));
+			User u = caller(req);
 			boolean hk = str(data, "type").equals("1");
 			double total = Double.parseDouble(str(data, "total_price"));
 			boolean byBalance = str(data, "payment_mode").equals("1");
