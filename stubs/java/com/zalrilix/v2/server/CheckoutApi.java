@@ -83,7 +83,7 @@ class CheckoutApi {
 				List<String> numbers = new ArrayList<String>();
 				if (sim.has("operatorPhoneNumbers")) {
 					for (JsonElement n : sim.getAsJsonArray("operatorPhoneNumbers")) {
-						numbers.add(n.getAsString());
+						numbers.add(State.number(n.getAsString()));
 					}
 				}
 				if (numbers.isEmpty()) {

@@ -22,8 +22,7 @@ class ContactApi {
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			List<Map<String, Object>> tokens = new ArrayList<Map<String, Object>>();
 			for (JsonElement n : data.getAsJsonArray("numbers")) {
-				String number = n.getAsString().replaceAll("[ -]", "");
-				User u = state.users.get(number.startsWith("+") ? number : "+86" + number);
+				User u = state.users.get(State.number(n.getAsString()));
 				String token = "", validTime = "";
 				for (Map<String, Object> o : u == null ? new ArrayList<Map<String, Object>>() : u.orders) {
 					for (Map<String, Object> info : (List<Map<String, Object>>) o.get("orderInfos")) {

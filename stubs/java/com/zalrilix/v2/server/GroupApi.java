@@ -37,11 +37,6 @@ class GroupApi {
 		return new Api.Fail(RET_GROUP, errCode, GROUP_MSG[errCode]);
 	}
 
-	/** 号码统一为 +86 开头 */
-	static String number(String n) {
-		return n.startsWith("+") ? n : "+86" + n;
-	}
-
 	/** 请求中的群，请求方须在群中；owner 为 true 时须为群主 */
 	static Group group(Api api, JsonObject req, JsonObject data, boolean owner) throws Api.Fail {
 		Group g = api.state.groups.get(Api.str(data, "group_id"));
@@ -57,8 +52,8 @@ class GroupApi {
 
 	static void addMembers(Group g, JsonObject data) {
 		for (JsonElement n : data.getAsJsonArray("numbers")) {
-			if (!g.members.contains(number(n.getAsString()))) {
-				g.members.add(number(n.getAsString()));
+			if (!g.members.contains(State.number(n.getAsString()))) {
+				g.members.add(State.number(n.getAsString()));
 			}
 		}
 	}
@@ -119,8 +114,8 @@ class GroupApi {
 		Object answer(JsonObject req, JsonObject data) throws Fail {
 			Group g = group(this, req, data, true);
 			for (JsonElement n : data.getAsJsonArray("members")) {
-				if (!number(n.getAsString()).equals(g.owner)) {
-					g.members.remove(number(n.getAsString()));
+				if (!State.number(n.getAsString()).equals(g.owner)) {
+					g.members.remove(State.number(n.getAsString()));
 				}
 			}
 			return null;

@@ -14,8 +14,7 @@ class HeadApi {
 		Object answer(JsonObject req, JsonObject data) throws Fail {
 			String name = str(data, "name");
 			if (data.has("number")) {
-				String number = str(data, "number");
-				User u = state.users.get(number.startsWith("+") ? number : "+86" + number);
+				User u = state.users.get(State.number(str(data, "number")));
 				name = u == null || u.headPortrait == null ? "" : u.headPortrait;
 			}
 			byte[] img = state.images.get(name);

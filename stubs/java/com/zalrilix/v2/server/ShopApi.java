@@ -27,11 +27,6 @@ class ShopApi {
 		return new Api.Fail(RET_SHOP, errCode, SHOP_MSG[errCode]);
 	}
 
-	/** 号码去掉 +86 前缀后比较 */
-	static String number(String n) {
-		return n.replaceFirst("^\\+86", "");
-	}
-
 	static class GetPackages extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
@@ -80,7 +75,7 @@ class ShopApi {
 					for (Map<String, Object> o : u.orders) {
 						for (Map<String, Object> info : (List<Map<String, Object>>) o.get("orderInfos")) {
 							for (Map<String, Object> t : (List<Map<String, Object>>) info.get("trips")) {
-								if (number((String) t.get("userName")).equals(number(n.getAsString()))
+								if (State.number(n.getAsString()).equals(t.get("userName"))
 										&& begin.compareTo((String) t.get("endDate")) <= 0 && end.compareTo((String) t.get("beginDate")) >= 0) {
 									throw fail(2);
 								}

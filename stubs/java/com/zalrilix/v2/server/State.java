@@ -49,6 +49,12 @@ class State {
 		}
 	}
 
+	/** 号码统一为 +86 开头（去掉空格与横线）：用户名即此形式，比较与保存号码都用它 */
+	static String number(String n) {
+		n = n.replaceAll("[ -]", "");
+		return n.startsWith("+") ? n : "+86" + n;
+	}
+
 	String randomDigits(int n) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < n; i++) {
