@@ -20,13 +20,13 @@ class RenewApi {
 		return new Api.Fail(RET_TRIP, 0, "行程不存在");
 	}
 
-	/** 把用户的一次行程设为当前行程 */
+	/** 把用户的一次行程（TripApi.trips 所列）设为当前行程 */
 	static class SetActive extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
 			User u = caller(req);
-			for (JsonObject t : u.trips) {
-				if (str(t, "tripid").equals(str(data, "trip_id"))) {
+			for (Map<String, Object> t : TripApi.trips(u)) {
+				if (t.get("tripId").equals(str(data, "trip_id"))) {
 					u.activeTripId = str(data, "trip_id");
 					return State.map();
 				}

@@ -9,22 +9,38 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 说明：行程：用户的各次行程与其行程单（格式同 App 的 TripInfoList），由 BackendServer.addTrip 放入
+ * 说明：行程：用户的各次行程与其行程单（格式同 App 的 TripInfoList，由 BackendServer.addTrip 放入），已付订单中的行程也在行程列表中
  */
 class TripApi {
 
-	/** 行程列表，键同 App 的 GetMultiTripRsp.Data.Trip */
 	static class GetMultiTrip extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
-			User u = caller(req);
-			List<Map<String, Object>> trips = new ArrayList<Map<String, Object>>();
-			for (JsonObject t : u.trips) {
-				trips.add(State.map("tripId", str(t, "tripid"), "mcc", str(t, "mcc"), "roamingNum", str(t, "roamingNum"),
-						"beginDate", str(t, "begindate"), "active", str(t, "tripid").equals(u.activeTripId)));
-			}
-			return State.map("trips", trips);
+			return State.map("trips", trips(caller(req)));
 		}
+	}
+
+	/** 用户的各次行程，键同 App 的 GetMultiTripRsp.Data.Trip：先是带行程单的行程，再是已付订单中用户本人号码的行程 */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> trips(User u) {
+		List<Map<String, Object>> trips = new ArrayList<Map<String, Object>>();
+		for (JsonObject t : u.trips) {
+			trips.add(State.map("tripId", Api.str(t, "tripid"), "mcc", Api.str(t, "mcc"), "roamingNum", Api.str(t, "roamingNum"),
+					"beginDate", Api.str(t, "begindate"), "active", Api.str(t, "tripid").equals(u.activeTripId)));
+		}
+		for (Map<String, Object> o : u.orders) {
+			if (!o.get("orderStatus").equals(0)) {
+				for (Map<String, Object> info : (List<Map<String, Object>>) o.get("orderInfos")) {
+					for (Map<String, Object> t : (List<Map<String, Object>>) info.get("trips")) {
+						if (u.userName.equals(t.get("userName"))) {
+							trips.add(State.map("tripId", t.get("tripId"), "mcc", t.get("mcc"), "roamingNum", t.get("roamingNum"),
+									"beginDate", t.get("beginDate"), "active", t.get("tripId").equals(u.activeTripId)));
+						}
+					}
+				}
+			}
+		}
+		return trips;
 	}
 
 	/** 各行程的行程单，同 App 的 TripInfo.Data */
