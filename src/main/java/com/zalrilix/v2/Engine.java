@@ -28,6 +28,7 @@ import com.zalrilix.v2.response.GetProfile.Profile;
 import com.zalrilix.v2.response.Login;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.UploadImg;
+import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.Utils;
@@ -133,6 +134,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	private String homeSmcLoc, roamSmcLoc, roamGlmsLoc;
 	private List<CountryInfo> countryInfo = new ArrayList<CountryInfo>();
 	private ConfigDBHelper configDB;
+	private boolean loginRan;
 
 	private synchronized ConfigDBHelper configDB() {
 		if (configDB == null) {
@@ -147,6 +149,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 
 	/** 登录（type 0 归属地 GLMS，1 漫游地 GLMS），信封带保存的长期密码；网络失败时返回 null */
 	public Login loginRequest(String baseUrl, int type, String userName, Context context) {
+		loginRan = true;
 		String json = put(baseUrl + "api/account/login", Request.login(type, userName, sp.getInt("hp_ver", 0), sp.getInt("rp_ver", 0), sp.getInt("country_ver", 0)), context);
 		if (json == null) {
 			return null;
@@ -157,6 +160,66 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 			saveUserName(userName);
 		}
 		return login;
+	}
+
+	/**
+	 * 登录并做登录后的各步（登录界面与启动时的自动登录共用）：资料、订单、配置、国家表、快递费与行程服务；
+	 * 被拒时清除保存的密码并提示服务器的信息。网络失败时返回 null
+	 */
+	public Login login(String userName, Context context) {
+		Login login = loginRequest(GLMS, 0, userName, context);
+		if (login == null) {
+			return null;
+		}
+		if (!login.getResponseInfo().isSuccess()) {
+			isLogIn = false;
+			setLastLoginToSp(false);
+			setLongPassword("");
+			Res.toastErrCode(context, login.getResponseInfo());
+			return login;
+		}
+		isLogIn = true;
+		setLastLoginToSp(true);
+		getCommStatusRequest(context);
+		setDefaultMCC(login.getData().getInherent_mcc());
+		setDefaultMNC(login.getData().getInherent_mnc());
+		judgeHomeOrRoam();
+		if (login.getData().getHome_config_change_flag() == 1) {
+			getHomeProfileRequest(GLMS, null);
+		}
+		if (login.getData().getRoam_config_change_flag() == 1) {
+			getRoamProfileRequest(GLMS, null);
+		}
+		syncExpressPrice();
+		getUserInfoRequest(getUserName(), null);
+		queryOrder(context, "3");
+		context.sendBroadcast(new Intent("com.zalrilix.v2.onMyZalrilixChanged"));
+		if (homeLogin) {
+			getHomeProfileFromDB(getSimMcc(), getSimMnc());
+		} else {
+			getRoamProfileFromDB(getSimMcc(), getSimMnc());
+			if (getRoamGlmsLoc() != null) {
+				loginRequest("http://" + getRoamGlmsLoc() + "/", 1, getUserName(), null);
+			}
+		}
+		if (login.getData().getCountry_info_update_flag() == 1) {
+			getCountryInfoRequest(null);
+		}
+		context.startService(new Intent(context, TravelService.class));
+		return login;
+	}
+
+	/** 启动时：保存了自动登录状态、本进程还没有登录过时，以保存的用户名与密码静默登录 */
+	public void autoLogin(final Context context) {
+		if (sp.getBoolean("last_login", false) && !loginRan) {
+			loginRan = true;
+			new Thread() {
+				@Override
+				public void run() {
+					login(loadUserName(), context);
+				}
+			}.start();
+		}
 	}
 
 	public void getUserInfoRequest(String userName, Context context) {

@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.provider.Telephony.Sms;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.activity.LoginActivity;
 import com.zalrilix.v2.activity.MyActivity;
 import com.zalrilix.v2.activity.RegisterOneActivity;
+import com.zalrilix.v2.activity.SettlementInfoActivity;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
@@ -28,6 +31,7 @@ import com.zalrilix.v2.server.BackendServer;
 import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.stubs.provider.SmsInboxProviderStub;
 import com.zalrilix.v2.util.Utils;
+import com.zalrilix.v2.view.FormsArrawsRightCentreBt;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -118,12 +123,38 @@ public class AccountTest {
 		reg.findViewById(R.id.bt_reg).performClick();
 		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
-		assertEquals(HomePageActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(reg).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 		Engine e = Engine.getInstance();
 		assertTrue(e.isLogIn);
 		assertEquals("+8613800000001", e.loadUserName());
 		assertTrue(e.loadLongPassword().length() > 0);
 		assertEquals("13800000001", e.getUserInfo().getData().getPersonal_info().getNickname());
+
+		// 回到首页即做登录的各步：目的地是替身的国家表，需配送的商品结算时是替身的配送费
+		final HomePageActivity home2 = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
+		waitFor(() -> shadowOf(home2).peekNextStartedService() != null);
+		assertEquals(7, ((ListView) ShopTest.dest().findViewById(R.id.dest)).getCount());
+		OrderTest.addToCart(30, true, "2030-08-05");
+		ActivityController<SettlementInfoActivity> c = OrderTest.settle();
+		c.get().findViewById(R.id.btnSelAddr).performClick();
+		OrderTest.addAddress("张三", "广东省", "广州市", "天河区");
+		c.pause().resume();
+		assertEquals("￥12.0元", ((FormsArrawsRightCentreBt) c.get().findViewById(R.id.layout_express_price)).getRight2Text());
+	}
+
+	/** a) 保存了自动登录状态的用户再次启动：首页静默登录，我的显示昵称与余额 */
+	@Test
+	public void startLogsRememberedUserIn() throws Exception {
+		registerAccount("13800000005");
+		server.credit("+8613800000005", 30);
+		Engine.getInstance().setLastLoginToSp(true);
+		final HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
+		waitFor(() -> shadowOf(home).peekNextStartedService() != null);
+		home.findViewById(R.id.home_me).performClick();
+		final MyActivity my = Robolectric.buildActivity(MyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("13800000005", ((TextView) my.findViewById(R.id.tv_nickname)).getText().toString());
+		waitFor(() -> ((TextView) my.findViewById(R.id.tv_balance)).getText().toString().contains("30.0"));
 	}
 
 	/** a) 注册界面检查的错误：未同意条款、号码不对、验证码为空或过长、验证码错误（服务器的信息） */

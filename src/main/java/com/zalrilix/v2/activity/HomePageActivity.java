@@ -10,7 +10,7 @@ import com.zalrilix.v2.fragment.MessageFragment;
 import com.zalrilix.v2.fragment.CallRecordsFragment;
 
 /**
- * 说明：首页（启动界面）：通话记录，底部一行入口：通讯录、消息、商城、我的
+ * 说明：首页（启动界面）：通话记录，底部一行入口：通讯录、消息、商城、我的；保存了自动登录时静默登录
  */
 public class HomePageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -21,6 +21,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_page);
 		Engine.getInstance().homePageAct = this;
+		Engine.getInstance().autoLogin(this);
 		findViewById(R.id.home_contacts).setOnClickListener(this);
 		findViewById(R.id.home_messages).setOnClickListener(this);
 		findViewById(R.id.home_shop).setOnClickListener(this);

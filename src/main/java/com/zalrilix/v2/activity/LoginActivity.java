@@ -12,7 +12,6 @@ import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
 import com.zalrilix.v2.net_interface.GetVerifyCodeRsp;
 import com.zalrilix.v2.response.Login;
-import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.util.Utils;
 
 /**
@@ -74,47 +73,14 @@ public class LoginActivity extends NavigationActivity implements View.OnClickLis
 
 			@Override
 			public void onProgress() {
-				Engine engine = Engine.getInstance();
-				Login login = engine.loginRequest("http://glms.example/", 0, userName, LoginActivity.this);
+				Login login = Engine.getInstance().login(userName, LoginActivity.this);
 				if (login == null) {
 					showShortToast(R.string.errorNetwork2);
 					return;
 				}
 				if (!login.getResponseInfo().isSuccess()) {
-					engine.isLogIn = false;
-					engine.setLastLoginToSp(false);
-					engine.setLongPassword("");
-					Res.toastErrCode(LoginActivity.this, login.getResponseInfo());
 					return;
 				}
-				engine.isLogIn = true;
-				engine.setLastLoginToSp(true);
-				engine.getCommStatusRequest(LoginActivity.this);
-				engine.setDefaultMCC(login.getData().getInherent_mcc());
-				engine.setDefaultMNC(login.getData().getInherent_mnc());
-				engine.judgeHomeOrRoam();
-				if (login.getData().getHome_config_change_flag() == 1) {
-					engine.getHomeProfileRequest("http://glms.example/", null);
-				}
-				if (login.getData().getRoam_config_change_flag() == 1) {
-					engine.getRoamProfileRequest("http://glms.example/", null);
-				}
-				engine.syncExpressPrice();
-				engine.getUserInfoRequest(engine.getUserName(), null);
-				engine.queryOrder(LoginActivity.this, "3");
-				sendBroadcast(new Intent("com.zalrilix.v2.onMyZalrilixChanged"));
-				if (engine.homeLogin) {
-					engine.getHomeProfileFromDB(engine.getSimMcc(), engine.getSimMnc());
-				} else {
-					engine.getRoamProfileFromDB(engine.getSimMcc(), engine.getSimMnc());
-					if (engine.getRoamGlmsLoc() != null) {
-						engine.loginRequest("http://" + engine.getRoamGlmsLoc() + "/", 1, engine.getUserName(), null);
-					}
-				}
-				if (login.getData().getCountry_info_update_flag() == 1) {
-					engine.getCountryInfoRequest(null);
-				}
-				startService(new Intent(LoginActivity.this, TravelService.class));
 				if (getIntent().getStringExtra("PRE_ACTIVITY") == null) {
 					startActivity(new Intent(LoginActivity.this, HomePageActivity.class));
 				}
