@@ -310,7 +310,7 @@ public class OrderTest {
 		expectToast(() -> m2.findViewById(R.id.btnAddShipAddr).performClick(), "最多只能保存5个地址");
 	}
 
-	/** d) 我的订单：三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额 */
+	/** d) 我的订单：打开时查询的三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额 */
 	@Test
 	public void orders() throws Exception {
 		logIn("13800008004");
@@ -319,7 +319,6 @@ public class OrderTest {
 		order(25, "2020-01-05", 1);
 		order(40, "2030-09-03", 2);
 		order(15, "2030-10-03", 4);
-		Engine.getInstance().queryOrder(null, "3");
 		Robolectric.setupActivity(HomePageActivity.class).findViewById(R.id.home_me).performClick();
 		next(MyActivity.class).findViewById(R.id.btnOrders).performClick();
 		MyOrderActivity orders = next(MyOrderActivity.class);

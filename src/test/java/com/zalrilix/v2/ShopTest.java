@@ -217,12 +217,16 @@ public class ShopTest {
 		assertEquals("", Engine.getInstance().getCart());
 	}
 
-	/** b) 商城的香港图块 → 流量卡：没选套餐、尺寸、数量各有提示；选 3000M（128 元）、Micro 卡、两张 → 加入购物车 */
+	/** b) 看过目的地列表后，商城的香港图块 → 香港的流量卡：没选套餐、尺寸、数量各有提示；选 3000M（128 元）、Micro 卡、两张 → 加入购物车 */
 	@Test
 	public void dataOnlySim() throws Exception {
 		logIn("13800000703");
-		shop().findViewById(R.id.ivPkg2).performClick();
+		ShopActivity shop = shop();
+		shop.findViewById(R.id.btnGotoSel).performClick();
+		next(SelDestActivity.class).finish();
+		shop.findViewById(R.id.ivPkg2).performClick();
 		final MealTwoActivity m = next(MealTwoActivity.class);
+		assertEquals("香港", ((TextView) m.getNavigationBar().findViewById(R.id.nav_title)).getText().toString());
 		Runnable add = () -> m.findViewById(R.id.finishBtn).performClick();
 		expectToast(add, "请选择套餐");
 		pick(m, R.id.btnChoice, PackageActivity.class, p -> clickRow(p, R.id.listView1, 1));
@@ -241,7 +245,7 @@ public class ShopTest {
 		assertEquals("3000", c.getSimCard().getPackageData());
 	}
 
-	/** c) 无漫游套餐（今天一天 15 元）：带蓝牙盒子（199 元）加入购物车；去掉盒子立即购买 */
+	/** c) 无漫游套餐（今天一天 15 元）：带蓝牙盒子（199 元）加入购物车；去掉盒子立即购买，没有收货地址也能用余额付款 */
 	@Test
 	public void noRoamingPackage() throws Exception {
 		logIn("13800000704");
@@ -252,12 +256,16 @@ public class ShopTest {
 		next(SystemDialog.class);
 		m.findViewById(R.id.btnBuyBtBox).performClick();
 		m.findViewById(R.id.btnBuy).performClick();
-		nextIntent(SettlementInfoActivity.class);
+		SettlementInfoActivity s = next(SettlementInfoActivity.class);
 		Cart cart = cart();
 		assertEquals(1, cart.getCommodityItems().get(0).getSimCard().getBtBoxFlag());
 		assertEquals(0, cart.getCommodityItems().get(1).getSimCard().getBtBoxFlag());
 		assertEquals(15.0, cart.getSelectedOrderPrice(), 0);
 		assertEquals(229.0, cart.getTtlOrderPrice(), 0);
+		AccountTest.server.credit("+8613800000704", 15);
+		s.findViewById(R.id.layout_radio_one).performClick();
+		s.findViewById(R.id.layout_finish).performClick();
+		next(PayOkActivity.class);
 	}
 
 	/** d) 香港友好（3 天，秘书服务：每天 20 + 2 元）：余额不足时替身的提示，加钱后下单；途牛一天 20 元；替身记下两张订单 */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
 
@@ -96,7 +97,13 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 			openActivity(AccountActivity.class);
 			break;
 		case R.id.btnOrders:
-			openActivity(MyOrderActivity.class);
+			new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+				@Override
+				public void onProgress() {
+					Engine.getInstance().queryOrder(MyActivity.this, "3");
+					openActivity(MyOrderActivity.class);
+				}
+			});
 			break;
 		case R.id.btnTripList:
 			openActivity(TripListActivity.class);

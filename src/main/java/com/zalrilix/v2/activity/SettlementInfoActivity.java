@@ -201,7 +201,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_finish:
-                if (shipAddrIdx >= 5) {
+                if (needExp && shipAddrIdx >= 5) {
                     showShortToast(getResources().getString(
                             R.string.setShippingAddr));
                 } else {
@@ -357,26 +357,29 @@ public class SettlementInfoActivity extends NavigationActivity implements
 
                 String username = Engine.getInstance().userName;
                 final int paymentMode = fButton.getTextItem();
-                ExpressInfo expressInfo = new ExpressInfo();
-                expressInfo.setDeliveryMode(1);
-                expressInfo.setId(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getId());
-                expressInfo.setConsignee(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getConsignee());
-                expressInfo.setCountry("中国");
-                expressInfo.setState(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getState());
-                expressInfo.setCity(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getCity());
-                expressInfo.setCounty(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getCounty());
-                expressInfo.setAddress(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getAddress());
-                expressInfo.setPhoneNumber(Engine.getInstance().getUserInfo().getData()
-                        .getShipment_info().get(shipAddrIdx).getPhoneNum());
-                expressInfo.setCurrencyUnit("3");
-                expressInfo.setPrice(expressPrice);
-                cart.setExpressInfo(expressInfo);
+                // 不需配送又没有收货地址时不带收货信息
+                if (shipAddrIdx < 5) {
+                    ExpressInfo expressInfo = new ExpressInfo();
+                    expressInfo.setDeliveryMode(1);
+                    expressInfo.setId(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getId());
+                    expressInfo.setConsignee(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getConsignee());
+                    expressInfo.setCountry("中国");
+                    expressInfo.setState(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getState());
+                    expressInfo.setCity(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getCity());
+                    expressInfo.setCounty(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getCounty());
+                    expressInfo.setAddress(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getAddress());
+                    expressInfo.setPhoneNumber(Engine.getInstance().getUserInfo().getData()
+                            .getShipment_info().get(shipAddrIdx).getPhoneNum());
+                    expressInfo.setCurrencyUnit("3");
+                    expressInfo.setPrice(expressPrice);
+                    cart.setExpressInfo(expressInfo);
+                }
 
                 cart.setCurrencyUnit("3");
                 cart.setPaymentMode(paymentMode);

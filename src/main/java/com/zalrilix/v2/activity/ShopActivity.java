@@ -165,6 +165,8 @@ public class ShopActivity extends NavigationActivity implements
 	}
 
 	private void getCustomizedPackages() {
+		// 选目的地界面在表中加了几行，先按数据库重读国家表
+		Engine.getInstance().getCountryInfoFromDB();
 		CountryInfo c = null;
 		// The first country whose code matches wins; its index and package type are kept for the
 		// next screen.
