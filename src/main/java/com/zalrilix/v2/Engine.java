@@ -533,6 +533,43 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		return Response.getGroupMsg(put(GLMS + "api/group/get_group_msg", Request.getGroupMsg(groupId), context));
 	}
 
+	/** 消息服务器：归属地或漫游地的 SMC（如群的修改所用） */
+	private String smc() {
+		return "http://" + (homeLogin ? homeSmcLoc : roamSmcLoc) + "/";
+	}
+
+	/** 发出一条消息（工作线程调用） */
+	public com.zalrilix.v2.response.BaseRsp sendMessage(Context context, com.zalrilix.v2.response.TraMessage message) {
+		return Response.parse(put(smc() + "api/message/send", Request.sendMessage(message), context), com.zalrilix.v2.response.BaseRsp.class);
+	}
+
+	/** 取发给自己的消息，各存为收到的消息（工作线程调用）；收到提醒时通知提醒设置 */
+	public void getMessages(Context context) {
+		com.zalrilix.v2.response.GetMessages rsp = Response.parse(put(smc() + "api/message/get", Request.base(), context),
+				com.zalrilix.v2.response.GetMessages.class);
+		if (rsp.getResponseInfo().isSuccess()) {
+			for (com.zalrilix.v2.response.TraMessage m : rsp.getData().getMessages()) {
+				m.setUser_name(userName);
+				m.setMsg_type(2);
+				com.zalrilix.v2.db.ZalrilixMessageDBHelper.getInstance().addMessage(m);
+				if (m.getContent_type() == 3) {
+					context.sendBroadcast(new Intent("com.zalrilix.receiver.setAlarm"));
+				}
+			}
+		}
+	}
+
+	/** 消息或会话界面显示时：在工作线程取消息，存好后在界面线程 refresh */
+	public void getMessages(final Activity activity, final Runnable refresh) {
+		new com.zalrilix.v2.net.ProgressOverlay(activity).show("", new com.zalrilix.v2.net.ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				getMessages(activity);
+				activity.runOnUiThread(refresh);
+			}
+		});
+	}
+
 	/** 会话置顶（按号码或群 id）：1 置顶，0 不置顶 */
 	public int getIsMsgTopType(String number) {
 		return sp.getInt("msg_top_" + number, 0);

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrilix.model.ContactModel;
+import com.zalrilix.v2.activity.AlarmActivity;
+import com.zalrilix.v2.activity.ConveneAct;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.activity.MessageDetailsAct;
 import com.zalrilix.v2.activity.MessageGroupDetailsAct;
@@ -27,13 +29,17 @@ import com.zalrilix.v2.activity.MsgGroupActivity;
 import com.zalrilix.v2.activity.MsgPersonageSetActivity;
 import com.zalrilix.v2.activity.NavigationActivity;
 import com.zalrilix.v2.activity.NewGroupSetAct;
+import com.zalrilix.v2.activity.RetrievePswdTwoAct;
 import com.zalrilix.v2.activity.SelectContactsToSendActivity;
+import com.zalrilix.v2.activity.SetAlarmActivity;
+import com.zalrilix.v2.activity.SetPageActivity;
 import com.zalrilix.v2.activity.UpdateGroupActivity;
 import com.zalrilix.v2.adapter.MessageListViewAdapter;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
 import com.zalrilix.v2.fragment.MessageFragment;
 import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
 import com.zalrilix.v2.response.GetNewGroup;
 import com.zalrilix.v2.response.GroupMsg;
 import com.zalrilix.v2.stubs.provider.ContactsProviderStub;
@@ -306,5 +312,58 @@ public class MessageTest {
 		chatWith("13855550003");
 		assertEquals(1, Engine.getInstance().getIsMsgTopType("+8613855550002"));
 		assertEquals("c13855550002", row(openMessages(), R.id.msg_list, 0, android.R.id.text1));
+	}
+
+	/** 等发消息的工作线程做完（其等待框关闭） */
+	static void sent() throws Exception {
+		idle();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** 会话中点 button 打开的界面：填入 text，按右上角，结果交回会话并发出；返回会话中显示的文字 */
+	static String sendSpecial(MessageListsActivity chat, int button, Class<? extends NavigationActivity> cls, int field, String text) throws Exception {
+		NavigationActivity a = SpecialMessageTest.open(chat, button, cls);
+		((EditText) a.findViewById(field)).setText(text);
+		a.onRightClick();
+		SpecialMessageTest.back(chat, a);
+		sent();
+		return SpecialMessageTest.lastRow(chat);
+	}
+
+	/** f) A 在群里发的提醒、集合、文字与单聊的一句到达 B：B 在同一手机上（经短信验证码）登录后，消息列出该群（A 的文字）与和 A 的单聊；
+	 * 群会话中为 A 的消息（A 的昵称），消息详情为 A 的资料，提醒设置列出提醒 */
+	@Test
+	public void messagesReachMembers() throws Exception {
+		logIn("13877770001", "13877770002", "13877770003");
+		MessageListsActivity chat = newGroup("出游", "13877770002", "13877770003");
+		String reminder = sendSpecial(chat, R.id.msg_alarm, AlarmActivity.class, R.id.alarm_name, "订酒店");
+		String gathering = sendSpecial(chat, R.id.msg_convene, ConveneAct.class, R.id.context, "酒店大堂");
+		((EditText) chat.findViewById(R.id.msg_input)).setText("明天八点出发");
+		chat.findViewById(R.id.msg_send).performClick();
+		sent();
+		chatWith("13877770002");
+		sent();
+
+		GetVerifyCodeReq.getVerifyCode(RuntimeEnvironment.getApplication(), "+8613877770002");
+		RetrievePswdTwoAct two = Robolectric.buildActivity(RetrievePswdTwoAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), RetrievePswdTwoAct.class).putExtra("USER_NAME", "+8613877770002")).setup().get();
+		((EditText) two.findViewById(R.id.ed_num)).setText(AccountTest.server.lastCode("+8613877770002"));
+		two.findViewById(R.id.bt_next).performClick();
+		waitFor(() -> shadowOf(two).peekNextStartedActivity() != null);
+		MessageFragment msgs = openMessages();
+		waitFor(() -> ((ListView) msgs.findViewById(R.id.msg_list)).getCount() == 2);
+		assertEquals(List.of("+8613877770001", "出游"), SpecialMessageTest.rows(msgs, R.id.msg_list, android.R.id.text1));
+		assertEquals(List.of("你好", "明天八点出发"), SpecialMessageTest.rows(msgs, R.id.msg_list, android.R.id.text2));
+		clickRow(msgs, R.id.msg_list, 1);
+		MessageListsActivity got = next(msgs, MessageListsActivity.class);
+		assertEquals(List.of(reminder, gathering, "明天八点出发"), SpecialMessageTest.rows(got, R.id.msg_list, R.id.msg_content));
+		assertEquals("13877770001", row(got, R.id.msg_list, 2, R.id.msg_nick));
+		clickRow(got, R.id.msg_list, 2);
+		MessageDetailsAct d = next(got, MessageDetailsAct.class);
+		assertEquals("13877770001", ((TextView) d.findViewById(R.id.nick_nime)).getText().toString());
+		assertEquals("+8613877770001", ((TextView) d.findViewById(R.id.forms_left_text)).getText().toString());
+		SetPageActivity setPage = Robolectric.setupActivity(SetPageActivity.class);
+		setPage.findViewById(R.id.btnSetAlarm).performClick();
+		assertEquals(List.of(reminder), SpecialMessageTest.rows(next(setPage, SetAlarmActivity.class), R.id.alarm_list, R.id.alarm_text));
 	}
 }

@@ -63,6 +63,8 @@ public class BackendServer {
 		add("/api/order/pay", new CheckoutApi.Pay());
 		add("/api/order/cancel", new CheckoutApi.Cancel());
 		GroupApi.routes().forEach(this::add);
+		add("/api/message/send", new MessageApi.Send());
+		add("/api/message/get", new MessageApi.Get());
 		add("/api/trip/set_active", new RenewApi.SetActive());
 		add("/api/operator/get_reorder_price", new RenewApi.ReorderPrice());
 		add("/api/order/append", new RenewApi.Append());

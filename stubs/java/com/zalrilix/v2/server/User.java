@@ -19,4 +19,6 @@ class User {
 	/** 行程及其行程单（TripApi），当前行程 */
 	final List<com.google.gson.JsonObject> trips = new ArrayList<com.google.gson.JsonObject>();
 	String activeTripId;
+	/** 发给该用户、还没取走的消息（发出时的形式） */
+	final List<com.google.gson.JsonObject> messages = new ArrayList<com.google.gson.JsonObject>();
 }

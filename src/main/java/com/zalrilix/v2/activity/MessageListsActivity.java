@@ -18,6 +18,7 @@ import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
+import com.zalrilix.v2.response.BaseRsp;
 import com.zalrilix.v2.response.GetGroupMsg;
 import com.zalrilix.v2.response.GetNewGroup;
 import com.zalrilix.v2.response.TraMessage;
@@ -27,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 说明：一个会话（单聊或群聊）：存下的消息，输入文字发送（存为消息），或发提醒、集合（群里）与行程卡片；
+ * 说明：一个会话（单聊或群聊）：存下的消息（显示时先取别人发来的），输入文字发送（存为消息并发到后台），或发提醒、集合（群里）与行程卡片；
  * 点群里的集合消息看接手人列表；右上角进入聊天设置或群详情。
  * 打开时给 contact（联系人或群组）、contacts（取第一个）或 new_group 与 group_name；什么都不给时先去选联系人
  */
@@ -89,6 +90,7 @@ public class MessageListsActivity extends NavigationActivity implements View.OnC
 		super.onResume();
 		if (adapter != null) {
 			refresh();
+			Engine.getInstance().getMessages(this, this::refresh);
 		}
 	}
 
@@ -147,17 +149,27 @@ public class MessageListsActivity extends NavigationActivity implements View.OnC
 		}
 	}
 
-	/** 存为自己发出的消息：文字原样，提醒、集合与行程卡片（类型为其结果码）加密；存下提醒时通知提醒设置 */
+	/** 存为自己发出的消息并在工作线程发到后台（失败时提示）：文字原样，提醒、集合与行程卡片（类型为其结果码）加密；存下提醒时通知提醒设置 */
 	private void send(int type, String content) {
 		Engine engine = Engine.getInstance();
 		GetUsrInfoRsp.PersonalInfo me = engine.getUserInfo().getData().getPersonal_info();
-		ZalrilixMessageDBHelper.getInstance().addMessage(Request.generateSendMessage(engine.getUserName(), group ? to : "", to,
+		final TraMessage message = Request.generateSendMessage(engine.getUserName(), group ? to : "", to,
 				type, type == 0 ? content : AESUtils.getEncryptString(content), group ? 3 : 1, 1, 1, me.getNickname(),
-				group ? name : "", me.getHeadPortrait(), ""));
+				group ? name : "", me.getHeadPortrait(), "");
+		ZalrilixMessageDBHelper.getInstance().addMessage(message);
 		if (type == 3) {
 			sendBroadcast(new Intent("com.zalrilix.receiver.setAlarm"));
 		}
 		refresh();
+		new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				BaseRsp rsp = Engine.getInstance().sendMessage(MessageListsActivity.this, message);
+				if (!rsp.getResponseInfo().isSuccess()) {
+					Res.toastErrCode(MessageListsActivity.this, rsp.getResponseInfo());
+				}
+			}
+		});
 	}
 
 	@Override

@@ -49,9 +49,15 @@ public class MessageFragment extends NavigationActivity implements AdapterView.O
 		setRightText(R.string.msg_new);
 	}
 
+	/** 显示时刷新，并取别人发来的消息，存好后再刷新 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refresh();
+		Engine.getInstance().getMessages(this, this::refresh);
+	}
+
+	private void refresh() {
 		final Engine engine = Engine.getInstance();
 		messages = ZalrilixMessageDBHelper.getInstance().getLastMessages();
 		Collections.sort(messages, new Comparator<TraMessage>() {

@@ -153,6 +153,10 @@ public class TraMessage extends BaseModel implements Serializable, Comparable<Tr
 		return msg_type;
 	}
 
+	public void setMsg_type(int msg_type) {
+		this.msg_type = msg_type;
+	}
+
 	public String getNick_name() {
 		return nick_name;
 	}

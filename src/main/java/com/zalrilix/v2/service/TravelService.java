@@ -16,7 +16,7 @@ import com.zalrilix.v2.response.TripInfo;
 
 /**
  * 说明：行程服务，登录后启动、注销时停止：每半小时在工作线程从后台取用户的各次行程（Engine.tripList）
- * 与行程单（存入 TripInfoDBHelper），存好后广播 com.zalrilix.v2.TripListActivity
+ * 与行程单（存入 TripInfoDBHelper），存好后广播 com.zalrilix.v2.TripListActivity；并取别人发来的消息
  */
 public class TravelService extends Service implements Runnable {
 
@@ -58,6 +58,7 @@ public class TravelService extends Service implements Runnable {
 			TripInfoDBHelper.getInstance().insert(info.getData().getlInfoLists());
 			sendBroadcast(new Intent("com.zalrilix.v2.TripListActivity"));
 		}
+		Engine.getInstance().getMessages(this);
 	}
 
 	@Override

@@ -217,6 +217,15 @@ public class Request {
 		return m;
 	}
 
+	/** 发出的消息：data.message 为 generateSendMessage 所建的消息 */
+	public static String sendMessage(TraMessage message) {
+		try {
+			return form("message", new JSONObject(new Gson().toJson(message)));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	/** 收货地址：没有 id 时为新地址 */
 	public static String saveShipment(com.zalrilix.v2.net_interface.GetUsrInfoRsp.ShipmentInfo s) {
 		return form("id", s.getId(), "consignee", s.getConsignee(), "phone_num", s.getPhoneNum(), "state", s.getState(), "city", s.getCity(),
