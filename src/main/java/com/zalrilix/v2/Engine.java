@@ -51,6 +51,11 @@ import com.zalrilix.v2.response.NewOrder;
 import com.zalrilix.v2.activity.PayOkActivity;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.response.GetGroupMsg;
+import com.zalrilix.v2.response.BaseRsp;
+import com.zalrilix.v2.response.GetMessages;
+import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
+import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.util.FetchTokenOneTask;
 /**
  * 说明：全局引擎，保存登录会话与本地设置
@@ -602,19 +607,18 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	/** 发出一条消息（工作线程调用） */
-	public com.zalrilix.v2.response.BaseRsp sendMessage(Context context, com.zalrilix.v2.response.TraMessage message) {
-		return Response.parse(put(smc() + "api/message/send", Request.sendMessage(message), context), com.zalrilix.v2.response.BaseRsp.class);
+	public BaseRsp sendMessage(Context context, TraMessage message) {
+		return Response.parse(put(smc() + "api/message/send", Request.sendMessage(message), context), BaseRsp.class);
 	}
 
 	/** 取发给自己的消息，各存为收到的消息（工作线程调用）；收到提醒时通知提醒设置 */
 	public void getMessages(Context context) {
-		com.zalrilix.v2.response.GetMessages rsp = Response.parse(put(smc() + "api/message/get", Request.base(), context),
-				com.zalrilix.v2.response.GetMessages.class);
+		GetMessages rsp = Response.parse(put(smc() + "api/message/get", Request.base(), context), GetMessages.class);
 		if (rsp.getResponseInfo().isSuccess()) {
-			for (com.zalrilix.v2.response.TraMessage m : rsp.getData().getMessages()) {
+			for (TraMessage m : rsp.getData().getMessages()) {
 				m.setUser_name(userName);
 				m.setMsg_type(2);
-				com.zalrilix.v2.db.ZalrilixMessageDBHelper.getInstance().addMessage(m);
+				ZalrilixMessageDBHelper.getInstance().addMessage(m);
 				if (m.getContent_type() == 3) {
 					context.sendBroadcast(new Intent("com.zalrilix.receiver.setAlarm"));
 				}
@@ -624,7 +628,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 
 	/** 消息或会话界面显示时：在工作线程取消息，存好后在界面线程 refresh */
 	public void getMessages(final Activity activity, final Runnable refresh) {
-		new com.zalrilix.v2.net.ProgressOverlay(activity).show("", new com.zalrilix.v2.net.ProgressOverlay.OnProgressEvent() {
+		new ProgressOverlay(activity).show("", new ProgressOverlay.OnProgressEvent() {
 			@Override
 			public void onProgress() {
 				getMessages(activity);
