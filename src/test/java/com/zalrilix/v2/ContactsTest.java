@@ -6,6 +6,7 @@ import static com.zalrilix.v2.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -151,7 +152,7 @@ public class ContactsTest {
 		return null;
 	}
 
-	/** a) 首页 → 通讯录：手机里的联系人复制进应用，按字母分组，旅信用户另在好友列表；字母栏跳到该组；关键字（名字或号码）过滤 */
+	/** a) 首页 → 通讯录：手机里的联系人复制进应用，按字母分组，旅信用户另在好友列表；字母栏跳到该组；关键字（名字或号码）过滤，旅信用户仍有标记 */
 	@Test
 	public void listCopiedFromPhone() throws Exception {
 		ContactsProviderStub phone = phone();
@@ -175,13 +176,20 @@ public class ContactsTest {
 		EditText search = (EditText) act.findViewById(R.id.search_ed);
 		search.setText("CAR");
 		waitFor(() -> names(act, R.id.all_list).equals(Arrays.asList("carol")));
+		assertTrue(((ContactListAdapter) ((ListView) act.findViewById(R.id.all_list)).getAdapter()).getList().get(0).getList().get(0).isZalrilixUser());
 		search.setText("0198");
 		waitFor(() -> names(act, R.id.all_list).equals(Arrays.asList("carol")));
 		search.setText("");
 		waitFor(() -> names(act, R.id.all_list).size() == 13);
 	}
 
-	/** b) 新建（没有号码时提示）、编辑、长按删除（确认）；列表随之更新 */
+	/** 在一栏中键入（先点到它） */
+	static void type(Activity a, View field, String text) {
+		shadowOf(a).setCurrentFocus(field);
+		((EditText) field).setText(text);
+	}
+
+	/** b) 列表的“+”新建：键入名字与两个号码（没有号码时提示），列表与详情显示该名字；编辑改名；长按删除（确认）；列表随之更新 */
 	@Test
 	public void addEditDelete() throws Exception {
 		phone().add("Dave", "13800000201");
@@ -191,17 +199,20 @@ public class ContactsTest {
 		((NavigationBar) act.findViewById(R.id.navigation_bar)).getRightBtn().performClick();
 		UpdateContactActivity add = Robolectric.buildActivity(UpdateContactActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		expectToast(() -> add.findViewById(R.id.ok).performClick(), str(R.string.enterPhoneNum2));
-		((TextView) add.findViewById(R.id.name)).setText("Erin");
-		((EditText) add.findViewById(R.id.etPhoneNum)).setText("139 0000 0202");
+		type(add, add.findViewById(R.id.name), "Erin");
+		type(add, add.findViewById(R.id.etPhoneNum), "139 0000 0202");
+		type(add, ((LinearLayout) add.findViewById(R.id.num_list_layout)).getChildAt(1).findViewById(R.id.etPhoneNum), "139 0000 0203");
 		expectToast(() -> add.findViewById(R.id.ok).performClick(), str(R.string.add_suc));
 		waitFor(() -> names(act, R.id.all_list).equals(Arrays.asList("Dave", "Erin")));
-		assertEquals("Erin", ContactDBHelper.getInstance().getContactByNumber("13900000202").getName());
+		assertEquals("Erin", ContactDBHelper.getInstance().getContactByNumber("13900000203").getName());
 
 		ContactDetailActivity detail = click(act, R.id.all_list, "Erin", ContactDetailActivity.class);
+		assertEquals("Erin", ((TextView) detail.findViewById(R.id.contact_name)).getText().toString());
+		waitFor(() -> ((LinearLayout) detail.findViewById(R.id.phones)).getChildCount() == 2);
 		detail.getNavigationBar().getRightBtn().performClick();
 		Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		UpdateContactActivity edit = Robolectric.buildActivity(UpdateContactActivity.class, editIntent).setup().get();
-		((TextView) edit.findViewById(R.id.name)).setText("Erin Lee");
+		type(edit, edit.findViewById(R.id.name), "Erin Lee");
 		expectToast(() -> edit.findViewById(R.id.ok).performClick(), str(R.string.modifySucc));
 		waitFor(edit::isFinishing);
 		shadowOf(detail).receiveResult(editIntent, 1, null);
@@ -275,11 +286,15 @@ public class ContactsTest {
 		assertEquals(str(R.string.traSerNum), ((TextView) nums.getNavigationBar().findViewById(R.id.nav_title)).getText().toString());
 	}
 
-	/** 未登录时通讯录不显示、不能新建；读不到手机通讯录时提示 contact_permissions_dialog */
+	/** 未登录时通讯录不显示、不能新建，搜索得到空表；读不到手机通讯录时提示 contact_permissions_dialog */
 	@Test
 	public void loggedOutAndNoPhoneBook() throws Exception {
 		ContactActivity out = openContacts();
 		assertEquals(View.GONE, out.findViewById(R.id.contacts_layout).getVisibility());
+		ContactListAdapter all = (ContactListAdapter) ((ListView) out.findViewById(R.id.all_list)).getAdapter();
+		List<PhoneSection> before = all.getList();
+		((EditText) out.findViewById(R.id.search_ed)).setText("a");
+		waitFor(() -> all.getList() != before && all.getList().isEmpty());
 		((NavigationBar) out.findViewById(R.id.navigation_bar)).getRightBtn().performClick();
 		assertNull(shadowOf(out).getNextStartedActivity());
 		logIn("13800000500");

@@ -965,7 +965,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 			public void onProgress() {
 				// 获取通讯录数据
 				final ContactDBHelper helper = ContactDBHelper.getInstance();
-				List<ContactModel> srcAllList = helper.getAllContacts();
+				srcAllList = helper.getAllContacts();
 				final List<PhoneSection> newAllList = Utils
 						.changeContactList2PhoneSections(srcAllList, null);
 				srcZalrilixList = helper.getZalrilixContacts();

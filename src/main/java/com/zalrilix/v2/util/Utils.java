@@ -113,10 +113,10 @@ public class Utils {
 		return changeContactList2PhoneSections(contacts, null);
 	}
 
-	/** 按姓名首字母分节：群组、公共服务号各一节在前，然后 A-Z，其余归入末尾 '#'；keyword 过滤姓名或号码 */
+	/** 按姓名首字母分节：群组、公共服务号各一节在前，然后 A-Z，其余归入末尾 '#'；keyword 过滤姓名或号码；contacts 为 null（未登录）时为空 */
 	public static List<PhoneSection> changeContactList2PhoneSections(List<ContactModel> contacts, String keyword) {
 		List<ContactModel> sorted = new ArrayList<ContactModel>();
-		for (ContactModel m : contacts) {
+		for (ContactModel m : contacts != null ? contacts : Collections.<ContactModel>emptyList()) {
 			if (TextUtils.isEmpty(keyword) || matches(m, keyword.toLowerCase())) {
 				sorted.add(m);
 			}
