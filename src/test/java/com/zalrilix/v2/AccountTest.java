@@ -87,14 +87,16 @@ public class AccountTest {
 		return (EditText) a.findViewById(R.id.ed_phone).findViewById(R.id.forms_edit);
 	}
 
-	/** 经 App 的请求类注册一个账号，并像注册界面那样保存用户名与密码 */
-	static void registerAccount(String phone) {
+	/** 经 App 的请求类注册一个账号，并像注册界面那样保存用户名与密码；返回注册短信的验证码 */
+	static String registerAccount(String phone) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		GetVerifyCodeReq.getVerifyCode(ctx, "+86" + phone);
-		String body = Request.regist(phone, "+86" + phone, server.lastCode("+86" + phone), "+86", ctx, "1", null);
+		String code = server.lastCode("+86" + phone);
+		String body = Request.regist(phone, "+86" + phone, code, "+86", ctx, "1", null);
 		Regist r = Response.getRegist(new HttpConnector().requestByHttpPut("http://account-server.example/api/account/register", body, null, false));
 		Engine.getInstance().saveLongPassword(r.getData().getPassword());
 		Engine.getInstance().saveUserName(r.getData().getUserName());
+		return code;
 	}
 
 	/** a) 首页 → 我的 → 登录 → 注册：取验证码，替身生成的验证码以短信到达并由 App 填入，注册后已登录并回到首页 */

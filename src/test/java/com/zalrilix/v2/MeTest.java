@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import com.zalrilix.v2.activity.TripListActivity;
 import com.zalrilix.v2.activity.WeChatActivity;
 import com.zalrilix.v2.service.CheckVersionService;
 import com.zalrilix.v2.service.TravelService;
+import com.zalrilix.v2.stubs.provider.MediaProviderStub;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
 import com.zalrilix.v2.view.ShareAct;
@@ -109,7 +111,7 @@ public class MeTest {
 		return next(from, cls);
 	}
 
-	/** a) 我的 → 个人信息 → 改昵称（TYPE 1）、手机号（TYPE 2），存在替身上并显示出来；相册选取的头像裁剪、上传后显示出来 */
+	/** a) 我的 → 个人信息 → 改昵称（TYPE 1）、手机号（TYPE 2），存在替身上并显示出来；相册选取的头像裁剪、上传后显示出来；拍照，没有存储卡时提示 note1 */
 	@Test
 	public void editProfile() throws Exception {
 		final MyActivity my = logIn("13600000001");
@@ -141,14 +143,21 @@ public class MeTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888))), str(R.string.uploadSucc));
 		waitFor(() -> head.getDrawable() != before);
 		assertTrue(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait() != null);
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
+		head.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult photo = shadowOf(account).getNextStartedActivityForResult();
+		expectToast(() -> shadowOf(account).receiveResult(photo.intent, Activity.RESULT_OK, null), str(R.string.note1));
 	}
 
-	/** b) 个人信息 → 改密码：旧密码对（没改过时为长期密码）→ modifyPswdSucc，替身保存新密码的 MD5 */
+	/** b) 首页 → 我的 → 个人信息 → 改密码：旧密码对（没改过时为注册短信的验证码）→ modifyPswdSucc，替身保存新密码的 MD5 */
 	@Test
 	public void changePassword() throws Exception {
-		AccountActivity account = open(logIn("13600000003"), R.id.btnAccount, AccountActivity.class);
+		String code = registerAccount("13600000003");
+		ContactsTest.logInScreen();
+		AccountActivity account = open(open(Robolectric.setupActivity(HomePageActivity.class), R.id.home_me, MyActivity.class), R.id.btnAccount, AccountActivity.class);
 		final ChangePasswordActivity pwd = open(account, R.id.layout_xgmm, ChangePasswordActivity.class);
-		field(pwd, R.id.layout_old_psd).setText(Engine.getInstance().loadLongPassword());
+		field(pwd, R.id.layout_old_psd).setText(code);
 		field(pwd, R.id.layout_new_psd).setText("135790");
 		field(pwd, R.id.layout_conform_psd).setText("135790");
 		expectToast(() -> pwd.getNavigationBar().getRightBtn().performClick(), str(R.string.modifyPswdSucc));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zalrilix.v2.server.BackendServer;
 import com.zalrilix.v2.stubs.agent.AgentServer;
 import com.zalrilix.v2.stubs.provider.CallLogProviderStub;
 import com.zalrilix.v2.stubs.provider.ContactsProviderStub;
+import com.zalrilix.v2.stubs.provider.MediaProviderStub;
 import com.zalrilix.v2.stubs.provider.SmsInboxProviderStub;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ public class StartApp {
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
 		Robolectric.setupContentProvider(SmsInboxProviderStub.class, "sms");
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
 		AgentServer agent = new AgentServer(0);
 		agent.addSubscriber(BTBoxIf.imsi, BTBoxIf.ki);
 		System.setProperty("zalrilix.agent", agent.address());

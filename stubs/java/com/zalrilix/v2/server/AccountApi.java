@@ -38,6 +38,7 @@ class AccountApi {
 			User u = new User();
 			u.userName = name;
 			u.password = state.randomDigits(16);
+			u.code = str(data, "verify_code");
 			u.nickname = str(data, "nickname");
 			u.gender = str(data, "gender");
 			u.headPortrait = data.has("head_img") ? str(data, "head_img") : null;

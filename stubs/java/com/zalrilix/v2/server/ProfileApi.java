@@ -29,12 +29,12 @@ class ProfileApi {
 		}
 	}
 
-	/** 改密码：旧密码的 MD5 须与保存的相符（没改过时为长期密码的 MD5），保存新密码的 MD5 */
+	/** 改密码：旧密码的 MD5 须与保存的相符（没改过时为注册或最近找回密码的短信验证码的 MD5），保存新密码的 MD5 */
 	static class ChangeChallenge extends Api {
 		@Override
 		Object answer(JsonObject req, JsonObject data) throws Fail {
 			User u = caller(req);
-			if (!str(data, "old_password").equals(u.challenge != null ? u.challenge : md5(u.password))) {
+			if (!str(data, "old_password").equals(u.challenge != null ? u.challenge : md5(u.code))) {
 				throw Fail.account(5);
 			}
 			u.challenge = str(data, "new_password");

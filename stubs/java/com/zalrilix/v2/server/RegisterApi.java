@@ -19,6 +19,7 @@ class RegisterApi {
 			User u = user(name);
 			state.codes.remove(name);
 			u.password = state.randomDigits(16);
+			u.code = str(data, "verify_code");
 			return State.map("password", u.password, "userName", u.userName);
 		}
 	}

@@ -14,8 +14,8 @@ class User {
 	final List<Map<String, Object>> shipments = new ArrayList<Map<String, Object>>();
 	/** 订单，键同 App 的 OrderQueryRsp.Data.Order（orderStatus 0 未付，3 已完成，其余已付） */
 	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
-	/** 来电秘书问候语；改过的密码的 MD5（没改过时为 null） */
-	String ringtone = "", challenge;
+	/** 来电秘书问候语；改过的密码的 MD5（没改过时为 null）；注册或最近找回密码的短信验证码（没改过时的密码） */
+	String ringtone = "", challenge, code;
 	/** 行程及其行程单（TripApi），当前行程 */
 	final List<com.google.gson.JsonObject> trips = new ArrayList<com.google.gson.JsonObject>();
 	String activeTripId;

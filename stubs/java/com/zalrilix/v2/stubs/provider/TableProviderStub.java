@@ -1,5 +1,6 @@
-// Base of the one-table stand-ins for Android's providers (CallLogProviderStub, SmsInboxProviderStub): rows live in
-// an in-memory SQLite table; inserts into its URI notify the given observers' URI, queries read the table.
+// Base of the one-table stand-ins for Android's providers (CallLogProviderStub, SmsInboxProviderStub,
+// MediaProviderStub): rows live in an in-memory SQLite table; inserts into its URI notify the given observers' URI,
+// queries read the table.
 package com.zalrilix.v2.stubs.provider;
 
 import android.content.ContentProvider;
