@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Base64;
 
 /**
- * 说明：找回密码（验证码相符时给该用户一个新的长期密码）与上传头像（存下图片，返回其名字）
+ * 说明：找回密码（验证码相符时给该用户一个新的长期密码，并清掉改过的密码）与上传头像（存下图片，返回其名字）
  */
 class RegisterApi {
 
@@ -20,6 +20,7 @@ class RegisterApi {
 			state.codes.remove(name);
 			u.password = state.randomDigits(16);
 			u.code = str(data, "verify_code");
+			u.challenge = null;
 			return State.map("password", u.password, "userName", u.userName);
 		}
 	}
