@@ -34,6 +34,9 @@ import com.zalrilix.v2.activity.SetPageActivity;
 import com.zalrilix.v2.noroaming.CallActivity;
 import com.zalrilix.v2.noroaming.CmdProcThread;
 import com.zalrilix.v2.noroaming.btagent.BTBoxIf;
+import com.zalrilix.v2.noroaming.msg_interface.AgtAppAuthReq;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
+import com.zalrilix.v2.noroaming.msg_interface.MsgParser;
 import com.zalrilix.v2.response.TraMessageSms;
 import com.zalrilix.v2.stubs.agent.AgentServer;
 import com.zalrilix.v2.stubs.provider.CallLogProviderStub;
@@ -271,5 +274,15 @@ public class NoRoamingTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice>emptySet());
 		AccountTest.expectToast(() -> Robolectric.setupActivity(SetPageActivity.class).findViewById(R.id.btnNoRoaming).performClick(),
 				"请先在系统蓝牙设置中与旅信盒配对");
+	}
+
+	/** f) 代理的鉴权挑战逐条判断：没有 AUTN 的是 2G，其后带 AUTN 的不是 */
+	@Test
+	public void challengeKindPerRequest() {
+		byte[] frame = new byte[8 + 84];
+		frame[0] = MsgId.AGENT_APP_AUTH_REQ;
+		assertTrue(((AgtAppAuthReq) MsgParser.parse(frame)).is2G());
+		frame[8 + 64] = 1;
+		assertFalse(((AgtAppAuthReq) MsgParser.parse(frame)).is2G());
 	}
 }

@@ -80,6 +80,7 @@ public class AuthManager {
 			LOGManager.i("sms length: " + smsList.size());
 		} catch (Exception e) {
 			e.printStackTrace();
+			smsList = new ArrayList<SmsMessage>();
 		}
 		return smsList;
 	}

@@ -70,7 +70,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 		super.onCreate(savedInstanceState);
 
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		screenHeight = this.getWindowManager().getDefaultDisplay().getWidth();
+		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 
 		// Show the call screen over the lock screen and wake the display
 		Window win = this.getWindow();
@@ -154,6 +154,13 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 	}
 
 	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		sm.unregisterListener(listener);
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		switch (v.getId())
@@ -167,6 +174,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 			Engine.getInstance().hangUp(this);
 			break;
 		case R.id.tvAnswer:
+			iMsgId = 6;
 			Engine.getInstance().answerPhone(this);
 			showConnect();
 			break;
@@ -317,6 +325,9 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 			pw.dismiss();
 		
 		sm.unregisterListener(listener);
+
+		if (mNotify != null)
+			mNotify.cancel(R.layout.call_notification_layout);
 	}
 
 	private void showNotification()

@@ -69,6 +69,10 @@ public class NoRoamingService extends Service
 	public void onDestroy()
 	{	
 		super.onDestroy();
+		if (cmdProc != null)
+		{
+			cmdProc.procMsg(37, null);
+		}
 	}
 	
 	private void opMsg(int iMsgId, byte[] msg)

@@ -127,6 +127,7 @@ public class BluetoothChat extends Service  {
    public void onDestroy() 
    {
        super.onDestroy();
+       chat = null;
        if (mChatService != null) 
        {
     	   mChatService.stop();

@@ -7,7 +7,7 @@ public class AgtAppAuthReq {
 	public int autnPresent;
 	public byte[] autn = new byte[16];
 	public byte[] randArray = new byte[16];
-	public static boolean is2G = false;
+	public boolean is2G = false;
 	
 	/**
 	 * Takes the body after the 8-byte header. The arraycopy below needs at least 84 bytes, since
@@ -34,8 +34,7 @@ public class AgtAppAuthReq {
 				randArray[i] = byteInput[i + 36 - 20 + 32];
 			}
 		}else{
-			// is2G is static, so every instance shares it; only this branch writes it, and only
-			// ever to true.
+			// Without AUTN the request is a 2G challenge: RAND alone.
 			is2G = true;
 			randArray = new byte[16];
 			randArray = ByteUtil.SubArray(byteInput,36,16);
