@@ -156,18 +156,21 @@ public class RegisterTest {
 		assertEquals("13700000002", e.getUserInfo().getData().getPersonal_info().getNickname());
 	}
 
-	/** b) 验证码错误：提示服务器的信息，随后的登录失败，打开登录界面 */
+	/** b) 验证码错误：提示服务器的信息，不登录，留在本页；再输入正确的验证码即登录，首页打开 */
 	@Test
 	public void recoverWithWrongCode() throws Exception {
 		forgetAccount("13700000003");
 		GetVerifyCodeReq.getVerifyCode(RuntimeEnvironment.getApplication(), "+8613700000003");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetrievePswdTwoAct.class).putExtra("USER_NAME", "+8613700000003");
 		final RetrievePswdTwoAct two = Robolectric.buildActivity(RetrievePswdTwoAct.class, intent).setup().get();
-		((EditText) two.findViewById(R.id.ed_num)).setText(server.lastCode("+8613700000003").equals("000000") ? "111111" : "000000");
+		String code = server.lastCode("+8613700000003");
+		((EditText) two.findViewById(R.id.ed_num)).setText(code.equals("000000") ? "111111" : "000000");
 		expectToast(() -> two.findViewById(R.id.bt_next).performClick(), str(Res.networkErrCode[2][0]));
-		waitFor(() -> shadowOf(two).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(!Engine.getInstance().isLogIn);
+		((EditText) two.findViewById(R.id.ed_num)).setText(code);
+		two.findViewById(R.id.bt_next).performClick();
+		waitFor(() -> shadowOf(two).peekNextStartedActivity() != null);
+		assertEquals(HomePageActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
 	}
 
 }

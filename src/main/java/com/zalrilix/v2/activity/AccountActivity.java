@@ -235,6 +235,7 @@ public class AccountActivity extends NavigationActivity implements
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showShortToast(getResources().getString(R.string.readPhotoFail));
 					}
 				}
 				break;

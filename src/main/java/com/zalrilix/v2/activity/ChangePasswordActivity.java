@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends NavigationActivity {
 			public void onProgress() {
 				String postData= Request.changeChallenge(Engine.getInstance().getUserName(), 
 						Utils.MD5(oldPassword), Utils.MD5(newPassword),ChangePasswordActivity.this);
-				String url="http://api.example/api/account/change_challenge";
+				String url="https://api.example/api/account/change_challenge";
 				String jsonString = new HttpConnector().requestByHttpPut(url, postData, null, true);
 				ChangeChallenge changeRsp=Response.getChangeChallenge(jsonString);
 				if(changeRsp.getResponseInfo().isSuccess()){

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.Res;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net.ProgressOverlay;
@@ -172,6 +173,8 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 				LOGManager.d(vcRsp.getResponseInfo().toString());
 				if (vcRsp.getResponseInfo().isSuccess()) {
 					Utils.showToast(RegisterOneActivity.this, getResources().getString(R.string.getAuthCodeSucc));	
+				} else {
+					Res.toastErrCode(RegisterOneActivity.this, vcRsp.getResponseInfo());
 				}
 			}
 		});
@@ -224,6 +227,7 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsContentObserver);
+		time.cancel();
 	}
 	
 
@@ -234,7 +238,7 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 			@Override
 			public void onProgress() {
 				HttpConnector connector = new HttpConnector();
-				String urls = "http://account-server.example/api/account/register";
+				String urls = "https://account-server.example/api/account/register";
 				String postData = Request.regist(ed_phone.getTextView() ,"+86"+ ed_phone.getTextView(), 
 						ed_auth_code.getText().toString(), "+86",RegisterOneActivity.this,"1", null);
 
@@ -268,6 +272,8 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 						Utils.showToast(RegisterOneActivity.this, regist.getResponseInfo().getMsg());
 						LOGManager.d("注册失败" + regist.getResponseInfo().getMsg());
 					}
+				} else {
+					Utils.showToast(RegisterOneActivity.this, getString(R.string.errorNetwork2));
 				}
 
 			}

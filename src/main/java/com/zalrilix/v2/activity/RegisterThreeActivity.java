@@ -149,6 +149,7 @@ public class RegisterThreeActivity extends NavigationActivity implements View.On
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showShortToast(getResources().getString(R.string.readPhotoFail));
 					}
 				}
 				break;
@@ -202,7 +203,7 @@ public class RegisterThreeActivity extends NavigationActivity implements View.On
 				}
 				
 				HttpConnector connector = new HttpConnector();
-				String urls = "http://account-server.example/api/account/register";
+				String urls = "https://account-server.example/api/account/register";
 				String postData = Request.regist(name, user_name,auth_num,
 						"+86",RegisterThreeActivity.this, gender, imgName);
 
@@ -237,6 +238,8 @@ public class RegisterThreeActivity extends NavigationActivity implements View.On
 						Utils.showToast(RegisterThreeActivity.this, regist.getResponseInfo().getMsg());
 						LOGManager.d("注册失败" + regist.getResponseInfo().getMsg());
 					}
+				} else {
+					Utils.showToast(RegisterThreeActivity.this, getString(R.string.errorNetwork2));
 				}
 
 			}

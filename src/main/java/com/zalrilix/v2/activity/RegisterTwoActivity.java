@@ -9,8 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.Res;
 import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
+import com.zalrilix.v2.net_interface.GetVerifyCodeRsp;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsFinishButton;
 
@@ -112,6 +114,12 @@ public class RegisterTwoActivity extends NavigationActivity implements View.OnCl
     } 
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
+	@Override
 	protected void initNavigationBar() {
 		getNavigationBar().hideRight();
 		getNavigationBar().showType();
@@ -127,7 +135,10 @@ public class RegisterTwoActivity extends NavigationActivity implements View.OnCl
 				// "+86" is always prepended, so user_name must hold the number without a country
 				// code.
 				String usernamestr = "+86"+user_name;
-				GetVerifyCodeReq.getVerifyCode(RegisterTwoActivity.this,usernamestr);
+				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(RegisterTwoActivity.this,usernamestr);
+				if(!rsp.getResponseInfo().isSuccess()){
+					Res.toastErrCode(RegisterTwoActivity.this, rsp.getResponseInfo());
+				}
 				
 			}
 		});

@@ -16,6 +16,7 @@ import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
+import com.zalrilix.v2.net_interface.GetVerifyCodeRsp;
 import com.zalrilix.v2.response.Login;
 import com.zalrilix.v2.response.ResetChallenge;
 import com.zalrilix.v2.response.Response;
@@ -109,7 +110,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 			public void onProgress() {
 
 				HttpConnector httpConnector = new HttpConnector();
-				String strUrl = "http://glms.example/api/account/reset_challenge";
+				String strUrl = "https://glms.example/api/account/reset_challenge";
 				String strPostData = Request.resetChallenge(user_name, ed_num.getText().toString(), RetrievePswdTwoAct.this);
 				ResetChallenge response = Response.getResetChallenge(httpConnector.requestByHttpPut(strUrl, strPostData, null, false));
 
@@ -133,6 +134,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 						strMsg = getString(R.string.unknownNetErr);
 					}
 					showShortToast(strMsg);
+					return;
 				}
 
 				// 登录
@@ -224,10 +226,19 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 			public void onProgress() {
 
 				String usernamestr = user_name;
-				GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, usernamestr);
+				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, usernamestr);
+				if (!rsp.getResponseInfo().isSuccess()) {
+					Res.toastErrCode(RetrievePswdTwoAct.this, rsp.getResponseInfo());
+				}
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	class TimeCount extends CountDownTimer {

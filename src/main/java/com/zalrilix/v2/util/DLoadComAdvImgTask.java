@@ -51,6 +51,8 @@ public class DLoadComAdvImgTask extends AsyncTask<String, Float, Bitmap> {
 				return null;
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
+			con.disconnect();
 			if(bmp == null){
 				ds.close();
 				return null;
