@@ -259,7 +259,7 @@ public class OrderTest {
 		assertEquals(8.0, Engine.getInstance().getBalance(), 0.001);
 	}
 
-	/** c) 收货地址：结算 → 选择地址 → 管理：经省市区县添加、编辑，选作结算地址，删除；已有 5 个时不能再加 */
+	/** c) 收货地址：结算 → 选择地址 → 管理：经省市区县添加、编辑，选作结算地址，删除（全删后结算要求地址）；已有 5 个时不能再加 */
 	@Test
 	public void shippingAddresses() throws Exception {
 		logIn("13800008003");
@@ -301,8 +301,15 @@ public class OrderTest {
 		done(d);
 		assertEquals(1, lv.getCount());
 		assertEquals("李四", ships().get(0).getConsignee());
+		lv.performItemClick(null, 0, 0);
+		ShipAddrDetailAct d2 = next(ShipAddrDetailAct.class);
+		d2.findViewById(R.id.btnDelete).performClick();
+		done(d2);
+		c.pause().resume();
+		s.findViewById(R.id.layout_radio_two).performClick();
+		expectToast(() -> s.findViewById(R.id.layout_finish).performClick(), str(R.string.setShippingAddr));
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 5; i++) {
 			new HttpConnector().requestByHttpPut("http://glms.example/api/account/save_shipment", Request.saveShipment(new ShipmentInfo()), null, false);
 		}
 		Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(), null);

@@ -217,7 +217,7 @@ public class ShopTest {
 		assertEquals("", Engine.getInstance().getCart());
 	}
 
-	/** b) 看过目的地列表后，商城的香港图块 → 香港的流量卡：没选套餐、尺寸、数量各有提示；选 3000M（128 元）、Micro 卡、两张 → 加入购物车 */
+	/** b) 看过目的地列表后，商城的香港图块 → 香港的流量卡：没选套餐、尺寸、数量各有提示；选 3000M（128 元）、实体卡、Micro 卡、两张（清空的数量框取计数）→ 加入购物车；再以无需寄卡加入，不需配送 */
 	@Test
 	public void dataOnlySim() throws Exception {
 		logIn("13800000703");
@@ -231,10 +231,12 @@ public class ShopTest {
 		expectToast(add, "请选择套餐");
 		pick(m, R.id.btnChoice, PackageActivity.class, p -> clickRow(p, R.id.listView1, 1));
 		expectToast(add, "请选择卡大小");
+		pick(m, R.id.cardType, SelCardTypeActivity.class, t -> t.findViewById(R.id.layout_radio_one).performClick());
 		pick(m, R.id.cardScale, SelCardScaleActivity.class, c -> c.findViewById(R.id.layout_radio_two).performClick());
 		expectToast(add, "请设置手机卡数量");
 		pick(m, R.id.forWho, AddUsrNumActivity.class, n -> {
 			n.findViewById(R.id.ivIncIcon).performClick();
+			((EditText) n.findViewById(R.id.etCardNum)).setText("");
 			n.getNavigationBar().getRightBtn().performClick();
 		});
 		add.run();
@@ -243,6 +245,10 @@ public class ShopTest {
 		assertEquals(256.0, c.getTotalPrice(), 0);
 		assertEquals(2, c.getSimCard().getSimcardSize());
 		assertEquals("3000", c.getSimCard().getPackageData());
+		pick(m, R.id.cardType, SelCardTypeActivity.class, t -> t.findViewById(R.id.layout_radio_three).performClick());
+		add.run();
+		next(SystemDialog.class);
+		assertFalse(cart().getCommodityItems().get(1).getNeedExp());
 	}
 
 	/** c) 无漫游套餐（今天一天 15 元）：带蓝牙盒子（199 元）加入购物车；去掉盒子立即购买，没有收货地址也能用余额付款 */

@@ -65,8 +65,11 @@ public class AddUsrNumActivity extends NavigationActivity implements View.OnClic
 	@Override
 	public void onRightClick() {
         // The count is read from the text field rather than the counter, so a typed value wins
-        // over the +/- buttons.
-        iCardNum = Integer.parseInt(etCardNum.getText().toString());
+        // over the +/- buttons; a field that holds no number keeps the counter's count.
+        try {
+            iCardNum = Integer.parseInt(etCardNum.getText().toString());
+        } catch (NumberFormatException e) {
+        }
         Intent intent = new Intent();
         Bundle b = new Bundle();
         b.putInt("USER_PHONE_LIST", iCardNum);

@@ -61,8 +61,8 @@ public class MealTwoActivity extends NavigationActivity implements
 	private TextView tvTotalPrice;
 	
 	/**
-	 * Type 1 is the only type that keeps the card size row visible. A size or count of 0 means
-	 * "not chosen yet" and blocks adding to the cart.
+	 * Type 1 is the only type that keeps the card size row visible. A size (of type 1) or count of
+	 * 0 means "not chosen yet" and blocks adding to the cart.
 	 */
 	private int iCardType = 1;
 	private int iCardSize = 0;
@@ -191,14 +191,14 @@ public class MealTwoActivity extends NavigationActivity implements
 			
 			// 判断用户是否选择了套餐
 			if (null == btnChoice.getRightText()
-					|| btnChoice.getRightText() == "")
+					|| btnChoice.getRightText().equals(""))
 			{
 				showShortToast("请选择套餐");
 				break;
 			}
 			
-			// 判断用户是否选择了卡大小
-			if (iCardSize == 0)
+			// 判断用户是否选择了卡大小（只有普通卡分尺寸）
+			if (iCardType == 1 && iCardSize == 0)
 			{
 				showShortToast("请选择卡大小");
 				break;
@@ -244,7 +244,8 @@ public class MealTwoActivity extends NavigationActivity implements
 			// totalMoney is recomputed after every picker result as pkgMoney * iCardNum.
 			cm.setTotalPrice(totalMoney);
 			cm.setSimCard(simCard);
-			cm.setNeedExp(true);
+			// 无需寄卡（类型 3）不需配送
+			cm.setNeedExp(iCardType != 3);
 
 			// 添加到本地缓存
 			Engine.getInstance().addToCart(cm);
@@ -256,6 +257,10 @@ public class MealTwoActivity extends NavigationActivity implements
 			intent.putExtras(bundle);
 			startActivity(intent);
 			
+			break;
+		case R.id.cardType:		//卡类型
+			intent = new Intent(this, SelCardTypeActivity.class);
+			startActivityForResult(intent, ACTIVITY_REQ_CODE_CARD_TYPE);
 			break;
 		case R.id.cardScale:	//卡大小
 			intent = new Intent(this, SelCardScaleActivity.class);

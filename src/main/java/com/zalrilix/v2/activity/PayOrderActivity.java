@@ -388,7 +388,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 		String username = Engine.getInstance().userName;
 		// 签约合作者身份ID
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://pay.example/alipay/alipayto.php?partner=YOUR_ALIPAY_PARTNER_ID&seller_email=support@mail.example");
+		sb.append("https://pay.example/alipay/alipayto.php?partner=YOUR_ALIPAY_PARTNER_ID&seller_email=support@mail.example");
 		// 商品名称
 		sb.append("&subject=");
 		sb.append(subject);
@@ -405,15 +405,15 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 		sb.append(username);
 		
 		//服务器异步通知页面路径
-		String url = "http://pay.example/alipay/notify_url.php" ;
+		String url = "https://pay.example/alipay/notify_url.php" ;
 		
 		//服务器通知商户的页面路径
-		String call_back = "http://pay.example/alipay/callback_url.php";
+		String call_back = "https://pay.example/alipay/callback_url.php";
 		
 		//商户网站 url
 		sb.append("&notify_url="+url+"" +
 				"&call_back_url="+call_back+"" +
-				"&merchant_url=http://www.shop.example");
+				"&merchant_url=https://www.shop.example");
 
 		return sb.toString();
 	}

@@ -302,7 +302,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
             }
         }
 
-        if ((shipList.size()) > 0 && (shipAddrIdx >= 5)) {
+        if ((shipList.size()) > 0 && (shipAddrIdx >= shipList.size())) {
             expressPrice = ExpressPriceTool.getPrice(shipList.get(0).getState());
             shipAddrIdx = 0;
             tvRecipient.setTextColor(getResources().getColor(R.color.edit_text));
@@ -312,6 +312,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
             tvAddr.setVisibility(View.VISIBLE);
             tvAddr.setText(shipList.get(0).getAddress());
         } else if (shipList.size() == 0) {
+            shipAddrIdx = 5;
             expressPrice = 0.0f;
             tvRecipient.setTextColor(getResources().getColor(R.color.msg_balance_tv));
             tvRecipient.setText(R.string.tv_add_address);

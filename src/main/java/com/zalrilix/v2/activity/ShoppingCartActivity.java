@@ -335,6 +335,7 @@ public class ShoppingCartActivity extends NavigationActivity implements
             tvTotalPrice.setText(strCurrencySymbol + Double.toString(dTtlOrderPrice) + strCurrencyUnit);
             cart.setSelectedNum(iCheckedNum);
             cart.setSelectedOrderPrice(dTtlOrderPrice);
+            saveCartData();
 
             // setChecked fires onCheckedChanged only when the state changes. Select-all or none
             // then reapplies the same state to every item and rebuilds the list.
@@ -397,6 +398,7 @@ public class ShoppingCartActivity extends NavigationActivity implements
         tvTotalPrice.setText(strCurrencySymbol + Double.toString(dTtlOrderPrice) + strCurrencyUnit);
         cart.setSelectedNum(iCheckedNum);
         cart.setSelectedOrderPrice(dTtlOrderPrice);
+        saveCartData();
 
         // Rebuilt so every row's icon reflects the new state.
         goodsItemView.setAdapter(new GoodsAdapter());

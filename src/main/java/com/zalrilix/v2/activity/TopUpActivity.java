@@ -149,7 +149,7 @@ public class TopUpActivity extends NavigationActivity implements
 
 						String username = Engine.getInstance().userName;
 						String data = Request.alipayApp(0, username, "3", layout_czje.getRightText());
-						String urls="http://server.example/api/money/recharge";
+						String urls="https://server.example/api/money/recharge";
 						HttpConnector httpConnector = new HttpConnector();
 						final GetRechargeNum getNum = Response.getRechargeNum(httpConnector.requestByHttpPut(urls,data,
 								TopUpActivity.this,false));
@@ -159,7 +159,7 @@ public class TopUpActivity extends NavigationActivity implements
 								@Override
 								public void run() {
 									String url; 
-									url = "http://server.example/api/alipay/notify_receiver";
+									url = "https://server.example/api/alipay/notify_receiver";
 									if (item == 1) {
 										gotoSoftPay(getNum.getData().getTradeNo(),
 												"充值",

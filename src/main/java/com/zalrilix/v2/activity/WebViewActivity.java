@@ -46,7 +46,7 @@ public class WebViewActivity extends NavigationActivity implements View.OnClickL
 		mView.setWebViewClient(new WebViewClient(){
 			@Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            
+				handler.cancel();
             }
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

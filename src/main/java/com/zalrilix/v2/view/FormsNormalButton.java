@@ -25,7 +25,7 @@ public class FormsNormalButton extends LinearLayout implements View.OnClickListe
 	}
 
 	public FormsNormalButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**

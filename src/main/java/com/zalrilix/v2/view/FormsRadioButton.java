@@ -49,7 +49,7 @@ public class FormsRadioButton extends LinearLayout implements View.OnClickListen
 	}
 
 	public FormsRadioButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**

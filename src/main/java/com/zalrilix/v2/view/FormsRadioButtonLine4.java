@@ -49,7 +49,7 @@ public class FormsRadioButtonLine4 extends LinearLayout implements View.OnClickL
 	}
 
 	public FormsRadioButtonLine4(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class FormsUpButton extends LinearLayout implements View.OnClickListener 
 	}
 
 	public FormsUpButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
