@@ -32,11 +32,14 @@ import com.zalrilix.v2.activity.ContactActivity;
 import com.zalrilix.v2.activity.ContactDetailActivity;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.activity.LoginActivity;
+import com.zalrilix.v2.activity.MessageListsActivity;
+import com.zalrilix.v2.activity.SelectContactsToSendActivity;
 import com.zalrilix.v2.activity.ServiceNumActivity;
 import com.zalrilix.v2.activity.UpdateContactActivity;
 import com.zalrilix.v2.activity.ViewPagerActivity;
 import com.zalrilix.v2.adapter.ContactListAdapter;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.fragment.MessageFragment;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net_interface.GetVerifyCodeReq;
@@ -284,6 +287,26 @@ public class ContactsTest {
 		ListView rows = (ListView) nums.findViewById(R.id.service_num_list);
 		assertEquals(2, rows.getCount());
 		assertEquals(str(R.string.traSerNum), ((TextView) nums.getNavigationBar().findViewById(R.id.nav_title)).getText().toString());
+	}
+
+	/** e) 消息 → 发起聊天的选择联系人界面只列好友：点好友一行，交出的是这位好友 */
+	@Test
+	public void selectScreenPicksTheShownList() throws Exception {
+		ContactsProviderStub phone = phone();
+		phone.add("Ann", "13800000601");
+		AccountTest.registerAccount("13800000602");
+		phone.add("Bob", "+8613800000602");
+		logIn("13800000600");
+		MessageFragment msgs = MessageTest.openMessages();
+		msgs.getNavigationBar().getRightBtn().performClick();
+		Activity none = MessageTest.next(msgs, MessageListsActivity.class);
+		SelectContactsToSendActivity sel = Robolectric.buildActivity(SelectContactsToSendActivity.class,
+				shadowOf(none).getNextStartedActivity()).setup().get();
+		waitFor(() -> names(sel, R.id.zalrilix_list).contains("Bob"));
+		ListView friends = (ListView) sel.findViewById(R.id.zalrilix_list);
+		friends.performItemClick(null, position(friends, "Bob"), 0);
+		Intent opened = shadowOf(sel).getNextStartedActivity();
+		assertEquals("Bob", ((ContactModel) opened.getSerializableExtra("contact")).getName());
 	}
 
 	/** 未登录时通讯录不显示、不能新建，搜索得到空表；读不到手机通讯录时提示 contact_permissions_dialog */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +202,32 @@ public class MessageTest {
 		assertTrue(!set.isFinishing());
 	}
 
+	/** a) 建群时选的有效期只属于那个群：其群详情显示该日期；之后不开有效期建的群为永久 */
+	@Test
+	public void groupValidityPerGroup() throws Exception {
+		logIn("13888880001", "13888880002");
+		ArrayList<ContactModel> list = new ArrayList<ContactModel>();
+		list.add(ContactDBHelper.getInstance().getContactByNumber("+8613888880002"));
+		NewGroupSetAct set = Robolectric.buildActivity(NewGroupSetAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewGroupSetAct.class).putExtra("CONTACT_MODEL_LIST", list)).setup().get();
+		((EditText) set.findViewById(R.id.et_group_name)).setText("年会");
+		set.findViewById(R.id.toggleButton1).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		date.updateDate(year, 0, 2);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		set.getNavigationBar().getRightBtn().performClick();
+		waitFor(set::isFinishing);
+		MessageListsActivity chat = next(set, MessageListsActivity.class);
+		chat.getNavigationBar().getRightBtn().performClick();
+		MessageGroupDetailsAct details = next(chat, MessageGroupDetailsAct.class);
+		TextView validity = (TextView) details.findViewById(R.id.layout_date).findViewById(R.id.forms_right_text);
+		waitFor(() -> (year + "年01月02日").equals(validity.getText().toString()));
+
+		String id = ((GetNewGroup) newGroup("聚餐", "13888880002").getIntent().getSerializableExtra("new_group")).getData().getId();
+		assertEquals("9999-01-01 00:00:00", Engine.getInstance().getGroupMsg(null, id).getData().getExpireddate());
+	}
+
 	/** b) 会话列表与群组列表列出新群；在群会话中输入的文字存下并显示 */
 	@Test
 	public void conversationsListTheGroup() throws Exception {
@@ -219,13 +247,22 @@ public class MessageTest {
 		assertEquals(2, ZalrilixMessageDBHelper.getInstance().selectMessages(groupId()).size());
 	}
 
-	/** c) 群详情：替身的成员；加人（选择联系人 type 3）、群主删人、改名（空名提示）、改有效期、置顶；
+	/** c) 群详情：成员取不到时按成员格无事；替身的成员；加两人（选择联系人 type 3）、群主删人、改名（空名提示）、改有效期、置顶；
 	 * 网络不通只提示一次；退出后消息删除，回到消息界面，替身不再列出该用户 */
 	@Test
 	public void groupDetails() throws Exception {
-		logIn("13833330001", "13833330002", "13833330003");
+		logIn("13833330001", "13833330002", "13833330003", "13833330004");
 		MessageListsActivity chat = newGroup("同事", "13833330002");
 		String id = groupId();
+		// 网络不通、成员取不到时按下成员格
+		System.setProperty("zalrilix.server", "http://127.0.0.1:9");
+		chat.getNavigationBar().getRightBtn().performClick();
+		ActivityController<MessageGroupDetailsAct> unloaded = Robolectric.buildActivity(MessageGroupDetailsAct.class,
+				shadowOf(chat).getNextStartedActivity()).setup();
+		unloaded.get().findViewById(R.id.group_head).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(unloaded.get()::isFinishing);
+		unloaded.pause().stop().destroy();
+		System.setProperty("zalrilix.server", AccountTest.server.url());
 		chat.getNavigationBar().getRightBtn().performClick();
 		MessageGroupDetailsAct details = next(chat, MessageGroupDetailsAct.class);
 		GridView grid = (GridView) details.findViewById(R.id.group_head);
@@ -235,12 +272,12 @@ public class MessageTest {
 		grid.performItemClick(null, 2, 2);
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		assertEquals(3, pick.getIntExtra("type", 0));
-		Activity sel = pickContacts(pick, "c13833330003");
+		Activity sel = pickContacts(pick, "c13833330003", "c13833330004");
 		shadowOf(details).receiveResult(pick, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-		waitFor(() -> grid.getCount() == 5 && members(id).size() == 3);
-		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+		waitFor(() -> grid.getCount() == 6 && members(id).size() == 4);
+		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.image_del).performClick();
-		waitFor(() -> grid.getCount() == 4 && members(id).size() == 2);
+		waitFor(() -> grid.getCount() == 5 && members(id).size() == 3);
 
 		details.findViewById(R.id.layout_phone).performClick();
 		UpdateGroupActivity rename = next(details, UpdateGroupActivity.class);

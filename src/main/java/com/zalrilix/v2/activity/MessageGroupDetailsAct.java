@@ -263,7 +263,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 									.getExpireddate();
 							strPhone = getGarriers.getData().getName();
 							if (expiredDate
-									.equals(NewGroupSetAct.expireddate)) {
+									.equals("9999-01-01 00:00:00")) {
 								expiredDate = getResources().getString(
 										R.string.tv_group_indefinite);
 							}
@@ -304,7 +304,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 						int retCode = getGarriers.getResponseInfo().getRet();
 						int errCode = getGarriers.getResponseInfo()
 								.getErrCode();
-						if (retCode < Res.networkErrCode.length
+						if (retCode >= 0 && errCode >= 0 && retCode < Res.networkErrCode.length
 								&& errCode < Res.networkErrCode[retCode].length) {
 							strMsg = getString(Res.networkErrCode[retCode][errCode]);
 						} else {
@@ -381,8 +381,11 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 			public void onProgress() {
 				HttpConnector httpConnector = new HttpConnector();
 				String url = "http://glms.example/api/group/add_member";
-				String postdata = Request.addMember(from, contactModels.get(0)
-						.getPhoneNumList());
+				List<ContactModel.TagNumber> numbers = new ArrayList<ContactModel.TagNumber>();
+				for (ContactModel contactModel : contactModels) {
+					numbers.addAll(contactModel.getPhoneNumList());
+				}
+				String postdata = Request.addMember(from, numbers);
 				String httpResult = httpConnector.requestByHttpPut(url,
 						postdata, MessageGroupDetailsAct.this, true);
 				if (httpResult != null && !httpResult.equals("")) {
@@ -423,7 +426,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 					LOGManager.d(strMsg);
 					int retCode = quitGroup.getResponseInfo().getRet();
 					int errCode = quitGroup.getResponseInfo().getErrCode();
-					if (retCode < Res.networkErrCode.length
+					if (retCode >= 0 && errCode >= 0 && retCode < Res.networkErrCode.length
 							&& errCode < Res.networkErrCode[retCode].length) {
 						strMsg = getString(Res.networkErrCode[retCode][errCode]);
 					} else {
@@ -503,7 +506,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 		if (data != null) {
 			expiredDate = data.getExpireddate();
 			strPhone = data.getGroupNname();
-			if (expiredDate.equals(NewGroupSetAct.expireddate)) {
+			if (expiredDate.equals("9999-01-01 00:00:00")) {
 				expiredDate = getResources().getString(
 						R.string.tv_group_indefinite);
 			}
@@ -626,7 +629,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 				.getInstance();
 		List<TraMessage> lMessages = tDbHelper.selectMessages(from);
 		for (int i = 0; i < lMessages.size(); i++) {
-			if (lMessages.get(0).getIs_nickname() == 0) {
+			if (lMessages.get(i).getIs_nickname() == 0) {
 				return false;
 			}
 		}
@@ -649,7 +652,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 			case MotionEvent.ACTION_CANCEL:
 				break;
 			case MotionEvent.ACTION_DOWN:
-				if (sAdapter.isShowDelete) {
+				if (sAdapter != null && sAdapter.isShowDelete) {
 					sAdapter.setIsShowDelete(false);
 					refresh(0);
 				}

@@ -41,10 +41,10 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 	TextView tvDate;
 	Calendar calendar;
 	/**
-	 * Static and shared by every instance; this far-future value stands for no expiry and is
-	 * restored whenever the toggle is turned off.
+	 * Each screen starts with this far-future value, which stands for no expiry and is restored
+	 * whenever the toggle is turned off.
 	 */
-	public static String expireddate = "9999-01-01 00:00:00";
+	public String expireddate = "9999-01-01 00:00:00";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -196,16 +196,17 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 					// A membership row is written only for contacts found locally; one GroupMsg
 					// object is reused with its ids overwritten each time.
 					for (int i = 0; i < contactModels.size(); i++) {
-						model = cDatabaseHelper
+						ContactModel found = cDatabaseHelper
 								.getContactByNumber(contactModels.get(i).getPhoneNumList().get(0).getValue());
-						if (model != null) {
+						if (found != null) {
+							model = found;
 							gMsg.setContact_id((int) model.getId());
 							gMsg.setGroup_id(groupInfo.getData().getId());
 							gDbHelper.insert(gMsg);
 						}
 					}
 
-					// model holds the last lookup, so the message is written only if the last
+					// model holds the last contact found, so the message is written if any
 					// contact was found.
 					if (model != null) {
 						sendMesg(groupInfo, model,NewGroupSetAct.this.groupName.getText().toString());
@@ -222,7 +223,7 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 					int retCode = groupInfo.getResponseInfo().getRet();
 					int errCode = groupInfo.getResponseInfo().getErrCode();
 
-					if ((retCode < Res.networkErrCode.length) && (errCode < Res.networkErrCode[retCode].length)) {
+					if ((retCode >= 0) && (errCode >= 0) && (retCode < Res.networkErrCode.length) && (errCode < Res.networkErrCode[retCode].length)) {
 						strMsg = getString(Res.networkErrCode[retCode][errCode]);
 					} else {
 						strMsg = getString(R.string.unknownNetErr);

@@ -102,6 +102,9 @@ public class ReceptionListActivity extends NavigationActivity implements View.On
 			@Override
 			public void run() {
 
+				groupkey.clear();
+				alreadyList.clear();
+				noneList.clear();
 				groupkey.add("A组");
 				groupkey.add("B组");
 

@@ -98,10 +98,10 @@ public class UpdateGroupActivity extends NavigationActivity {
 					LOGManager.d(strMsg);
 					int retCode = uNickname.getResponseInfo().getRet();
 					int errCode = uNickname.getResponseInfo().getErrCode();
-					// ret picks the row of Res.networkErrCode and errCode the entry. Codes past
+					// ret picks the row of Res.networkErrCode and errCode the entry. Codes outside
 					// either bound fall back to unknownNetErr. For example, ret 2 with err 5 uses
 					// networkErrCode[2][5] if that entry exists.
-					if (retCode < Res.networkErrCode.length
+					if (retCode >= 0 && errCode >= 0 && retCode < Res.networkErrCode.length
 							&& errCode < Res.networkErrCode[retCode].length) {
 						strMsg = getString(Res.networkErrCode[retCode][errCode]);
 					} else {

@@ -89,6 +89,10 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 			holder = (GrivdHolder) convertView.getTag();
 		}
 		if (listMsgs != null) {
+			// A recycled view may come from the hidden remove tile or from a member with its
+			// delete icon shown, so both are reset before binding.
+			holder.iconDrawable.setVisibility(View.VISIBLE);
+			holder.del.setVisibility(View.GONE);
 			// Only positions before size - 2 are members. For example, with 5 entries, positions 0
 			// to 2 are members, 3 is the add tile and 4 is the remove tile.
 			if (position < listMsgs.size() - 2) {
@@ -99,8 +103,8 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 				holder.iconDrawable.setImageBitmap(bitmap2);
 				holder.del.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.delete));
-				// Position 0 never has its delete icon toggled here, so it keeps whatever
-				// visibility the layout or a recycled view left on it.
+				// Position 0 never shows its delete icon; the other members show it in delete
+				// mode.
 				if (position != 0) {
 					holder.del.setVisibility(isShowDelete ? View.VISIBLE
 							: View.GONE);

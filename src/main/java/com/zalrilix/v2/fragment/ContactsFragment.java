@@ -61,6 +61,7 @@ import com.zalrilix.v2.view.ContactSectionSelectBar;
 import com.zalrilix.v2.view.NavigationBar;
 import com.zalrilix.v2.view.ZalrilixDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -316,9 +317,10 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 
 		traListView.setAdapter(traContactAdapter);
 		traListView.setOnItemClickListener(pinClickListener);
-		// Starts on the all list. onCheckedChanged switches both fields together.
-		curListView = allListView;
-		curList = allList;
+		// Starts on the list that initTypeUI left shown. onCheckedChanged switches both fields
+		// together.
+		curListView = traListView.getVisibility() == View.VISIBLE ? traListView : allListView;
+		curList = curListView == traListView ? traList : allList;
 
 		contactSectionSelectBar = (ContactSectionSelectBar) layout
 				.findViewById(R.id.conatct_bar);
@@ -404,6 +406,10 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 								R.drawable.default_icon);
 
 						Bitmap defaultBitmap = BitmapFactory.decodeStream(is);
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
 
 						Bitmap mBitmap = Bitmap.createScaledBitmap(
 								defaultBitmap, width, height, true);
@@ -617,7 +623,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 					final ContactDBHelper helper = ContactDBHelper
 							.getInstance();
 
-					srcZalrilixList = helper.getZalrilixContacts();
+					List<ContactModel> zalrilixList = helper.getZalrilixContacts();
 
 					// Fixed items: contact type 3 is the group entry, and type 4 with ids 1 and 2
 					// are the service numbers that onItemClick matches by id. They are skipped in
@@ -638,13 +644,15 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 					// 选择联系人（选择联系人添加名片），不显示
 					if (type != SELECT_CONTACT_TO_ADD) {
 						if (hasFixedItem) {
-							srcZalrilixList.add(addGroupItem);
-							srcZalrilixList.add(traSerItem);
-							srcZalrilixList.add(comSerItem);
+							zalrilixList.add(addGroupItem);
+							zalrilixList.add(traSerItem);
+							zalrilixList.add(comSerItem);
 						}
 
 						hasFixedItem = true;
 					}
+					// Published only when complete, as a filter task may read it at any time.
+					srcZalrilixList = zalrilixList;
 
 					final List<PhoneSection> newZalrilixList = Utils
 							.changeContactList2PhoneSections(srcZalrilixList,
@@ -738,7 +746,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 
 		// Only the main screen's all list supports deletion. The flat position is converted to
 		// section and position, and the contact is kept in longClicked for onDialogItemClick.
-		// Returning false leaves the long click unconsumed.
+		// Returning true consumes the long click, so no item click follows it.
 		allListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -757,7 +765,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 						"是否删除?", "你要删除吗?", new String[] { str,str1},
 						0, ContactsFragment.this);
 				zalrilixDialog.show();
-				return false;
+				return true;
 			}
 		});
 
@@ -968,7 +976,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 				srcAllList = helper.getAllContacts();
 				final List<PhoneSection> newAllList = Utils
 						.changeContactList2PhoneSections(srcAllList, null);
-				srcZalrilixList = helper.getZalrilixContacts();
+				List<ContactModel> zalrilixList = helper.getZalrilixContacts();
 				ContactModel addGroupItem = new ContactModel();
 				addGroupItem.setContactType(3);
 
@@ -985,10 +993,11 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 				// Adds the fixed items whenever type is not SELECT_CONTACT_TO_ADD, ignoring
 				// hasFixedItem.
 				if (type != SELECT_CONTACT_TO_ADD) {
-					srcZalrilixList.add(addGroupItem);
-					srcZalrilixList.add(traSerItem);
-					srcZalrilixList.add(comSerItem);
+					zalrilixList.add(addGroupItem);
+					zalrilixList.add(traSerItem);
+					zalrilixList.add(comSerItem);
 				}
+				srcZalrilixList = zalrilixList;
 
 				final List<PhoneSection> newZalrilixList = Utils
 						.changeContactList2PhoneSections(srcZalrilixList,
@@ -1145,7 +1154,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 	private void creatSms(ContactModel contactModel, String num) {
 		TraMessageSms tSms = new TraMessageSms();
 		if (contactModel != null) { //选择联系人
-			String name = contactModel.getPhoneNumList().get(0).getValue();
+			String name = contactModel.getPhoneNumList().isEmpty() ? "" : contactModel.getPhoneNumList().get(0).getValue();
 			if (Utils.isMobileNO(name)) {
 				if (name.contains("+86")) {
 					tSms.setAddress(contactModel.getPhoneNumList().get(0)
