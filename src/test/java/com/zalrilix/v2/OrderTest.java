@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -310,7 +311,7 @@ public class OrderTest {
 		expectToast(() -> m2.findViewById(R.id.btnAddShipAddr).performClick(), "最多只能保存5个地址");
 	}
 
-	/** d) 我的订单：打开时查询的三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额 */
+	/** d) 我的订单：打开时查询的三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额；由别的动作打开时按返回即关闭 */
 	@Test
 	public void orders() throws Exception {
 		logIn("13800008004");
@@ -362,5 +363,34 @@ public class OrderTest {
 		done(od);
 		assertEquals(1, paid.getCount());
 		assertEquals(35.0, Engine.getInstance().getBalance(), 0.001);
+
+		MyOrderActivity viewed = Robolectric.buildActivity(MyOrderActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+		viewed.onBackPressed();
+		assertTrue(viewed.isFinishing());
+	}
+
+	/** e) 待付订单的详情：滚动时手机卡（类型 12）的行移给套餐的行，套餐的日期、流量与数量照常显示，不显示卡大小 */
+	@Test
+	public void recycledGoodsRow() throws Exception {
+		logIn("13800008005");
+		Engine.getInstance().setCart("");
+		addToCart(30, false, "2030-08-05");
+		addToCart(20, false, "2030-09-03");
+		Cart cart = cart();
+		cart.getCommodityItems().get(0).setType(12);
+		cart.setPaymentMode(2);
+		Engine.getInstance().setCart(Cart.serialize(cart));
+		new HttpConnector().requestByHttpPut("http://shop.example/api/order/new", Request.newOrder(Engine.getInstance().getUserName()), null, false);
+		Robolectric.setupActivity(HomePageActivity.class).findViewById(R.id.home_me).performClick();
+		next(MyActivity.class).findViewById(R.id.btnOrders).performClick();
+		tapButton(list(next(MyOrderActivity.class), R.id.unpaidOrderList), 0);
+		ListView goods = list(next(UnpaidOrdersDetailsActivity.class), R.id.unpaidGoods);
+		View row = goods.getAdapter().getView(0, null, goods);
+		assertEquals(View.GONE, row.findViewById(R.id.start).getVisibility());
+		row = goods.getAdapter().getView(1, row, goods);
+		for (int id : new int[] { R.id.start, R.id.end, R.id.flow, R.id.count }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, row.findViewById(R.id.cardsize).getVisibility());
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +27,9 @@ import com.zalrilix.v2.activity.OrderDetailsActivity;
 import com.zalrilix.v2.activity.PayOkActivity;
 import com.zalrilix.v2.activity.RenewActivity;
 import com.zalrilix.v2.activity.TripSwitchAct;
+import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.model.Cart;
+import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
@@ -39,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** 续费（天数、流量、语音）与切换当前行程，对着进程内的后台替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +83,18 @@ public class RenewTest {
 		waitFor(() -> phone.equals(text(my, R.id.tv_nickname)));
 	}
 
-	/** 我的 → 我的订单 → 第 row 笔已付订单的详情 → 其行程的续费（RenewActivity 或 FastRenewActivity） */
-	static <T extends Activity> T renew(int row, Class<T> cls) throws Exception {
+	/** 我的 → 我的订单 → 第 row 笔已付订单的详情 */
+	static OrderDetailsActivity details(int row) throws Exception {
 		my.findViewById(R.id.btnOrders).performClick();
 		MyOrderActivity orders = next(my, MyOrderActivity.class);
 		ListView lv = (ListView) orders.findViewById(R.id.prepaidOrderList);
 		lv.getAdapter().getView(row, null, lv).findViewById(R.id.opBtn).performClick();
-		OrderDetailsActivity d = next(orders, OrderDetailsActivity.class);
+		return next(orders, OrderDetailsActivity.class);
+	}
+
+	/** 第 row 笔已付订单的详情 → 其行程的续费（RenewActivity 或 FastRenewActivity） */
+	static <T extends Activity> T renew(int row, Class<T> cls) throws Exception {
+		OrderDetailsActivity d = details(row);
 		ListView dl = (ListView) d.findViewById(R.id.orderDetailsList);
 		dl.getAdapter().getView(0, null, dl).findViewById(R.id.bt_add_money).performClick();
 		return next(d, cls);
@@ -136,6 +148,8 @@ public class RenewTest {
 		assertEquals("2030-08-06", ((FormsArrawsRightUpBt) a.findViewById(R.id.layout_start)).getRightText());
 		expectToast(() -> pick(a, R.id.layout_start, "2030-08-04"), str(R.string.addMealCallTimeNote1));
 		expectToast(() -> pick(a, R.id.layout_end, "2030-08-05"), str(R.string.addMealCallTimeNote2));
+		pick(a, R.id.layout_end, "2030-08-09");
+		assertEquals("232.0", text(a, R.id.tv_money));
 		pick(a, R.id.layout_start, "2030-08-07");
 		assertEquals("58.0", text(a, R.id.tv_money));
 		expectToast(() -> pick(a, R.id.layout_end, "2030-08-09"), "3" + str(R.string.day));
@@ -153,7 +167,9 @@ public class RenewTest {
 		RenewActivity r = renew(0, RenewActivity.class);
 		final AddFlowDataActivity f = open(r, R.id.layout_two, AddFlowDataActivity.class);
 		expectToast(() -> f.findViewById(R.id.layout_finish).performClick(), str(R.string.selPaymentMethod));
+		System.setProperty("zalrilix.server", "http://127.0.0.1:1");
 		expectToast(() -> pay(f, R.id.layout_radio_one), str(R.string.selDataFlow));
+		System.setProperty("zalrilix.server", AccountTest.server.url());
 		((ListView) f.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		pay(f, R.id.layout_radio_two);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "未安装支付宝客户端，未支付".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -166,6 +182,9 @@ public class RenewTest {
 		assertEquals(3100.0, trip(0).getRemainData(), 0);
 
 		AddLocalCallTimeActivity v = open(r, R.id.layout_three, AddLocalCallTimeActivity.class);
+		System.setProperty("zalrilix.server", "http://127.0.0.1:1");
+		expectToast(() -> pay(v, R.id.layout_radio_one), str(R.string.selDataFlow));
+		System.setProperty("zalrilix.server", AccountTest.server.url());
 		((ListView) v.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		pay(v, R.id.layout_radio_one);
 		next(v, PayOkActivity.class);
@@ -187,6 +206,31 @@ public class RenewTest {
 			assertEquals("2030-08-07", trip(i).getEndDate());
 		}
 		assertEquals(500 - 40 - 40 - 30.0, Engine.getInstance().getBalance(), 0);
+	}
+
+	/** e) 订单详情：一个子订单两张卡的行程都已结束，续费第二张的后它在服务中；滚动时第一张的行移给第二张，按钮仍为续费 */
+	@Test
+	public void recycledTripRow() throws Exception {
+		logIn("13800009104");
+		Engine.getInstance().setCart("");
+		OrderTest.addToCart(10, false, ShopTest.date(-1));
+		Cart cart = ShopTest.cart();
+		cart.getCommodityItems().get(0).getSimCard().setOperatorPhoneNumbers(Arrays.asList("13912340000", "13912340001"));
+		cart.setPaymentMode(2);
+		Engine.getInstance().setCart(Cart.serialize(cart));
+		HttpConnector http = new HttpConnector();
+		http.requestByHttpPut("http://shop.example/api/order/new", Request.newOrder(Engine.getInstance().getUserName()), null, false);
+		Engine.getInstance().queryOrder(null, "3");
+		OrderQueryRsp.Data.Order o = Engine.getInstance().getUnpaidOrderList().get(0);
+		String tripId = o.getOrderInfos().get(0).getTrips().get(1).getTripId();
+		http.requestByHttpPut("http://service.example/api/order/append", Request.OrderAppend(1, "", "", 0, o.getOrderId(), tripId, 3, "20", 2, 0, 0, 1), null, false);
+		http.requestByHttpPut("http://shop.example/api/order/pay", Request.payOrder(o.getOrderId(), 1, 3, "10"), null, false);
+
+		ListView dl = (ListView) details(0).findViewById(R.id.orderDetailsList);
+		View row = dl.getAdapter().getView(0, null, dl);
+		assertEquals(str(R.string.tv_finished), ((Button) row.findViewById(R.id.bt_add_money)).getText().toString());
+		row = dl.getAdapter().getView(1, row, dl);
+		assertEquals(str(R.string.add_money), ((Button) row.findViewById(R.id.bt_add_money)).getText().toString());
 	}
 
 	/** d) 我的 → 切换行程：选第二次行程保存，替身记下它为当前行程，行程同步后列表勾上它；未选就保存、无网络时的提示 */

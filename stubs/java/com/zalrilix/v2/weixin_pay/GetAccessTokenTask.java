@@ -13,7 +13,7 @@ public class GetAccessTokenTask {
 	private Activity context;
 	private String tradeNo;
 
-	public GetAccessTokenTask(Activity context, String tradeNo, String body, int totalFee) {
+	public GetAccessTokenTask(Activity context, String tradeNo, String body, double totalFee) {
 		this.context = context;
 		this.tradeNo = tradeNo;
 	}

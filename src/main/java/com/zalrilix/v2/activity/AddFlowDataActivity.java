@@ -144,13 +144,13 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 				final String totalFee = Double.toString(getPackageprice).replace(yuan, "");
 				final String packData = Integer.toString(getPackagedata).replace("M", "");
 				int paymentMode = payment_mode;
-				if (totalFee.equals("") || packData.equals("")) {
+				if (getPackageprice == 0 || getPackagedata == 0) {
 					showShortToast(getResources().getString(R.string.selDataFlow));
 					return;
 				}
 				String data = Request.OrderAppend(DeviceInfo.linkSource, username,
 						"+86" + usedUsrName,orderType,orderId,tripId,currencyUnit,totalFee,0,getPackagedata,0, paymentMode);
-				String urls = "http://pay.example/api/order/append";
+				String urls = "https://pay.example/api/order/append";
 				HttpConnector httpConnector = new HttpConnector();
 				String httpResult = httpConnector.requestByHttpPut(urls, data,
 						AddFlowDataActivity.this, false);
@@ -173,7 +173,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							String url = "http://pay.example/api/alipay/notify_receiver";
+							String url = "https://pay.example/api/alipay/notify_receiver";
 							if (item == 2) {
 								gotoSoftPay(orderAppend.getData().getreorderId(),"数据流量续费", "数据流量续费", money, url);
 							}
@@ -181,7 +181,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 								gotoWebPay(orderAppend.getData().getreorderId(),"数据流量续费", "数据流量续费", money);
 							}
 							if (item == 4) {
-								GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddFlowDataActivity.this, orderAppend.getData().getreorderId(), "数据流量续费", (int) getPackageprice);
+								GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddFlowDataActivity.this, orderAppend.getData().getreorderId(), "数据流量续费", getPackageprice);
 								gTokenTask.execute();
 							}
 						}

@@ -155,7 +155,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 				String packVoice = Double.toString(getPackagevoice).replace(
 						"分钟", "");
 				int paymentMode = payment_mode;
-				if (!totalFee.equals("") && !packVoice.equals("")) {
+				if (getPackageprice != 0 && getPackagevoice != 0) {
 					// 调用append接口
 					String data = Request.OrderAppend(DeviceInfo.linkSource,
 							username, "+86" + usedUsrName, orderType, orderId,
@@ -202,7 +202,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 												orderAppend.getData()
 														.getreorderId(),
 												"语音续费",
-												(int) getPackageprice);
+												getPackageprice);
 										gTokenTask.execute();
 									}
 								}
@@ -302,9 +302,9 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 
 					BaseHelper.log("支付宝", strRet);
 
+					// 截取resultStatus的值
+					String tradeStatus = "resultStatus={";
 					try {
-						// 截取resultStatus的值
-						String tradeStatus = "resultStatus={";
 						int imemoStart = strRet.indexOf("resultStatus=");
 						imemoStart += tradeStatus.length();
 						int imemoEnd = strRet.indexOf("};memo=");
@@ -334,7 +334,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 						e.printStackTrace();
 						// 其他状态值则为支付失败
 						
-						int imemoStart = strRet.indexOf("resultStatus=");
+						int imemoStart = tradeStatus.matches("\\d+") ? Integer.parseInt(tradeStatus) : 0;
 						
 						String split;
 						

@@ -261,7 +261,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 				final int paymentMode = payment_mode;
 				String data = Request.OrderAppend(DeviceInfo.linkSource, username, "+86" + usedUsrName, orderType, orderId, tripId, currencyUnit,
 						totalFee, day, 0, 0, paymentMode);
-				String urls = "http://service.example/api/order/append";
+				String urls = "https://service.example/api/order/append";
 				HttpConnector httpConnector = new HttpConnector();
 				String httpResult = httpConnector.requestByHttpPut(urls, data, AddMealCallTimeActivity.this, false);
 				if (httpResult == null) {
@@ -286,7 +286,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 
 								@Override
 								public void run() {
-									String url = "http://service.example/api/alipay/notify_receiver";
+									String url = "https://service.example/api/alipay/notify_receiver";
 									// 支付宝过客户端支付
 									if (item == 2) {
 										gotoSoftPay(orderAppend.getData().getreorderId(), "时间续费", "时间续费", money, url);
@@ -298,7 +298,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 									// 微信支付
 									if (item == 4) {
 										GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddMealCallTimeActivity.this, orderAppend
-												.getData().getreorderId(), "时间续费", (int) package_price);
+												.getData().getreorderId(), "时间续费", Double.valueOf(money));
 										gTokenTask.execute();
 									}
 								}
@@ -361,7 +361,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 									// 微信支付
 									if (item == 4) {
 										GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddMealCallTimeActivity.this, orderAppend
-												.getData().getreorderId(), "时间续费", (int) all_money);
+												.getData().getreorderId(), "时间续费", Double.valueOf(money));
 										gTokenTask.execute();
 									}
 								}
@@ -436,8 +436,8 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 					BaseHelper.log("支付宝", strRet);
 
 					// 处理交易结果
+					String tradeStatus = "resultStatus={";
 					try {
-						String tradeStatus = "resultStatus={";
 						int imemoStart = strRet.indexOf("resultStatus=");
 						imemoStart += tradeStatus.length();
 						int imemoEnd = strRet.indexOf("};memo=");
@@ -461,7 +461,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						int imemoStart = strRet.indexOf("resultStatus=");
+						int imemoStart = tradeStatus.matches("\\d+") ? Integer.parseInt(tradeStatus) : 0;
 						String str;
 						if (imemoStart == 4000) {
 							str = "系统异常";

@@ -96,10 +96,8 @@ public class MyOrderActivity extends NavigationActivity implements RadioButton.O
 	public void onLeftClick() {
 		// When opened with the "PayOkActivity" action, back goes to the home page instead of
 		// finishing.
-		if (getIntent().getAction() != null) {
-			if (getIntent().getAction().equals("PayOkActivity")) {
-				openActivity(HomePageActivity.class);
-			}
+		if (getIntent().getAction() != null && getIntent().getAction().equals("PayOkActivity")) {
+			openActivity(HomePageActivity.class);
 		} else {
 			finish();
 		}

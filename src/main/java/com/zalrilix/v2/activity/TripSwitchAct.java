@@ -89,7 +89,7 @@ public class TripSwitchAct extends NavigationActivity implements
 			long id) {
 		adapter.setPosition(position);
 
-		// selTripId stays null until a row is tapped, and activeTrip sends it as it is.
+		// selTripId stays null until a row is tapped, and activeTrip sends nothing until then.
 		selTripId = tripList.get(position).getTripId();
 	}
 
@@ -182,6 +182,11 @@ public class TripSwitchAct extends NavigationActivity implements
 	}
 
 	private void activeTrip() {
+		if (selTripId == null) {
+			Utils.showToast(this, getResources().getString(R.string.save_no));
+			finish();
+			return;
+		}
 
 		ProgressOverlay progressOverlay = new ProgressOverlay(this);
 		progressOverlay.show("", new OnProgressEvent() {

@@ -210,11 +210,20 @@ public class UnpaidOrdersDetailsActivity extends NavigationActivity implements V
 			} else if ( orderInfo.getMcc().equals("520") ){
 				hoder.tvTitle.setText(R.string.Thailand);			// 520 -> Thailand
 			} 			
-			hoder.tvStartDate.setText(getString(R.string.beginDate_, orderInfo.getTrips().get(0).getBeginDate()));
-			hoder.tvEndDate.setText(getString(R.string.endDate_, orderInfo.getTrips().get(0).getEndDate()));
+			// Only an order info with trips has dates to show (onCreate skips those without).
+			if ( orderInfo.getTrips() != null && orderInfo.getTrips().size() != 0 ) {
+				hoder.tvStartDate.setText(getString(R.string.beginDate_, orderInfo.getTrips().get(0).getBeginDate()));
+				hoder.tvEndDate.setText(getString(R.string.endDate_, orderInfo.getTrips().get(0).getEndDate()));
+			}
 			// Types 10 and 11 show unlimited data. Type 12 hides the date, flow and count rows and
 			// shows the SIM size, using getCardSize() as an index into Res.cardSize. Any other
-			// type shows the first trip's remaining data in M.
+			// type shows the first trip's remaining data in M. Every type but 12 shows those rows
+			// again, because a recycled view may still carry a type 12 row's state.
+			hoder.tvStartDate.setVisibility(View.VISIBLE);
+			hoder.tvEndDate.setVisibility(View.VISIBLE);
+			hoder.tvFlowData.setVisibility(View.VISIBLE);
+			hoder.tvCount.setVisibility(View.VISIBLE);
+			hoder.tvCardSize.setVisibility(View.GONE);
 			if ( (orderInfo.getOrderType() == 10) || (orderInfo.getOrderType() == 11) ) {
 				hoder.tvFlowData.setText(getString(R.string.dataFlow_, "无限"));
 			} else if ( orderInfo.getOrderType() == 12 ) {

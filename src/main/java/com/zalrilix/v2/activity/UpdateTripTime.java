@@ -34,10 +34,10 @@ public class UpdateTripTime extends NavigationActivity implements View.OnClickLi
 			aList = (TripInfoList.ActivityList) bundle.getSerializable("ACTIVITY_LIST");
 		}
 		setContentView(R.layout.layout_update_trip_time);
-		// Both calendars start at the current date and time. The pickers change only hour and
+		// Both calendars start at the same current date and time. The pickers change only hour and
 		// minute, so the seconds shown by HH:mm:ss come from this moment.
 		dateStart = Calendar.getInstance();
-		dateEnd = Calendar.getInstance();
+		dateEnd = (Calendar) dateStart.clone();
 		init();
 		
 	}

@@ -103,7 +103,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 						OrderInfoInterface noi = new OrderInfoInterface();
 						noi.setMcc(oi.getMcc());
 						noi.setMnc(oi.getMnc());
-						noi.setOrderId(oi.getOrderId());
+						noi.setOrderId(o.getOrderId());
 						noi.setSubOrderId(oi.getSubOrderId());
 						noi.setOrderType(oi.getOrderType());
 						noi.setTrips(oi.getTrips());

@@ -2,6 +2,7 @@ package com.zalrilix.v2.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		TextView tvPrice;
 		TextView tvUsrPhone;
 		TextView tv_date;
+		ColorStateList dateColors;
 		TextView tv_date_desc;
 		TextView tvLine1;
 		TextView tvLine2;
@@ -178,6 +180,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			mHoder.dateItem = (LinearLayout) convertView
 					.findViewById(R.id.dateItem);
 			mHoder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			mHoder.dateColors = mHoder.tv_date.getTextColors();
 			mHoder.tv_date_desc = (TextView) convertView
 					.findViewById(R.id.tv_date_desc);
 			//directions
@@ -195,13 +198,16 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			convertView.setTag(mHoder);
 		} else {
 			mHoder = (ListHoder) convertView.getTag();// 页面缓存
-			// Recycled rows get their three backgrounds set again here.
+			// Recycled rows get their three backgrounds, the button text and the date colour set
+			// again here.
 			mHoder.rl_country.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_btn_up));
 			mHoder.layout_centre.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_btn_center));
 			mHoder.tv_add_money.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_full_right_down_btn_bg));
+			mHoder.tv_add_money.setText(R.string.add_money);
+			mHoder.tv_date.setTextColor(mHoder.dateColors);
 		}
 
 		mHoder.tv_add_money.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +245,8 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			//设置Country为SIM类型
 			mHoder.rl_country.setVisibility(View.GONE);
 			mHoder.tvCountry.setVisibility(View.VISIBLE);
-			// Only these four MCCs get a country name. Any other MCC leaves the text as it was. A
-			// null MCC throws.
+			// Only these four MCCs get a country name. Any other MCC shows none. A null MCC
+			// throws.
 			if(tripInfo.getMcc().equals("310"))
 	    	{
 				mHoder.tvCountry.setText(mContext.getString(R.string.America));
@@ -256,6 +262,10 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			else if(tripInfo.getMcc().equals("520"))
 			{
 				mHoder.tvCountry.setText(mContext.getString(R.string.Thailand));
+			}
+			else
+			{
+				mHoder.tvCountry.setText("");
 			}
 			//设置号码认识可见
 			mHoder.userItem.setVisibility(View.VISIBLE);
