@@ -230,7 +230,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 			}
 			if (item == 2) {
 				gotoSoftPay(order_id, "订单付款", "订单付款", money,
-						"http://pay.example/api/alipay/notify_receiver");
+						"https://pay.example/api/alipay/notify_receiver");
 			}
 			if (item == 3) {
 				gotoWebPay(order_id, "订单付款", "订单付款", money);
@@ -240,7 +240,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 				handler.post(new Runnable() {
 					public void run() {
 						GetAccessTokenTask gTask = new GetAccessTokenTask(PayOrderActivity.this, mOrder.getOrderId(),
-								"订单付款", (int) total_money);
+								"订单付款", total_money);
 						gTask.execute();
 					}
 				});

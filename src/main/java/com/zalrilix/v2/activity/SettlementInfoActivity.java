@@ -400,7 +400,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                 }
 
                 String data = Request.newOrder(username);
-                String urls = "http://shop.example/api/order/new";
+                String urls = "https://shop.example/api/order/new";
                 HttpConnector httpConnector = new HttpConnector();
                 String httpResult = httpConnector.requestByHttpPut(urls, data,
                         SettlementInfoActivity.this, false);
@@ -433,7 +433,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                                             .replace(strMonetaryUnit, "");
                                     money = money.replace(dollar, "");
 
-                                    String url = "http://shop.example/api/alipay/notify_receiver";
+                                    String url = "https://shop.example/api/alipay/notify_receiver";
 
                                     if (item == 2) {
                                         gotoSoftPay(newOrder.getData().getOrderId(),
@@ -447,7 +447,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                                         GetAccessTokenTask gTask = new GetAccessTokenTask(SettlementInfoActivity.this,
                                                 newOrder.getData().getOrderId(),
                                                 "订单支付",
-                                                (int) totalMoney);
+                                                totalMoney);
                                         gTask.execute();
                                     }
                                 }
@@ -592,7 +592,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
         //连接中附加用户名信息
         String username = Engine.getInstance().userName;
         StringBuffer sb = new StringBuffer();
-        sb.append("http://shop.example/alipay/alipayto.php?partner=YOUR_ALIPAY_PARTNER_ID&seller_email=support@merchant.example");
+        sb.append("https://shop.example/alipay/alipayto.php?partner=YOUR_ALIPAY_PARTNER_ID&seller_email=support@merchant.example");
         sb.append("&subject=");
         sb.append(subject);
         sb.append("&out_trade_no=");
@@ -601,9 +601,9 @@ public class SettlementInfoActivity extends NavigationActivity implements
         sb.append(totalFee);
         sb.append("&out_user=" + username);
 
-        String url = "http://shop.example/alipay/notify_url.php";
-        String call_back = "http://shop.example/alipay/callback_url.php";
-        sb.append("&notify_url=" + url + "&call_back_url=" + call_back + "&merchant_url=http://www.merchant.example");
+        String url = "https://shop.example/alipay/notify_url.php";
+        String call_back = "https://shop.example/alipay/callback_url.php";
+        sb.append("&notify_url=" + url + "&call_back_url=" + call_back + "&merchant_url=https://www.merchant.example");
 
         return sb.toString();
     }

@@ -281,10 +281,10 @@ public class TopUpActivity extends NavigationActivity implements
 					closeProgress();
 					BaseHelper.log("支付宝", strRet);
 
+					// 获取交易状态码
+					// 具体状态码参见文档
+					String tradeStatus = "resultStatus={";
 					try {
-						// 获取交易状态码
-						// 具体状态码参见文档
-						String tradeStatus = "resultStatus={";
 						int imemoStart = strRet.indexOf("resultStatus=");
 						imemoStart += tradeStatus.length();
 						int imemoEnd = strRet.indexOf("};memo=");
@@ -321,7 +321,7 @@ public class TopUpActivity extends NavigationActivity implements
 
 					catch (Exception e) {
 						e.printStackTrace();
-						int imemoStart = strRet.indexOf("resultStatus=");
+						int imemoStart = tradeStatus.matches("\\d+") ? Integer.parseInt(tradeStatus) : 0;
 						String str;
 						if(imemoStart==4000){
 							str="系统异常";
@@ -409,7 +409,7 @@ public class TopUpActivity extends NavigationActivity implements
 			String totalFee) {
 		String username = Engine.getInstance().userName;
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://server.example/alipay/alipayto.php?partner="+"ALIPAY_PARTNER_ID"+"&seller_email="+"support@merchant.example");
+		sb.append("https://server.example/alipay/alipayto.php?partner="+"ALIPAY_PARTNER_ID"+"&seller_email="+"support@merchant.example");
 		
 		sb.append("&subject=");
 		sb.append(subject);
@@ -423,9 +423,9 @@ public class TopUpActivity extends NavigationActivity implements
 		sb.append("&out_user=");
 		sb.append(username);
 		
-		String url = "http://server.example/alipay/notify_url.php";
-		String call_back = "http://server.example/alipay/callback_url.php";
-		sb.append("&notify_url="+url+"&call_back_url="+call_back+"&merchant_url="+"http://www.merchant.example");
+		String url = "https://server.example/alipay/notify_url.php";
+		String call_back = "https://server.example/alipay/callback_url.php";
+		sb.append("&notify_url="+url+"&call_back_url="+call_back+"&merchant_url="+"https://www.merchant.example");
 		
 		return sb.toString();
 	}
