@@ -384,7 +384,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 			String totalFee) {
 		String username = Engine.getInstance().userName;
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://pay.example/alipay/alipayto.php?partner=YOUR_ALIPAY_PARTNER_ID&seller_email=support@pay.example");
+		sb.append("https://pay.example/alipay/alipayto.php?partner=YOUR_ALIPAY_PARTNER_ID&seller_email=support@pay.example");
 		sb.append("&subject=");
 		sb.append(subject);
 		sb.append("&out_trade_no=");
@@ -393,10 +393,10 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 		sb.append(totalFee);
 		sb.append("&out_user=");
 		sb.append(username);
-		String url = "http://pay.example/alipay/notify_url.php";
-		String call_back = "http://pay.example/alipay/callback_url.php";
+		String url = "https://pay.example/alipay/notify_url.php";
+		String call_back = "https://pay.example/alipay/callback_url.php";
 		sb.append("&notify_url=" + url + "&call_back_url=" + call_back
-				+ "&merchant_url=http://www.pay.example");
+				+ "&merchant_url=https://www.pay.example");
 
 		return sb.toString();
 	}

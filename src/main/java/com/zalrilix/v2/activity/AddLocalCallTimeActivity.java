@@ -163,7 +163,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 
 							currencyUnit, totalFee, 0, 0, getPackagevoice,
 							paymentMode);
-					String r_url = "http://server.example/api/order/append";
+					String r_url = "https://server.example/api/order/append";
 					HttpConnector httpConnector = new HttpConnector();
 					String httpResult = httpConnector.requestByHttpPut(r_url,
 							data, AddLocalCallTimeActivity.this, false);
@@ -188,7 +188,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									String url = "http://server.example/api/alipay/notify_receiver";
+									String url = "https://server.example/api/alipay/notify_receiver";
 									if (item == 2) {// 支付宝客户端支付
 										gotoSoftPay(orderAppend.getData().getreorderId(), "语音续费", "语音续费", money, url);
 									}
@@ -415,7 +415,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 			String totalFee) {
 		String username = Engine.getInstance().userName;
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://server.example/alipay/alipayto.php?partner=YOUR_PARTNER_ID&seller_email=support@merchant.example");
+		sb.append("https://server.example/alipay/alipayto.php?partner=YOUR_PARTNER_ID&seller_email=support@merchant.example");
 		sb.append("&subject=");
 		sb.append(subject);
 		sb.append("&out_trade_no=");
@@ -424,10 +424,10 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 		sb.append(totalFee);
 		sb.append("&out_user=");
 		sb.append(username);
-		String url = "http://server.example/alipay/notify_url.php";
-		String call_back = "http://server.example/alipay/callback_url.php";
+		String url = "https://server.example/alipay/notify_url.php";
+		String call_back = "https://server.example/alipay/callback_url.php";
 		sb.append("&notify_url=" + url + "&call_back_url=" + call_back
-				+ "&merchant_url=http://www.merchant.example");
+				+ "&merchant_url=https://www.merchant.example");
 		return sb.toString();
 	}
 

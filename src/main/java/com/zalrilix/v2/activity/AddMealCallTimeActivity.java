@@ -324,7 +324,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 				final int paymentMode = payment_mode;
 				String data = Request.formAppendFastReq(DeviceInfo.linkSource, username, orderId, tripId, totalFee,
 						crbtPrice, day,paymentMode);
-				String urls = "http://service.example/api/order/appendfast";
+				String urls = "https://service.example/api/order/appendfast";
 				HttpConnector httpConnector = new HttpConnector();
 				String httpResult = httpConnector.requestByHttpPut(urls, data, AddMealCallTimeActivity.this, false);
 				if (httpResult == null) {
@@ -349,7 +349,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 
 								@Override
 								public void run() {
-									String url = "http://service.example/api/alipay/notify_receiver";
+									String url = "https://service.example/api/alipay/notify_receiver";
 									// 支付宝过客户端支付
 									if (item == 2) {
 										gotoSoftPay(orderAppend.getData().getreorderId(), "时间续费", "时间续费", money, url);
@@ -389,7 +389,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 	String getWebOrderInfo(String tradeNo, String subject, String body, String totalFee) {
 		String userName = Engine.getInstance().userName;
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://service.example/alipay/alipayto.php?partner=ALIPAY_PARTNER_ID&seller_email=support@merchant.example");
+		sb.append("https://service.example/alipay/alipayto.php?partner=ALIPAY_PARTNER_ID&seller_email=support@merchant.example");
 		// 商品名
 		sb.append("&subject=");
 		sb.append(subject);
@@ -400,10 +400,10 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 
 		sb.append("&out_user=");
 		sb.append(userName);
-		String url = "http://service.example/alipay/notify_url.php";
-		String call_back = "http://service.example/alipay/callback_url.php";
+		String url = "https://service.example/alipay/notify_url.php";
+		String call_back = "https://service.example/alipay/callback_url.php";
 
-		sb.append("&notify_url=" + url + "&call_back_url=" + call_back + "&merchant_url=" + "http://www.merchant.example");
+		sb.append("&notify_url=" + url + "&call_back_url=" + call_back + "&merchant_url=" + "https://www.merchant.example");
 
 		return sb.toString();
 	}
