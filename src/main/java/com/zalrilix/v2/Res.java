@@ -24,7 +24,7 @@ public class Res {
 	public static void toastErrCode(Context context, ResponseInfo info) {
 		int ret = info.getRet();
 		int errCode = info.getErrCode();
-		if (ret < networkErrCode.length && errCode < networkErrCode[ret].length) {
+		if (ret >= 0 && errCode >= 0 && ret < networkErrCode.length && errCode < networkErrCode[ret].length) {
 			Utils.showToast(context, context.getString(networkErrCode[ret][errCode]));
 		} else {
 			Utils.showToast(context, context.getString(R.string.unknownNetErr));
