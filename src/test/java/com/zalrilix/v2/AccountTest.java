@@ -104,7 +104,7 @@ public class AccountTest {
 		return code;
 	}
 
-	/** a) 首页 → 我的 → 登录 → 注册：取验证码，替身生成的验证码以短信到达并由 App 填入，注册后已登录并回到首页 */
+	/** 首页 → 我的 → 登录 → 注册：取验证码，替身生成的验证码以短信到达并由 App 填入，注册后已登录并回到首页 */
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
@@ -145,7 +145,7 @@ public class AccountTest {
 		assertEquals("￥12.0元", ((FormsArrawsRightCentreBt) c.get().findViewById(R.id.layout_express_price)).getRight2Text());
 	}
 
-	/** a) 保存了自动登录状态的用户再次启动：首页静默登录，我的显示昵称与余额 */
+	/** 保存了自动登录状态的用户再次启动：首页静默登录，我的显示昵称与余额 */
 	@Test
 	public void startLogsRememberedUserIn() throws Exception {
 		registerAccount("13800000005");
@@ -159,7 +159,7 @@ public class AccountTest {
 		waitFor(() -> ((TextView) my.findViewById(R.id.tv_balance)).getText().toString().contains("30.0"));
 	}
 
-	/** a) 注册界面检查的错误：未同意条款、号码不对、验证码为空或过长、验证码错误（服务器的信息） */
+	/** 注册界面检查的错误：未同意条款、号码不对、验证码为空或过长、验证码错误（服务器的信息） */
 	@Test
 	public void registerMistakes() throws Exception {
 		final RegisterOneActivity reg = Robolectric.setupActivity(RegisterOneActivity.class);
@@ -182,7 +182,7 @@ public class AccountTest {
 		assertTrue(!Engine.getInstance().isLogIn);
 	}
 
-	/** b) 以前注册过、现在未登录：用保存的密码登录，取回资料、订单与配置；由 PRE_ACTIVITY 打开时回到原界面 */
+	/** 以前注册过、现在未登录：用保存的密码登录，取回资料、订单与配置；由 PRE_ACTIVITY 打开时回到原界面 */
 	@Test
 	public void logInWithSavedPassword() throws Exception {
 		registerAccount("13800000003");
@@ -214,7 +214,7 @@ public class AccountTest {
 		assertTrue(c.getPhoneNumList().get(0).isRegisted() && !c.getPhoneNumList().get(1).isRegisted());
 	}
 
-	/** b) 替身不认识的号码、被拒绝的密码：提示服务器的信息并清除保存的密码 */
+	/** 替身不认识的号码、被拒绝的密码：提示服务器的信息并清除保存的密码 */
 	@Test
 	public void logInRefused() throws Exception {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

@@ -73,7 +73,7 @@ public class CallsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
-	/** a) 从联系人详情拨出的电话：系统通话记录中有了这一次（拨号程序写入）后，首页通话记录当天一行为联系人的名字；未登录时不显示 */
+	/** 从联系人详情拨出的电话：系统通话记录中有了这一次（拨号程序写入）后，首页通话记录当天一行为联系人的名字；未登录时不显示 */
 	@Test
 	public void callFromDetailsIsRecorded() throws Exception {
 		Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
@@ -105,7 +105,7 @@ public class CallsTest {
 		assertEquals(TimeUtil.getDateString(now, "yyyy-MM-dd"), text(row, R.id.record_day));
 	}
 
-	/** b) 通话详情：与该号码的各次通话与时长；回拨，旅信电话未开通的提示，发短信（系统的），存为新联系人，加入已有联系人 */
+	/** 通话详情：与该号码的各次通话与时长；回拨，旅信电话未开通的提示，发短信（系统的），存为新联系人，加入已有联系人 */
 	@Test
 	public void callDetails() throws Exception {
 		ContactsTest.phone().add("Hal", "13800000702");
@@ -150,7 +150,7 @@ public class CallsTest {
 		assertEquals(2, ContactDBHelper.getInstance().getContactsByNumber("13900000701").size());
 	}
 
-	/** c) 给联系人发短信（开通了旅信通时详情中有短信按钮）：输入的内容发给该号码并显示；没有内容时提示 */
+	/** 给联系人发短信（开通了旅信通时详情中有短信按钮）：输入的内容发给该号码并显示；没有内容时提示 */
 	@Test
 	public void textAContact() throws Exception {
 		ContactsTest.phone().add("Ivy", "+8613800000801");

@@ -155,7 +155,7 @@ public class ContactsTest {
 		return null;
 	}
 
-	/** a) 首页 → 通讯录：手机里的联系人复制进应用，按字母分组，旅信用户另在好友列表；字母栏跳到该组；关键字（名字或号码）过滤，旅信用户仍有标记 */
+	/** 首页 → 通讯录：手机里的联系人复制进应用，按字母分组，旅信用户另在好友列表；字母栏跳到该组；关键字（名字或号码）过滤，旅信用户仍有标记 */
 	@Test
 	public void listCopiedFromPhone() throws Exception {
 		ContactsProviderStub phone = phone();
@@ -192,7 +192,7 @@ public class ContactsTest {
 		((EditText) field).setText(text);
 	}
 
-	/** b) 列表的“+”新建：键入名字与两个号码（没有号码时提示），列表与详情显示该名字；编辑改名；长按删除（确认）；列表随之更新 */
+	/** 列表的“+”新建：键入名字与两个号码（没有号码时提示），列表与详情显示该名字；编辑改名；长按删除（确认）；列表随之更新 */
 	@Test
 	public void addEditDelete() throws Exception {
 		phone().add("Dave", "13800000201");
@@ -230,7 +230,7 @@ public class ContactsTest {
 		assertEquals(null, ContactDBHelper.getInstance().getContactByNumber("13800000201"));
 	}
 
-	/** c) 详情：号码与城市（旅信用户在境外的临时号码），普通拨号与 IP 拨号，头像大图 */
+	/** 详情：号码与城市（旅信用户在境外的临时号码），普通拨号与 IP 拨号，头像大图 */
 	@Test
 	public void detailsCallAndHeadImage() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -272,7 +272,7 @@ public class ContactsTest {
 		assertNotNull(((ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
 	}
 
-	/** d) 好友列表中的旅行服务号：ServiceNumActivity 显示替身给的号码 */
+	/** 好友列表中的旅行服务号：ServiceNumActivity 显示替身给的号码 */
 	@Test
 	public void publicServiceNumbers() throws Exception {
 		phone();
@@ -289,7 +289,7 @@ public class ContactsTest {
 		assertEquals(str(R.string.traSerNum), ((TextView) nums.getNavigationBar().findViewById(R.id.nav_title)).getText().toString());
 	}
 
-	/** e) 消息 → 发起聊天的选择联系人界面只列好友：点好友一行，交出的是这位好友 */
+	/** 消息 → 发起聊天的选择联系人界面只列好友：点好友一行，交出的是这位好友 */
 	@Test
 	public void selectScreenPicksTheShownList() throws Exception {
 		ContactsProviderStub phone = phone();

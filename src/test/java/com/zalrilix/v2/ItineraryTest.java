@@ -133,7 +133,7 @@ public class ItineraryTest {
 		idle();
 	}
 
-	/** a) 行程单列出替身上行程的各天与活动（行程也进了 Engine.tripList）；点活动看地点、到达时间与间隔小时 */
+	/** 行程单列出替身上行程的各天与活动（行程也进了 Engine.tripList）；点活动看地点、到达时间与间隔小时 */
 	@Test
 	public void seeItinerary() throws Exception {
 		logInWithTrips("13800001001", HK);
@@ -149,7 +149,7 @@ public class ItineraryTest {
 		assertEquals("2" + str(R.string.hour), text(d, R.id.tv_difftime));
 	}
 
-	/** b) 改地点（空地点的提示）与时间（未选、结束早于开始的提示）：存入本地库，行程单与详情显示新值 */
+	/** 改地点（空地点的提示）与时间（未选、结束早于开始的提示）：存入本地库，行程单与详情显示新值 */
 	@Test
 	public void changePlaceAndTime() throws Exception {
 		logInWithTrips("13800001002", HK);
@@ -185,7 +185,7 @@ public class ItineraryTest {
 		assertEquals("3" + str(R.string.hour), text(d, R.id.tv_difftime));
 	}
 
-	/** c) 详情页开关提醒：AlarmManager 有（又没有）该活动的闹钟；到点时 TripAlarmReceiver 通知用户 */
+	/** 详情页开关提醒：AlarmManager 有（又没有）该活动的闹钟；到点时 TripAlarmReceiver 通知用户 */
 	@Test
 	public void setAndCancelReminder() throws Exception {
 		logInWithTrips("13800001003", HK);
@@ -213,7 +213,7 @@ public class ItineraryTest {
 		assertEquals("09:00:00 抵达", n.extras.getString(Notification.EXTRA_TEXT));
 	}
 
-	/** d) 选一次行程作行程卡片：结果 300，MSG 为该行程的 JSON（含各天活动）；没有行程时提示 trip_no */
+	/** 选一次行程作行程卡片：结果 300，MSG 为该行程的 JSON（含各天活动）；没有行程时提示 trip_no */
 	@Test
 	public void pickTripCard() throws Exception {
 		SelectTripCalendarActivity none = Robolectric.setupActivity(SelectTripCalendarActivity.class);

@@ -111,7 +111,7 @@ public class MeTest {
 		return next(from, cls);
 	}
 
-	/** a) 我的 → 个人信息 → 改昵称（TYPE 1）、手机号（TYPE 2），存在替身上并显示出来；相册选取的头像裁剪、上传后显示出来；拍照，没有存储卡时提示 note1 */
+	/** 我的 → 个人信息 → 改昵称（TYPE 1）、手机号（TYPE 2），存在替身上并显示出来；相册选取的头像裁剪、上传后显示出来；拍照，没有存储卡时提示 note1 */
 	@Test
 	public void editProfile() throws Exception {
 		final MyActivity my = logIn("13600000001");
@@ -150,7 +150,7 @@ public class MeTest {
 		expectToast(() -> shadowOf(account).receiveResult(photo.intent, Activity.RESULT_OK, null), str(R.string.note1));
 	}
 
-	/** b) 首页 → 我的 → 个人信息 → 改密码：旧密码对（没改过时为注册短信的验证码）→ modifyPswdSucc，替身保存新密码的 MD5 */
+	/** 首页 → 我的 → 个人信息 → 改密码：旧密码对（没改过时为注册短信的验证码）→ modifyPswdSucc，替身保存新密码的 MD5 */
 	@Test
 	public void changePassword() throws Exception {
 		String code = registerAccount("13600000003");
@@ -165,7 +165,7 @@ public class MeTest {
 		assertEquals(Utils.MD5("135790"), server.challenge("+8613600000003"));
 	}
 
-	/** a, b) 改昵称：空、过长；改密码：缺旧、新、确认密码，两次不一致，旧密码不对（服务器的信息） */
+	/** 改昵称：空、过长；改密码：缺旧、新、确认密码，两次不一致，旧密码不对（服务器的信息） */
 	@Test
 	public void profileAndPasswordMistakes() throws Exception {
 		logIn("13600000002");
@@ -191,7 +191,7 @@ public class MeTest {
 		assertNull(server.challenge("+8613600000002"));
 	}
 
-	/** c) 个人信息 → 来电秘书：问候语存在替身上（“我的”也打开行程单） */
+	/** 个人信息 → 来电秘书：问候语存在替身上（“我的”也打开行程单） */
 	@Test
 	public void setRingtone() throws Exception {
 		MyActivity my = logIn("13600000004");
@@ -203,7 +203,7 @@ public class MeTest {
 		assertEquals("我在国外，请发短信", server.ringtone("+8613600000004"));
 	}
 
-	/** d) 个人信息 → 注销：未登录，旧首页关闭、新首页打开，行程服务停止 */
+	/** 个人信息 → 注销：未登录，旧首页关闭、新首页打开，行程服务停止 */
 	@Test
 	public void logOut() throws Exception {
 		final AccountActivity account = open(logIn("13600000005"), R.id.btnAccount, AccountActivity.class);
@@ -219,7 +219,7 @@ public class MeTest {
 		return Robolectric.buildService(CheckVersionService.class, shadowOf(about).getNextStartedService()).create().startCommand(0, 1).get();
 	}
 
-	/** e) 关于：替身有新版本 → 更新一栏显示 NEW，点更新打开 UpdateDialog；版本相同 → tv_new_version_no，服务随后停止；没有网络 → no_net */
+	/** 关于：替身有新版本 → 更新一栏显示 NEW，点更新打开 UpdateDialog；版本相同 → tv_new_version_no，服务随后停止；没有网络 → no_net */
 	@Test
 	public void checkForUpdate() throws Exception {
 		server.setAppVersion("2.1");
@@ -250,7 +250,7 @@ public class MeTest {
 		assertEquals(action + " " + data, i.getAction() + " " + i.getDataString());
 	}
 
-	/** f) 设置 → SIM 卡菜单；关于 → 功能介绍（帮助页，分享）；联系我们：邮件、电话、网站与微信 */
+	/** 设置 → SIM 卡菜单；关于 → 功能介绍（帮助页，分享）；联系我们：邮件、电话、网站与微信 */
 	@Test
 	public void helpAndContactUs() throws Exception {
 		SetPageActivity set = Robolectric.setupActivity(SetPageActivity.class);

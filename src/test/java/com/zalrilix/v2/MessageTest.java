@@ -165,7 +165,7 @@ public class MessageTest {
 		return MessageListViewAdapter.list.get(0).getFrom();
 	}
 
-	/** a) 首页 → 消息 → 发起聊天：选两个联系人 → 群名 → 替身建群，存为自己建的群，打开群会话 */
+	/** 首页 → 消息 → 发起聊天：选两个联系人 → 群名 → 替身建群，存为自己建的群，打开群会话 */
 	@Test
 	public void createGroup() throws Exception {
 		logIn("13811110001", "13811110002", "13811110003");
@@ -180,7 +180,7 @@ public class MessageTest {
 		assertEquals(3, members(id).size());
 	}
 
-	/** a) 建群界面的检查：群名为空、有效期早于现在、成员中有自己的号码 */
+	/** 建群界面的检查：群名为空、有效期早于现在、成员中有自己的号码 */
 	@Test
 	public void newGroupChecks() throws Exception {
 		logIn("13866660001", "13866660002");
@@ -202,7 +202,7 @@ public class MessageTest {
 		assertTrue(!set.isFinishing());
 	}
 
-	/** a) 建群时选的有效期只属于那个群：其群详情显示该日期；之后不开有效期建的群为永久 */
+	/** 建群时选的有效期只属于那个群：其群详情显示该日期；之后不开有效期建的群为永久 */
 	@Test
 	public void groupValidityPerGroup() throws Exception {
 		logIn("13888880001", "13888880002");
@@ -228,7 +228,7 @@ public class MessageTest {
 		assertEquals("9999-01-01 00:00:00", Engine.getInstance().getGroupMsg(null, id).getData().getExpireddate());
 	}
 
-	/** b) 会话列表与群组列表列出新群；在群会话中输入的文字存下并显示 */
+	/** 会话列表与群组列表列出新群；在群会话中输入的文字存下并显示 */
 	@Test
 	public void conversationsListTheGroup() throws Exception {
 		logIn("13822220001", "13822220002", "13822220003");
@@ -247,7 +247,7 @@ public class MessageTest {
 		assertEquals(2, ZalrilixMessageDBHelper.getInstance().selectMessages(groupId()).size());
 	}
 
-	/** c) 群详情：成员取不到时按成员格无事；替身的成员；加两人（选择联系人 type 3）、群主删人、改名（空名提示）、改有效期、置顶；
+	/** 群详情：成员取不到时按成员格无事；替身的成员；加两人（选择联系人 type 3）、群主删人、改名（空名提示）、改有效期、置顶；
 	 * 网络不通只提示一次；退出后消息删除，回到消息界面，替身不再列出该用户 */
 	@Test
 	public void groupDetails() throws Exception {
@@ -312,7 +312,7 @@ public class MessageTest {
 		assertEquals(0, members(id).size());
 	}
 
-	/** d) 消息详情：群里收到的消息显示发送人的资料；不在通讯录的号码加为联系人，之后可发消息 */
+	/** 消息详情：群里收到的消息显示发送人的资料；不在通讯录的号码加为联系人，之后可发消息 */
 	@Test
 	public void messageDetails() throws Exception {
 		logIn("13844440001", "13844440002");
@@ -336,7 +336,7 @@ public class MessageTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** e) 单聊设置：置顶后该会话排在消息列表最前 */
+	/** 单聊设置：置顶后该会话排在消息列表最前 */
 	@Test
 	public void personalChatSettings() throws Exception {
 		logIn("13855550001", "13855550002", "13855550003");
@@ -367,7 +367,7 @@ public class MessageTest {
 		return SpecialMessageTest.lastRow(chat);
 	}
 
-	/** f) A 在群里发的提醒、集合、文字与单聊的一句到达 B：B 在同一手机上（经短信验证码）登录后，消息列出该群（A 的文字）与和 A 的单聊；
+	/** A 在群里发的提醒、集合、文字与单聊的一句到达 B：B 在同一手机上（经短信验证码）登录后，消息列出该群（A 的文字）与和 A 的单聊；
 	 * 群会话中为 A 的消息（A 的昵称），消息详情为 A 的资料，提醒设置列出提醒 */
 	@Test
 	public void messagesReachMembers() throws Exception {

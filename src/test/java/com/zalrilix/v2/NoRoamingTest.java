@@ -181,7 +181,7 @@ public class NoRoamingTest {
 		pick(1);
 	}
 
-	/** a) 启动旅信电话：旅信盒连上、读卡、向代理注册（经盒里的卡答鉴权挑战），通知栏“注册成功”，可以打电话 */
+	/** 启动旅信电话：旅信盒连上、读卡、向代理注册（经盒里的卡答鉴权挑战），通知栏“注册成功”，可以打电话 */
 	@Test
 	public void startRegistersThroughTheBox() throws Exception {
 		logIn("13900001501", false);
@@ -193,7 +193,7 @@ public class NoRoamingTest {
 		assertEquals("注册成功", shadowOf(shadowOf(nm).getNotification(0)).getContentText());
 	}
 
-	/** b) 经旅信电话呼叫联系人：呼叫中，代理接通后通话中，挂断后结束；这次通话进入首页通话记录 */
+	/** 经旅信电话呼叫联系人：呼叫中，代理接通后通话中，挂断后结束；这次通话进入首页通话记录 */
 	@Test
 	public void callAContact() throws Exception {
 		ContactsTest.phone().add("Jo", "13800001502");
@@ -211,7 +211,7 @@ public class NoRoamingTest {
 		assertEquals("Jo (1)", text(records(home).getAdapter().getView(0, null, records(home)), R.id.record_name));
 	}
 
-	/** c) 代理来电：来电界面响铃，接听后接通，对方挂断后结束 */
+	/** 代理来电：来电界面响铃，接听后接通，对方挂断后结束 */
 	@Test
 	public void incomingCallRingsAndAnswers() throws Exception {
 		logIn("13900001503", false);
@@ -227,7 +227,7 @@ public class NoRoamingTest {
 		waitFor(() -> "通话结束".equals(text(call.getWindow().getDecorView(), R.id.tv_calling)));
 	}
 
-	/** d) 经旅信电话发短信（联系人详情的短信按钮）：代理收到，显示发送结果 */
+	/** 经旅信电话发短信（联系人详情的短信按钮）：代理收到，显示发送结果 */
 	@Test
 	public void smsReachesTheAgent() throws Exception {
 		ContactsTest.phone().add("Kay", "13800001504");
@@ -243,7 +243,7 @@ public class NoRoamingTest {
 		assertEquals("+8613900001504 13800001504 你好", got[0] + " " + got[1] + " " + got[2]);
 	}
 
-	/** e) 及出错：未开通旅信通、未启动旅信电话、卡的鉴权不过、短信发不出、没有配对的旅信盒 */
+	/** 及出错：未开通旅信通、未启动旅信电话、卡的鉴权不过、短信发不出、没有配对的旅信盒 */
 	@Test
 	public void refusals() throws Exception {
 		ContactsTest.phone().add("Lu", "13800001505");
@@ -276,7 +276,7 @@ public class NoRoamingTest {
 				"请先在系统蓝牙设置中与旅信盒配对");
 	}
 
-	/** f) 代理的鉴权挑战逐条判断：没有 AUTN 的是 2G，其后带 AUTN 的不是 */
+	/** 代理的鉴权挑战逐条判断：没有 AUTN 的是 2G，其后带 AUTN 的不是 */
 	@Test
 	public void challengeKindPerRequest() {
 		byte[] frame = new byte[8 + 84];

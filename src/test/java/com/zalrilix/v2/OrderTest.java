@@ -169,7 +169,7 @@ public class OrderTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** a) 商城 → 购物车：商品与合计；选、不选、全选、删除改变合计；各项检查的提示 */
+	/** 商城 → 购物车：商品与合计；选、不选、全选、删除改变合计；各项检查的提示 */
 	@Test
 	public void shoppingCart() throws Exception {
 		final ShopActivity shop = shop();
@@ -205,7 +205,7 @@ public class OrderTest {
 		expectToast(shop::onRightClick, "购物车中没有商品");
 	}
 
-	/** b) 结算：没有地址时新建，快递费，优惠券；余额不足时服务器的提示，余额够时付款成功 → 我的订单；支付宝与微信时订单未付 */
+	/** 结算：没有地址时新建，快递费，优惠券；余额不足时服务器的提示，余额够时付款成功 → 我的订单；支付宝与微信时订单未付 */
 	@Test
 	public void checkout() throws Exception {
 		logIn("13800008002");
@@ -260,7 +260,7 @@ public class OrderTest {
 		assertEquals(8.0, Engine.getInstance().getBalance(), 0.001);
 	}
 
-	/** c) 收货地址：结算 → 选择地址 → 管理：经省市区县添加、编辑，选作结算地址，删除（全删后结算要求地址）；已有 5 个时不能再加 */
+	/** 收货地址：结算 → 选择地址 → 管理：经省市区县添加、编辑，选作结算地址，删除（全删后结算要求地址）；已有 5 个时不能再加 */
 	@Test
 	public void shippingAddresses() throws Exception {
 		logIn("13800008003");
@@ -318,7 +318,7 @@ public class OrderTest {
 		expectToast(() -> m2.findViewById(R.id.btnAddShipAddr).performClick(), "最多只能保存5个地址");
 	}
 
-	/** d) 我的订单：打开时查询的三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额；由别的动作打开时按返回即关闭 */
+	/** 我的订单：打开时查询的三张表；待付订单的详情 → 余额付款（不够时服务器的提示），或删除；已付订单的详情 → 删除，退款回到余额；由别的动作打开时按返回即关闭 */
 	@Test
 	public void orders() throws Exception {
 		logIn("13800008004");
@@ -376,7 +376,7 @@ public class OrderTest {
 		assertTrue(viewed.isFinishing());
 	}
 
-	/** e) 待付订单的详情：滚动时手机卡（类型 12）的行移给套餐的行，套餐的日期、流量与数量照常显示，不显示卡大小 */
+	/** 待付订单的详情：滚动时手机卡（类型 12）的行移给套餐的行，套餐的日期、流量与数量照常显示，不显示卡大小 */
 	@Test
 	public void recycledGoodsRow() throws Exception {
 		logIn("13800008005");

@@ -69,7 +69,7 @@ public class RegisterTest {
 		Engine.getInstance().saveUserName("");
 	}
 
-	/** a) 登录界面 → 分步注册：验证码 → 姓名、性别、相册选取并裁剪的头像 → 已注册并登录，首页打开，头像存在替身上 */
+	/** 登录界面 → 分步注册：验证码 → 姓名、性别、相册选取并裁剪的头像 → 已注册并登录，首页打开，头像存在替身上 */
 	@Test
 	public void registerInThreeSteps() throws Exception {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -108,7 +108,7 @@ public class RegisterTest {
 		assertArrayEquals(FileUtil.readHead(info.getHeadPortrait() + "_s"), server.image(info.getHeadPortrait()));
 	}
 
-	/** b) 登录界面 → 忘记密码：选国家（按拼音排序，侧边字母跳转）、号码 → 验证码 → 替身换新密码，保存并登录，首页打开 */
+	/** 登录界面 → 忘记密码：选国家（按拼音排序，侧边字母跳转）、号码 → 验证码 → 替身换新密码，保存并登录，首页打开 */
 	@Test
 	public void recoverPassword() throws Exception {
 		forgetAccount("13700000002");
@@ -156,7 +156,7 @@ public class RegisterTest {
 		assertEquals("13700000002", e.getUserInfo().getData().getPersonal_info().getNickname());
 	}
 
-	/** b) 验证码错误：提示服务器的信息，不登录，留在本页；再输入正确的验证码即登录，首页打开 */
+	/** 验证码错误：提示服务器的信息，不登录，留在本页；再输入正确的验证码即登录，首页打开 */
 	@Test
 	public void recoverWithWrongCode() throws Exception {
 		forgetAccount("13700000003");

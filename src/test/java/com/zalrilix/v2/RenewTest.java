@@ -140,7 +140,7 @@ public class RenewTest {
 		return shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.trip_on;
 	}
 
-	/** a) 我的订单 → 订单详情 → 续费 → 剩余天数：新开始日期早于原来、结束早于开始的提示；新开始日期为 1 天的价格，新结束日期给出天数与价格；余额付款后行程的结束日期后移 */
+	/** 我的订单 → 订单详情 → 续费 → 剩余天数：新开始日期早于原来、结束早于开始的提示；新开始日期为 1 天的价格，新结束日期给出天数与价格；余额付款后行程的结束日期后移 */
 	@Test
 	public void renewDays() throws Exception {
 		logIn("13800009101", 0);
@@ -160,7 +160,7 @@ public class RenewTest {
 		assertEquals("2030-08-08", trip(0).getEndDate());
 	}
 
-	/** b) 续费流量与语音：什么都没选、没选套餐的提示；支付宝客户端与微信不付款；余额付款后行程的流量与通话分钟增加 */
+	/** 续费流量与语音：什么都没选、没选套餐的提示；支付宝客户端与微信不付款；余额付款后行程的流量与通话分钟增加 */
 	@Test
 	public void addDataAndMinutes() throws Exception {
 		logIn("13800009102", 0);
@@ -192,7 +192,7 @@ public class RenewTest {
 		assertEquals(500 - 128 - 10.0, Engine.getInstance().getBalance(), 0);
 	}
 
-	/** c) 香港友好、途牛、无漫游的行程经 FastRenewActivity 取快速套餐或无漫游价格，续两天并从余额付款 */
+	/** 香港友好、途牛、无漫游的行程经 FastRenewActivity 取快速套餐或无漫游价格，续两天并从余额付款 */
 	@Test
 	public void fastRenew() throws Exception {
 		logIn("13800009103", 10, 11, 2);
@@ -208,7 +208,7 @@ public class RenewTest {
 		assertEquals(500 - 40 - 40 - 30.0, Engine.getInstance().getBalance(), 0);
 	}
 
-	/** e) 订单详情：一个子订单两张卡的行程都已结束，续费第二张的后它在服务中；滚动时第一张的行移给第二张，按钮仍为续费 */
+	/** 订单详情：一个子订单两张卡的行程都已结束，续费第二张的后它在服务中；滚动时第一张的行移给第二张，按钮仍为续费 */
 	@Test
 	public void recycledTripRow() throws Exception {
 		logIn("13800009104");
@@ -233,7 +233,7 @@ public class RenewTest {
 		assertEquals(str(R.string.add_money), ((Button) row.findViewById(R.id.bt_add_money)).getText().toString());
 	}
 
-	/** d) 我的 → 切换行程：选第二次行程保存，替身记下它为当前行程，行程同步后列表勾上它；未选就保存、无网络时的提示 */
+	/** 我的 → 切换行程：选第二次行程保存，替身记下它为当前行程，行程同步后列表勾上它；未选就保存、无网络时的提示 */
 	@Test
 	public void switchActiveTrip() throws Exception {
 		ItineraryTest.logInWithTrips("13800009001", ItineraryTest.HK, ItineraryTest.BKK);

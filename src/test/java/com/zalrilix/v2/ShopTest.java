@@ -147,7 +147,7 @@ public class ShopTest {
 		});
 	}
 
-	/** a) 印度尼西亚的定期套餐：3 天，普通转接，100M/天 8 元，30 分钟 12 元，实体卡标准尺寸，两个号码 → 加入购物车；再立即购买 */
+	/** 印度尼西亚的定期套餐：3 天，普通转接，100M/天 8 元，30 分钟 12 元，实体卡标准尺寸，两个号码 → 加入购物车；再立即购买 */
 	@Test
 	public void datedSimPackage() throws Exception {
 		logIn("13800000701");
@@ -185,7 +185,7 @@ public class ShopTest {
 		assertTrue(m.isFinishing() && dest.isFinishing());
 	}
 
-	/** a) 定期套餐界面的各项检查，以及替身拒绝的日期（该号码那几天已有行程） */
+	/** 定期套餐界面的各项检查，以及替身拒绝的日期（该号码那几天已有行程） */
 	@Test
 	public void datedSimPackageChecks() throws Exception {
 		logIn("13800000702");
@@ -217,7 +217,7 @@ public class ShopTest {
 		assertEquals("", Engine.getInstance().getCart());
 	}
 
-	/** b) 看过目的地列表后，商城的香港图块 → 香港的流量卡：没选套餐、尺寸、数量各有提示；选 3000M（128 元）、实体卡、Micro 卡、两张（清空的数量框取计数）→ 加入购物车；再以无需寄卡加入，不需配送 */
+	/** 看过目的地列表后，商城的香港图块 → 香港的流量卡：没选套餐、尺寸、数量各有提示；选 3000M（128 元）、实体卡、Micro 卡、两张（清空的数量框取计数）→ 加入购物车；再以无需寄卡加入，不需配送 */
 	@Test
 	public void dataOnlySim() throws Exception {
 		logIn("13800000703");
@@ -251,7 +251,7 @@ public class ShopTest {
 		assertFalse(cart().getCommodityItems().get(1).getNeedExp());
 	}
 
-	/** c) 无漫游套餐（今天一天 15 元）：带蓝牙盒子（199 元）加入购物车；去掉盒子立即购买，没有收货地址也能用余额付款 */
+	/** 无漫游套餐（今天一天 15 元）：带蓝牙盒子（199 元）加入购物车；去掉盒子立即购买，没有收货地址也能用余额付款 */
 	@Test
 	public void noRoamingPackage() throws Exception {
 		logIn("13800000704");
@@ -274,7 +274,7 @@ public class ShopTest {
 		next(PayOkActivity.class);
 	}
 
-	/** d) 香港友好（3 天，秘书服务：每天 20 + 2 元）：余额不足时替身的提示，加钱后下单；途牛一天 20 元；替身记下两张订单 */
+	/** 香港友好（3 天，秘书服务：每天 20 + 2 元）：余额不足时替身的提示，加钱后下单；途牛一天 20 元；替身记下两张订单 */
 	@Test
 	public void friendlyAndTuniuOrders() throws Exception {
 		logIn("13800000705");
@@ -302,7 +302,7 @@ public class ShopTest {
 		assertEquals(11, Engine.getInstance().getPrepaidOrderList().get(1).getOrderInfos().get(0).getOrderType());
 	}
 
-	/** e) 未登录时购买打开登录界面（带 PRE_ACTIVITY），登录后回到原界面，再按即加入购物车 */
+	/** 未登录时购买打开登录界面（带 PRE_ACTIVITY），登录后回到原界面，再按即加入购物车 */
 	@Test
 	public void buyingLogsInFirst() throws Exception {
 		registerAccount("13800000706");
@@ -319,7 +319,7 @@ public class ShopTest {
 		assertEquals(1, cart().getTtlNumber());
 	}
 
-	/** f) 进商城时取替身的广告与广告图，AdvMsgService 的广播刷新商城的图块；点图块在 BrowserActivity 打开其网页 */
+	/** 进商城时取替身的广告与广告图，AdvMsgService 的广播刷新商城的图块；点图块在 BrowserActivity 打开其网页 */
 	@Test
 	public void advertTileOpensItsPage() throws Exception {
 		HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);

@@ -92,7 +92,7 @@ public class SpecialMessageTest {
 		return rows;
 	}
 
-	/** a) 会话 → 提醒：选日期、时间，名称为空时提示；发出后存为提醒消息并显示，设置 → 提醒设置即列出；在那里清除即去掉 */
+	/** 会话 → 提醒：选日期、时间，名称为空时提示；发出后存为提醒消息并显示，设置 → 提醒设置即列出；在那里清除即去掉 */
 	@Test
 	public void sendReminder() throws Exception {
 		MessageTest.logIn("13814140001", "13814140002");
@@ -128,7 +128,7 @@ public class SpecialMessageTest {
 		assertEquals(shown, lastRow(chat));
 	}
 
-	/** b) 群会话 → 集合：内容为空时提示；发出后显示；点它看接手人列表（群员分已接手、未接手），接手一人后雷达列出其位置，无人时提示 */
+	/** 群会话 → 集合：内容为空时提示；发出后显示；点它看接手人列表（群员分已接手、未接手），接手一人后雷达列出其位置，无人时提示 */
 	@Test
 	public void gatheringCall() throws Exception {
 		MessageTest.logIn("13814140011", "13814140012", "13814140013");
@@ -164,7 +164,7 @@ public class SpecialMessageTest {
 		assertEquals(List.of("+8613814140012：22.294500, 114.172200"), rows(map, R.id.location_list, android.R.id.text1));
 	}
 
-	/** c) 会话 → 行程单：选中的行程作为行程卡片存下并显示 */
+	/** 会话 → 行程单：选中的行程作为行程卡片存下并显示 */
 	@Test
 	public void sendTripCard() throws Exception {
 		AccountTest.registerAccount("13814140022");

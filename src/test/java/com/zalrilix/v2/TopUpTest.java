@@ -50,7 +50,7 @@ public class TopUpTest {
 		AccountTest.stopServer();
 	}
 
-	/** a) 我的 → 个人信息 → 充值 → 金额 200 → 支付宝客户端（未安装）、支付宝网页（这笔充值的付款页，出错时退回 indext.html）、微信（未安装）：都未付，余额不变；没选方式 → selPaymentMethod */
+	/** 我的 → 个人信息 → 充值 → 金额 200 → 支付宝客户端（未安装）、支付宝网页（这笔充值的付款页，出错时退回 indext.html）、微信（未安装）：都未付，余额不变；没选方式 → selPaymentMethod */
 	@Test
 	public void topUp() throws Exception {
 		final MyActivity my = MeTest.logIn("13500000001");
@@ -93,7 +93,7 @@ public class TopUpTest {
 		waitFor(() -> (str(R.string.tv_ye) + " 50.0" + str(R.string.tv_yuan)).equals(MeTest.text(my, R.id.tv_balance)));
 	}
 
-	/** b) 测试交给支付宝回调的结果验签失败 → check_sign_failed，不付款；微信回调失败 → 提示失败，不去“我的” */
+	/** 测试交给支付宝回调的结果验签失败 → check_sign_failed，不付款；微信回调失败 → 提示失败，不去“我的” */
 	@Test
 	public void failedPaymentResults() throws Exception {
 		TopUpActivity top = Robolectric.setupActivity(TopUpActivity.class);
