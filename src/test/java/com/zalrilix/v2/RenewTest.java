@@ -3,6 +3,7 @@ package com.zalrilix.v2;
 import static com.zalrilix.v2.AccountTest.expectToast;
 import static com.zalrilix.v2.AccountTest.str;
 import static com.zalrilix.v2.AccountTest.waitFor;
+import static com.zalrilix.v2.MeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,10 +128,6 @@ public class RenewTest {
 	static OrderQueryRsp.Data.Trip trip(int i) {
 		Engine.getInstance().queryOrder(null, "3");
 		return Engine.getInstance().getPrepaidOrderList().get(i).getOrderInfos().get(0).getTrips().get(0);
-	}
-
-	static String text(Activity a, int id) {
-		return MeTest.text(a, id);
 	}
 
 	/** 切换行程界面第 row 行是否打勾 */
