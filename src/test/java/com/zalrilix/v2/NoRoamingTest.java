@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -204,7 +205,7 @@ public class NoRoamingTest {
 		assertEquals("正在呼叫...", text(call.getWindow().getDecorView(), R.id.tv_calling));
 		waitFor(() -> "13800001502".equals(agent.peer("+8613900001502")));
 		agent.answer("+8613900001502");
-		waitFor(() -> call.findViewById(R.id.chronometer).getVisibility() == 0);
+		waitFor(() -> call.findViewById(R.id.chronometer).getVisibility() == View.VISIBLE);
 		call.findViewById(R.id.tvHangUp).performClick();
 		assertEquals("通话结束", text(call.getWindow().getDecorView(), R.id.tv_calling));
 		waitFor(() -> agent.peer("+8613900001502") == null && records(home).getCount() == 1);

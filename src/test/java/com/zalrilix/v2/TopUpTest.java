@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zalrilix.v2.activity.AccountActivity;
@@ -79,7 +80,7 @@ public class TopUpTest {
 		Uri url = Uri.parse(shadowOf(view).getLastLoadedUrl());
 		assertEquals("/alipay/alipayto.php", url.getPath());
 		assertEquals(200.0, server.recharge(url.getQueryParameter("out_trade_no")).get("amount"));
-		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "", url.toString());
+		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "", url.toString());
 		assertEquals("file:///android_asset/indext.html", shadowOf(view).getLastLoadedUrl());
 		assertTrue(web.getAssets().open("indext.html").available() > 0);
 		top.findViewById(R.id.layout_radio_four).performClick();
