@@ -112,7 +112,7 @@ class RenewApi {
 		return t.get(key) == null ? 0 : ((Number) t.get(key)).doubleValue();
 	}
 
-	/** 一笔已付款的订单：一个子订单、一次行程（类型、国家、起止日期；100M 流量、30 分钟），返回行程编号 */
+	/** 一笔已付款的订单：一个子订单、一次行程（类型、国家、起止日期；100M 流量、30 分钟），返回该行程 */
 	static Map<String, Object> addOrder(State state, User u, int orderType, String mcc, String mnc, String begin, String end) {
 		String orderId = state.randomDigits(12), tripId = state.randomDigits(8);
 		List<Object> trips = new ArrayList<Object>(), infos = new ArrayList<Object>();
