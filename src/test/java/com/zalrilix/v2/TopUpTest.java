@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zalrilix.v2.activity.AccountActivity;
@@ -50,7 +51,7 @@ public class TopUpTest {
 		AccountTest.stopServer();
 	}
 
-	/** a) 我的 → 个人信息 → 充值 → 金额 200 → 支付宝客户端（未安装）、支付宝网页（这笔充值的付款页，出错时退回 indext.html）、微信（未安装）：都未付，余额不变；没选方式 → selPaymentMethod */
+	/** 我的 → 个人信息 → 充值 → 金额 200 → 支付宝客户端（未安装）、支付宝网页（这笔充值的付款页，出错时退回 indext.html）、微信（未安装）：都未付，余额不变；没选方式 → selPaymentMethod */
 	@Test
 	public void topUp() throws Exception {
 		final MyActivity my = MeTest.logIn("13500000001");
@@ -79,7 +80,7 @@ public class TopUpTest {
 		Uri url = Uri.parse(shadowOf(view).getLastLoadedUrl());
 		assertEquals("/alipay/alipayto.php", url.getPath());
 		assertEquals(200.0, server.recharge(url.getQueryParameter("out_trade_no")).get("amount"));
-		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "", url.toString());
+		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "", url.toString());
 		assertEquals("file:///android_asset/indext.html", shadowOf(view).getLastLoadedUrl());
 		assertTrue(web.getAssets().open("indext.html").available() > 0);
 		top.findViewById(R.id.layout_radio_four).performClick();
@@ -93,7 +94,7 @@ public class TopUpTest {
 		waitFor(() -> (str(R.string.tv_ye) + " 50.0" + str(R.string.tv_yuan)).equals(MeTest.text(my, R.id.tv_balance)));
 	}
 
-	/** b) 测试交给支付宝回调的结果验签失败 → check_sign_failed，不付款；微信回调失败 → 提示失败，不去“我的” */
+	/** 测试交给支付宝回调的结果验签失败 → check_sign_failed，不付款；微信回调失败 → 提示失败，不去“我的” */
 	@Test
 	public void failedPaymentResults() throws Exception {
 		TopUpActivity top = Robolectric.setupActivity(TopUpActivity.class);
