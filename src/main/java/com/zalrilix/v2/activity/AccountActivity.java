@@ -259,7 +259,7 @@ public class AccountActivity extends NavigationActivity implements
 						UpdateUsrInfoRsp updataInfo = UpdateUsrInfoReq
 								.updatePersonInfo(AccountActivity.this, null,
 										id, null);
-						if (updataInfo.getResponseInfo().isRet()) {
+						if (updataInfo.getResponseInfo().isSuccess()) {
 							Engine.getInstance().getUserInfoRequest(
 									Engine.getInstance().getUserName(),
 									AccountActivity.this);

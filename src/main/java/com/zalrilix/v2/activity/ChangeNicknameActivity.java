@@ -91,7 +91,7 @@ public class ChangeNicknameActivity extends NavigationActivity {
 				UpdateUsrInfoRsp updataInfo = UpdateUsrInfoReq.updatePersonInfo(
 						ChangeNicknameActivity.this, newNaickName, null,
 						mobile_phone);
-				if (updataInfo.getResponseInfo().isRet() == true) {
+				if (updataInfo.getResponseInfo().isSuccess() == true) {
 					Engine.getInstance().getUserInfoRequest(
 							Engine.getInstance().getUserName(),
 							ChangeNicknameActivity.this);

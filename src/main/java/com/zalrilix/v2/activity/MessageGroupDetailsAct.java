@@ -246,7 +246,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 				GetGroupMsg getGarriers = Engine.getInstance().getGroupMsg(
 						MessageGroupDetailsAct.this, from);
 				if (getGarriers != null) {
-					if (getGarriers.getResponseInfo().isRet()) {
+					if (getGarriers.getResponseInfo().isSuccess()) {
 						if (getGarriers.getData().getGroupMsgs().size() == 0) {
 							showShortToast(R.string.del_group_toast);
 							finish();
@@ -390,7 +390,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 						postdata, MessageGroupDetailsAct.this, true);
 				if (httpResult != null && !httpResult.equals("")) {
 					AddMember aMember = Response.getAddMember(httpResult);
-					if (aMember.getResponseInfo().isRet()) {
+					if (aMember.getResponseInfo().isSuccess()) {
 						getGroupMsg();
 					} else {
 						String msg = aMember.getResponseInfo().getMsg();
@@ -419,7 +419,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 				}
 				QuitGroup quitGroup = Response.qGroup(httpResult);
 
-				if (quitGroup.getResponseInfo().isRet()) {
+				if (quitGroup.getResponseInfo().isSuccess()) {
 					goActovity();
 				} else {
 					String strMsg = quitGroup.getResponseInfo().getMsg();
@@ -569,7 +569,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 				}
 				UpdateGroupInfo uNickname = Response
 						.getUpdateGroupInfo(httpResult);
-				if (uNickname.getResponseInfo().isRet()) {
+				if (uNickname.getResponseInfo().isSuccess()) {
 					showShortToast(R.string.tv_group_info_ok);
 				} else {
 					showShortToast(R.string.tv_group_info_error);

@@ -114,7 +114,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 				String strPostData = Request.resetChallenge(user_name, ed_num.getText().toString(), RetrievePswdTwoAct.this);
 				ResetChallenge response = Response.getResetChallenge(httpConnector.requestByHttpPut(strUrl, strPostData, null, false));
 
-				if (response.getResponseInfo().isRet()) {
+				if (response.getResponseInfo().isSuccess()) {
 
 					Engine.getInstance().queryOrder(RetrievePswdTwoAct.this, "3");
 

@@ -347,7 +347,7 @@ public class UnpaidOrdersDetailsActivity extends NavigationActivity implements V
 				// On success the returned balance must parse as a double, or Double.valueOf
 				// throws. Orders are then queried again with "3", both change broadcasts are sent,
 				// and the screen closes.
-				if ( rsp.getResponseInfo().isRet() ) {
+				if ( rsp.getResponseInfo().isSuccess() ) {
 					String balance = rsp.getData().getBalance();
 					Engine.getInstance().setBalance(Double.valueOf(balance));
 					Engine.getInstance().queryOrder(UnpaidOrdersDetailsActivity.this, "3");

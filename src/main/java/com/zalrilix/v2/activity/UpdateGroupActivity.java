@@ -84,7 +84,7 @@ public class UpdateGroupActivity extends NavigationActivity {
 				}
 				UpdateGroupInfo uNickname = Response
 						.getUpdateGroupInfo(httpResult);
-				if (uNickname.getResponseInfo().isRet()) {
+				if (uNickname.getResponseInfo().isSuccess()) {
 					ZalrilixMessageDBHelper tDbHelper =  ZalrilixMessageDBHelper.getInstance();
 					// Local rows are updated only after the server confirms.
 					tDbHelper.updateContext(groupId, "3", "from_type", "group_name", layout_ed.getTextView().toString());

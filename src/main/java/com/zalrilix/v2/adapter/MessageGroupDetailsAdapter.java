@@ -157,7 +157,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 				// A null or empty reply is dropped silently, with no broadcast and no log.
 				if (httpResult != null && !httpResult.equals("")) {
 					DeleteMember dMember = Response.getDeleteMember(httpResult);
-					if (dMember.getResponseInfo().isRet()) {
+					if (dMember.getResponseInfo().isSuccess()) {
 						Intent intent = new Intent();
 						intent.setAction("com.zalrilix.v2.MessageGroupDetailsActReceiver");
 						context.sendBroadcast(intent);

@@ -16,10 +16,6 @@ public class ResponseInfo implements Serializable {
 		return ret == 0;
 	}
 
-	public boolean isRet() {
-		return ret == 0;
-	}
-
 	public int getRet() {
 		return ret;
 	}
