@@ -30,8 +30,8 @@ public class FastRenewActivity extends NavigationActivity {
 				bundle.putSerializable("ORDER_PACK", trip);
 				if (trip.getOrderType() == 2) {
 					GetNoRoamPriceRsp rsp = GetNoRoamPriceReq.getNoRoamPrice(FastRenewActivity.this);
-					if (!rsp.getBaseRspInfo().isSuccess()) {
-						Res.toastErrCode(FastRenewActivity.this, rsp.getBaseRspInfo());
+					if (!rsp.getResponseInfo().isSuccess()) {
+						Res.toastErrCode(FastRenewActivity.this, rsp.getResponseInfo());
 						finish();
 						return;
 					}

@@ -269,7 +269,7 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 			public void onProgress() {
 
 				GetNoRoamPriceRsp rsp = GetNoRoamPriceReq.getNoRoamPrice(SelDestActivity.this);
-				ResponseInfo baseRsp = rsp.getBaseRspInfo();
+				ResponseInfo baseRsp = rsp.getResponseInfo();
 				if (!baseRsp.isSuccess()) {
 					Res.toastErrCode(SelDestActivity.this, baseRsp);
 					return;

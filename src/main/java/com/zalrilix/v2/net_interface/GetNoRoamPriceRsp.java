@@ -1,7 +1,6 @@
 package com.zalrilix.v2.net_interface;
 
 import com.zalrilix.v2.response.BaseRsp;
-import com.zalrilix.v2.response.ResponseInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,10 +11,6 @@ import java.util.List;
 public class GetNoRoamPriceRsp extends BaseRsp {
 
 	private Data data;
-
-	public ResponseInfo getBaseRspInfo() {
-		return getResponseInfo();
-	}
 
 	public Data getData() {
 		return data;
