@@ -417,7 +417,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							R.string.errorNetwork2));
 					return;
 				}
-				QuitGroup quitGroup = Response.qGroup(httpResult);
+				QuitGroup quitGroup = Response.getQuitGroup(httpResult);
 
 				if (quitGroup.getResponseInfo().isSuccess()) {
 					goActovity();

@@ -85,7 +85,7 @@ public class Response {
 		return parse(json, DeleteMember.class);
 	}
 
-	public static QuitGroup qGroup(String json) {
+	public static QuitGroup getQuitGroup(String json) {
 		return parse(json, QuitGroup.class);
 	}
 
