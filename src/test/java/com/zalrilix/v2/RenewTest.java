@@ -223,7 +223,7 @@ public class RenewTest {
 		Engine.getInstance().queryOrder(null, "3");
 		OrderQueryRsp.Data.Order o = Engine.getInstance().getUnpaidOrderList().get(0);
 		String tripId = o.getOrderInfos().get(0).getTrips().get(1).getTripId();
-		http.requestByHttpPut("http://service.example/api/order/append", Request.OrderAppend(1, "", "", 0, o.getOrderId(), tripId, 3, "20", 2, 0, 0, 1), null, false);
+		http.requestByHttpPut("http://service.example/api/order/append", Request.orderAppend(1, "", "", 0, o.getOrderId(), tripId, 3, "20", 2, 0, 0, 1), null, false);
 		http.requestByHttpPut("http://shop.example/api/order/pay", Request.payOrder(o.getOrderId(), 1, 3, "10"), null, false);
 
 		ListView dl = (ListView) details(0).findViewById(R.id.orderDetailsList);

@@ -148,7 +148,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 					showShortToast(getResources().getString(R.string.selDataFlow));
 					return;
 				}
-				String data = Request.OrderAppend(DeviceInfo.linkSource, username,
+				String data = Request.orderAppend(DeviceInfo.linkSource, username,
 						"+86" + usedUsrName,orderType,orderId,tripId,currencyUnit,totalFee,0,getPackagedata,0, paymentMode);
 				String urls = "https://pay.example/api/order/append";
 				HttpConnector httpConnector = new HttpConnector();

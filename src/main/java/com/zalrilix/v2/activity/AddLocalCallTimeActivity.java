@@ -157,7 +157,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 				int paymentMode = payment_mode;
 				if (getPackageprice != 0 && getPackagevoice != 0) {
 					// 调用append接口
-					String data = Request.OrderAppend(DeviceInfo.linkSource,
+					String data = Request.orderAppend(DeviceInfo.linkSource,
 							username, "+86" + usedUsrName, orderType, orderId,
 							tripId,
 

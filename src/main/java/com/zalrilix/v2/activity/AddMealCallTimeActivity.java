@@ -259,7 +259,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 				String username = Engine.getInstance().userName;
 				String totalFee = tvMoney.getText().toString().replace(yuan, "");
 				final int paymentMode = payment_mode;
-				String data = Request.OrderAppend(DeviceInfo.linkSource, username, "+86" + usedUsrName, orderType, orderId, tripId, currencyUnit,
+				String data = Request.orderAppend(DeviceInfo.linkSource, username, "+86" + usedUsrName, orderType, orderId, tripId, currencyUnit,
 						totalFee, day, 0, 0, paymentMode);
 				String urls = "https://service.example/api/order/append";
 				HttpConnector httpConnector = new HttpConnector();

@@ -143,7 +143,7 @@ public class Request {
 	}
 
 	/** 续费：天数、流量（MB）、语音（分钟）三者之一 */
-	public static String OrderAppend(int linkSource, String userName, String usedUserName, int orderType, String orderId, String tripId,
+	public static String orderAppend(int linkSource, String userName, String usedUserName, int orderType, String orderId, String tripId,
 			int currencyUnit, String totalFee, int days, int dataMB, int voiceMin, int paymentMode) {
 		return form("link_source", linkSource, "username", userName, "used_username", usedUserName, "order_type", orderType, "order_id", orderId,
 				"trip_id", tripId, "currency_unit", currencyUnit, "total_fee", totalFee, "days", days, "data", dataMB, "voice", voiceMin,
