@@ -505,7 +505,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 		GetNewGroup.Data data = gHelper.getNewGroup(from);
 		if (data != null) {
 			expiredDate = data.getExpireddate();
-			strPhone = data.getGroupNname();
+			strPhone = data.getGroupName();
 			if (expiredDate.equals("9999-01-01 00:00:00")) {
 				expiredDate = getResources().getString(
 						R.string.tv_group_indefinite);

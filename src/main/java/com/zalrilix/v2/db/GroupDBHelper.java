@@ -44,7 +44,7 @@ public class GroupDBHelper extends SQLiteOpenHelper {
 		GetNewGroup.Data d = group.getData();
 		ContentValues v = new ContentValues();
 		v.put("id", d.getId());
-		v.put("group_name", d.getGroupNname());
+		v.put("group_name", d.getGroupName());
 		v.put("create_contact_id", d.getCreate_contact_id());
 		v.put("type", d.getType());
 		v.put("expireddate", d.getExpireddate());

@@ -28,7 +28,7 @@ public class GetNewGroup extends BaseRsp {
 			this.id = id;
 		}
 
-		public String getGroupNname() {
+		public String getGroupName() {
 			return groupName;
 		}
 
