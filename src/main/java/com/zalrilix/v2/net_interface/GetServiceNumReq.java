@@ -14,8 +14,7 @@ public class GetServiceNumReq {
 	private static String url = "http://glms.example/api/contact/get_service_num";
 
 	public static GetServiceNumRsp getServiceNum(Context mContext, String usrName, String type) {
-		String httpRslt = new HttpConnector().requestByHttpPut(url, Request.getServiceNum(usrName, type), mContext, false);
-		return Response.parse(httpRslt, GetServiceNumRsp.class);
+		return Response.parse(new HttpConnector().requestByHttpPut(url, Request.getServiceNum(usrName, type), mContext, false), GetServiceNumRsp.class);
 	}
 
 }

@@ -14,8 +14,7 @@ public class GetVerifyCodeReq {
 	private static String url = "http://account-server.example/api/account/get_verify_code";
 
 	public static GetVerifyCodeRsp getVerifyCode(Context mContext, String usrName) {
-		String httpRslt = new HttpConnector().requestByHttpPut(url, Request.getVerifyCode(usrName), mContext, false);
-		return Response.parse(httpRslt, GetVerifyCodeRsp.class);
+		return Response.parse(new HttpConnector().requestByHttpPut(url, Request.getVerifyCode(usrName), mContext, false), GetVerifyCodeRsp.class);
 	}
 
 }

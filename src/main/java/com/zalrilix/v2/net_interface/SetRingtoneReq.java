@@ -12,9 +12,8 @@ import com.zalrilix.v2.response.Response;
 public class SetRingtoneReq {
 
 	public static SetRingtoneRsp setRingtone(Context context, String userName, String ringtone) {
-		String json = new HttpConnector().requestByHttpPut("http://glms.example/api/account/set_ringtone",
-				Request.setRingtone(userName, ringtone), context, false);
-		return Response.parse(json, SetRingtoneRsp.class);
+		return Response.parse(new HttpConnector().requestByHttpPut("http://glms.example/api/account/set_ringtone",
+				Request.setRingtone(userName, ringtone), context, false), SetRingtoneRsp.class);
 	}
 
 }

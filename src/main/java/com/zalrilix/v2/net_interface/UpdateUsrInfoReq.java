@@ -12,9 +12,8 @@ import com.zalrilix.v2.response.Response;
 public class UpdateUsrInfoReq {
 
 	public static UpdateUsrInfoRsp updatePersonInfo(Context context, String nickname, String headPortrait, String mobilePhone) {
-		String json = new HttpConnector().requestByHttpPut("http://glms.example/api/account/update_user_info",
-				Request.updateUserInfo(nickname, headPortrait, mobilePhone), context, false);
-		return Response.parse(json, UpdateUsrInfoRsp.class);
+		return Response.parse(new HttpConnector().requestByHttpPut("http://glms.example/api/account/update_user_info",
+				Request.updateUserInfo(nickname, headPortrait, mobilePhone), context, false), UpdateUsrInfoRsp.class);
 	}
 
 }
