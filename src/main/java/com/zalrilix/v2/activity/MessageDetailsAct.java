@@ -303,7 +303,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 		}
 		nick_name.setText(nickName);
 		layout_phone.setLeftText(strPhone);
-		layout_phone.hideImg();
+		layout_phone.hideImage();
 	}
 	
     /**

@@ -246,7 +246,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                 if (couponCode != null) {
                     useCouponsBtn.setLeftText(couponCode);
                     useCouponsBtn.showRight2Text();
-                    useCouponsBtn.hideImg();
+                    useCouponsBtn.hideImage();
                     useCouponsBtn.setClickable(false);
 
                     if (couponType == 0) {

@@ -125,10 +125,6 @@ public class FormsArrawsRightButton extends LinearLayout implements View.OnClick
 		return img;
 	}
 
-	public void hideImg() {
-		img.setVisibility(View.GONE);
-	}
-
 	public void hideImage() {
 		img.setVisibility(View.GONE);
 	}
