@@ -61,7 +61,7 @@ public class ChangeNicknameActivity extends NavigationActivity {
 
 	@Override
 	public void onRightClick() {
-		String content = layout_ed.getTextView().toString();
+		String content = layout_ed.getText().toString();
 		byte[] bytes =content.getBytes();
 		if (content.length()==0) {
 			showShortToast(getResources().getString(R.string.enterContent));

@@ -112,7 +112,7 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_reg:
-			String num = ed_phone.getTextView();
+			String num = ed_phone.getText();
 			String authCode = ed_auth_code.getText().toString();
 			
 			if (!Utils.isMobileNO(num)) {
@@ -135,9 +135,9 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 		case R.id.bt_next:
 			if(!mCheckBox.isChecked()){
 				Utils.showToast(RegisterOneActivity.this, getResources().getString(R.string.selServiceItem));
-			}else if(ed_phone.getTextView() == null){
+			}else if(ed_phone.getText() == null){
 				Utils.showToast(RegisterOneActivity.this, getResources().getString(R.string.enterPhoneNum1));
-			}else if(!Utils.isMobileNO(ed_phone.getTextView())){
+			}else if(!Utils.isMobileNO(ed_phone.getText())){
 				Utils.showToast(RegisterOneActivity.this, getResources().getString(R.string.enterPhoneNum2));
 			}else {
 				getAuthCode();
@@ -168,7 +168,7 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 
 			@Override
 			public void onProgress() {
-				String usernamestr="+86"+ed_phone.getTextView();
+				String usernamestr="+86"+ed_phone.getText();
 				GetVerifyCodeRsp vcRsp = GetVerifyCodeReq.getVerifyCode(RegisterOneActivity.this, usernamestr);
 				LOGManager.d(vcRsp.getResponseInfo().toString());
 				if (vcRsp.getResponseInfo().isSuccess()) {
@@ -239,7 +239,7 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 			public void onProgress() {
 				HttpConnector connector = new HttpConnector();
 				String urls = "https://account-server.example/api/account/register";
-				String postData = Request.regist(ed_phone.getTextView() ,"+86"+ ed_phone.getTextView(), 
+				String postData = Request.regist(ed_phone.getText() ,"+86"+ ed_phone.getText(), 
 						ed_auth_code.getText().toString(), "+86",RegisterOneActivity.this,"1", null);
 
 				String httpResult = connector.requestByHttpPut(urls, postData, null, false);
@@ -251,7 +251,7 @@ public class RegisterOneActivity extends NavigationActivity implements View.OnCl
 						// 保存本次自动登录状态
 						Engine.getInstance().setLastLoginToSp(true);
 						// 设置用户名
-						Engine.getInstance().setUserName("+86"+ ed_phone.getTextView());
+						Engine.getInstance().setUserName("+86"+ ed_phone.getText());
 						//登录后由前台向后台请求用户信息
 						Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(), RegisterOneActivity.this);
 						Engine.getInstance().queryOrder(RegisterOneActivity.this, "3");

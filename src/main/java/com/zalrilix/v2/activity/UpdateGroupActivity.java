@@ -50,7 +50,7 @@ public class UpdateGroupActivity extends NavigationActivity {
 	@Override
 	public void onRightClick() {
 		// An empty name is rejected before any network call.
-		if (layout_ed.getTextView().length() == 0) {
+		if (layout_ed.getText().length() == 0) {
 			showShortToast(getResources().getString(R.string.enterGroupName));
 			return;
 		}
@@ -73,7 +73,7 @@ public class UpdateGroupActivity extends NavigationActivity {
 				}
 				HttpConnector httpConnector = new HttpConnector();
 				String url = "http://" + smc_loc + "/api/group/update";
-				String postdata = Request.updateGroupInfo(groupId,layout_ed.getTextView(),expireddate);
+				String postdata = Request.updateGroupInfo(groupId,layout_ed.getText(),expireddate);
 				String httpResult = httpConnector.requestByHttpPut(url,
                         postdata, UpdateGroupActivity.this, true);
 				// A null or empty reply counts as a network failure, and nothing is stored
@@ -87,7 +87,7 @@ public class UpdateGroupActivity extends NavigationActivity {
 				if (uNickname.getResponseInfo().isRet()) {
 					ZalrilixMessageDBHelper tDbHelper =  ZalrilixMessageDBHelper.getInstance();
 					// Local rows are updated only after the server confirms.
-					tDbHelper.updateContext(groupId, "3", "from_type", "group_name", layout_ed.getTextView().toString());
+					tDbHelper.updateContext(groupId, "3", "from_type", "group_name", layout_ed.getText().toString());
 					showShortToast(getResources().getString(R.string.modifyGroupNameSucc));
 					Intent intent = new Intent();
 					intent.setAction("com.zalrilix.v2.MessageGroupDetailsActReceiver");

@@ -41,7 +41,7 @@ public class UpdateTripLocation extends NavigationActivity {
 	@Override
 	public void onRightClick() {
 		// Empty input is rejected and nothing is saved.
-		if(fEditText.getTextView().isEmpty()){
+		if(fEditText.getText().isEmpty()){
 			showShortToast(R.string.please_input_trip_location);
 		}else{
 			updataName();
@@ -49,7 +49,7 @@ public class UpdateTripLocation extends NavigationActivity {
 	}
 	private void updataName(){
 		
-		aList.setPosition(fEditText.getTextView());
+		aList.setPosition(fEditText.getText());
 		final TripInfoDBHelper tHelper = new TripInfoDBHelper();
 		tHelper.update(aList, aList.getDate());
 		// The cache is cleared before getActivityList refills it for that date. The static field

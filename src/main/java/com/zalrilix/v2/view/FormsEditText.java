@@ -61,10 +61,6 @@ public class FormsEditText extends LinearLayout implements View.OnClickListener 
 	/**
 	 * 返回输入的文字
 	 */
-	public String getTextView() {
-		return editText.getText().toString();
-	}
-
 	public String getText() {
 		return editText.getText().toString();
 	}
