@@ -18,7 +18,7 @@ public class CharacterParser {
 	}
 
 	/** 每个汉字换成其拼音的首字母，如 "中国" 为 "zg" */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder b = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			b.append(letter(c));

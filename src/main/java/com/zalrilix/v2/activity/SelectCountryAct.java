@@ -127,9 +127,9 @@ public class SelectCountryAct extends NavigationActivity implements AdapterView.
             sortModel.setCountryNum(getResources().getString(Res.countryNum[i]));
             sortModel.setCountryIconId(Res.countryIcon[i]);
             
-            String pinyin = characterParser.getSelling(getResources().getString(date[i]));
+            String pinyin = characterParser.getSpelling(getResources().getString(date[i]));
             // Only the first pinyin letter is kept, so pinyin starting with "z" gives "Z".
-            // getSelling must return at least one character. Anything outside A–Z is grouped under
+            // getSpelling must return at least one character. Anything outside A–Z is grouped under
             // "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
             

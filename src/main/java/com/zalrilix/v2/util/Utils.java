@@ -162,7 +162,7 @@ public class Utils {
 			return 1;
 		}
 		String name = m.getName();
-		char c = name.length() == 0 ? '#' : Character.toUpperCase(CharacterParser.getInstance().getSelling(name.substring(0, 1)).charAt(0));
+		char c = name.length() == 0 ? '#' : Character.toUpperCase(CharacterParser.getInstance().getSpelling(name.substring(0, 1)).charAt(0));
 		return c >= 'A' && c <= 'Z' ? c : 'Z' + 1;
 	}
 
