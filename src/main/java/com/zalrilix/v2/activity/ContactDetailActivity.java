@@ -432,7 +432,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 		// onHeadImgDownload. Other contacts are rebuilt at once.
 		if (contactModel.isZalrilixUser()) {
 			DLoadOneHeadImgTask task = new DLoadOneHeadImgTask();
-			task.setmDownloadListener(this);
+			task.setDownloadListener(this);
 			task.execute(contactModel);
 		} else {
 			setUI();

@@ -1029,7 +1029,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 
 	private void downloadHead() {
 		DLoadAllHeadImgTask downLoadHeadImgTask = new DLoadAllHeadImgTask();
-		downLoadHeadImgTask.setmDownloadListener(this);
+		downLoadHeadImgTask.setDownloadListener(this);
 		downLoadHeadImgTask.execute();
 	}
 

@@ -16,7 +16,7 @@ public class DLoadAllHeadImgTask extends AsyncTask<Void, Void, Void> {
 
 	private OnImgDownloadListener mDownloadListener;
 
-	public void setmDownloadListener(OnImgDownloadListener mDownloadListener) {
+	public void setDownloadListener(OnImgDownloadListener mDownloadListener) {
 		this.mDownloadListener = mDownloadListener;
 	}
 

@@ -25,7 +25,7 @@ public class DLoadOneHeadImgTask extends AsyncTask<ContactModel, Void, Void> {
 
 	private OnImgDownloadListener mDownloadListener;
 
-	public void setmDownloadListener(OnImgDownloadListener mDownloadListener) {
+	public void setDownloadListener(OnImgDownloadListener mDownloadListener) {
 		this.mDownloadListener = mDownloadListener;
 	}
 
