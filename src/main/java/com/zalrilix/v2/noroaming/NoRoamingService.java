@@ -166,7 +166,7 @@ public class NoRoamingService extends Service
 		case 33:
 			showRegist(R.drawable.registed);
 			Engine.getInstance().showSysDialog(this, "提示", "旅信电话服务已经启动，祝您使用愉快！", "", "");
-			PreferencesUtil.publicSharedPreferences(this, "config", "no_roaming_type", "0");
+			PreferencesUtil.putSharedPreferences(this, "config", "no_roaming_type", "0");
 			Engine.getInstance().isRegisted = true;
 			break;
 		case 34:

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class PreferencesUtil {
 
-	public static void publicSharedPreferences(Context context, String file, String key, String value) {
+	public static void putSharedPreferences(Context context, String file, String key, String value) {
 		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 }
