@@ -76,7 +76,7 @@ public class TopUpActivity extends NavigationActivity implements
 		layout_ye.hideImage();
 
 		layout_czje = (FormsArrawsRightButton) findViewById(R.id.layout_czje);
-		layout_czje.tv_right.setTextColor(Color.RED);
+		layout_czje.getRightTextView().setTextColor(Color.RED);
 		layout_czje.setLeftText(R.string.tv_czje);
 		layout_czje.showRightText();
 		layout_czje.setOnClickListener(this);

@@ -16,8 +16,7 @@ import com.zalrilix.v2.R;
  */
 public class FormsArrawsRightButton extends LinearLayout implements View.OnClickListener {
 
-	public TextView tv_right;
-	private TextView tv_left, tv_centre, tv_right2;
+	private TextView tv_left, tv_centre, tv_right, tv_right2;
 	private ImageView img;
 
 	public FormsArrawsRightButton(Context context, AttributeSet attrs) {
