@@ -25,6 +25,7 @@ import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.noroaming.NoRoamingService;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 import com.zalrilix.v2.noroaming.msg_interface.OctArray28_s;
 import com.zalrilix.v2.response.GetToken;
 import com.zalrilix.v2.response.Response;
@@ -349,7 +350,7 @@ public class Utils {
 	/** 经旅信电话呼叫（交给 NoRoamingService，消息 5） */
 	public static void callNoRoaming(Context context, String num, ContactModel contact) {
 		context.startService(new android.content.Intent().setClassName(context, "com.zalrilix.v2.noroaming.NoRoamingService")
-				.putExtra("MSG_ID", 5).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
+				.putExtra("MSG_ID", MsgId.APP_AGENT_CALLING_REQ).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
 	}
 
 	/** 系统通话记录中与该号码的各次通话，早的在前 */
@@ -415,7 +416,7 @@ public class Utils {
 		byte[] body = text.getBytes(Charset.forName("UTF-8"));
 		byte[] msg = Arrays.copyOf(new OctArray28_s(num).toByte(), 32 + body.length);
 		System.arraycopy(body, 0, msg, 32, body.length);
-		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", MsgId.APP_AGENT_SMS_SEND_REQ).putExtra("MSG", msg));
 	}
 
 	/** 补足两位，如 9 → "09" */
