@@ -15,9 +15,8 @@ public class ChinaAdmin {
 	public static String hat_province_table() {
 		// IF NOT EXISTS leaves an existing table and its rows untouched. Codes are varchar, so
 		// they compare as text, not as numbers.
-		String sql = "CREATE TABLE if not exists " + "hat_province"
+		return "CREATE TABLE if not exists " + "hat_province"
 				+ " (id integer primary key autoincrement," + "provinceID varchar," + "province varchar" + ")";
-		return sql;
 	}
 
 	/**
@@ -28,10 +27,9 @@ public class ChinaAdmin {
 	public static String hat_city_table() {
 		// father is a plain text column with no foreign key, so nothing ties a city row to an
 		// existing province.
-		String sql = "CREATE TABLE if not exists " + "hat_city"
+		return "CREATE TABLE if not exists " + "hat_city"
 				+ " (id integer primary key autoincrement," + "cityID varchar," + "city varchar," + "father varchar"
 				+ ")";
-		return sql;
 	}
 
 	/**
@@ -40,10 +38,9 @@ public class ChinaAdmin {
 	 * @return
 	 */
 	public static String hat_areaTable() {
-		String sql = "CREATE TABLE if not exists " + "hat_area"
+		return "CREATE TABLE if not exists " + "hat_area"
 				+ " (id integer primary key autoincrement," + "areaID varchar," + "area varchar," + "father varchar"
 				+ ")";
-		return sql;
 	}
 
 	// 插入 省、自治区、直辖市
