@@ -30,9 +30,9 @@ public class WheelArea{
     List<Area> cityList = new ArrayList<Area>();
     List<Area> RegionList = new ArrayList<Area>();
     
-	private WheelView wv_year;
-	private WheelView wv_month;
-	private WheelView wv_day;
+	private WheelView wv_province;
+	private WheelView wv_city;
+	private WheelView wv_region;
 	private WheelView wv_hours;
 	private WheelView wv_mins;
 	private View view;
@@ -91,24 +91,24 @@ public class WheelArea{
 		RegionList = zalrilixOpenHelper.getAreaByCityID(cityList.get(0).id);
 		
 		// 省份选择
-		wv_year = (WheelView) view.findViewById(R.id.year);
-		wv_year.setAdapter(new ListWheelAdapter(provinceList, provinceList.size()));// 设置省份的显示数据
+		wv_province = (WheelView) view.findViewById(R.id.year);
+		wv_province.setAdapter(new ListWheelAdapter(provinceList, provinceList.size()));// 设置省份的显示数据
 		
-		wv_year.setVisibleItems(3);// 设置显示行数
-		wv_year.setCyclic(false);// 不可循环滚动
-		wv_year.setCurrentItem(0);// 初始化时显示的数据
+		wv_province.setVisibleItems(3);// 设置显示行数
+		wv_province.setCyclic(false);// 不可循环滚动
+		wv_province.setCurrentItem(0);// 初始化时显示的数据
 		// 城市选择
-		wv_month = (WheelView) view.findViewById(R.id.month);
-		wv_month.setAdapter(new ListWheelAdapter(cityList, cityList.size()));// 设置城市的显示数据
-		wv_month.setVisibleItems(3);// 设置显示行数
-		wv_month.setCyclic(false);// 不可循环滚动
-		wv_month.setCurrentItem(0);// 初始化时显示的数据
+		wv_city = (WheelView) view.findViewById(R.id.month);
+		wv_city.setAdapter(new ListWheelAdapter(cityList, cityList.size()));// 设置城市的显示数据
+		wv_city.setVisibleItems(3);// 设置显示行数
+		wv_city.setCyclic(false);// 不可循环滚动
+		wv_city.setCurrentItem(0);// 初始化时显示的数据
 		// 区县选择
-		wv_day = (WheelView) view.findViewById(R.id.day);
-		wv_day.setCyclic(false);
-		wv_day.setVisibleItems(3);// 设置显示行数
-		wv_day.setAdapter(new ListWheelAdapter(RegionList, RegionList.size()));// 设置区县的显示数据
-		wv_day.setCurrentItem(0);// 初始化时显示的数据
+		wv_region = (WheelView) view.findViewById(R.id.day);
+		wv_region.setCyclic(false);
+		wv_region.setVisibleItems(3);// 设置显示行数
+		wv_region.setAdapter(new ListWheelAdapter(RegionList, RegionList.size()));// 设置区县的显示数据
+		wv_region.setCurrentItem(0);// 初始化时显示的数据
 
 
 		// 时分选择
@@ -136,38 +136,38 @@ public class WheelArea{
 		}
 
 		// 添加省份监听：切换省份时刷新城市和区县
-		OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
+		OnWheelChangedListener wheelListener_province = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {		
 				// A new province reloads its cities, and the districts always follow the first
 				// city, since the city wheel resets to 0.
 				cityList = zalrilixOpenHelper.getCityByProvinceID(provinceList.get(newValue).id);
-				wv_month.setAdapter(new ListWheelAdapter(cityList, cityList.size()));// 设置城市的显示数据
-				wv_month.setCurrentItem(0);// 初始化时显示的数据
+				wv_city.setAdapter(new ListWheelAdapter(cityList, cityList.size()));// 设置城市的显示数据
+				wv_city.setCurrentItem(0);// 初始化时显示的数据
 				if(cityList != null){
 					if(cityList.size()>0){
 						RegionList = zalrilixOpenHelper.getAreaByCityID(cityList.get(0).id);
-						wv_day.setAdapter(new ListWheelAdapter(RegionList, RegionList.size()));// 设置区县的显示数据
-						wv_day.setCurrentItem(0);// 初始化时显示的数据	
+						wv_region.setAdapter(new ListWheelAdapter(RegionList, RegionList.size()));// 设置区县的显示数据
+						wv_region.setCurrentItem(0);// 初始化时显示的数据	
 					}else{
 						// Both lists become null so that getArea, getCity and getRegion fall back
 						// to the province alone.
 						cityList = null;
 						RegionList = null;
-						wv_day.setAdapter(new ListWheelAdapter(null, 0));// 清空区县的显示数据
-						wv_day.setCurrentItem(0);// 初始化时显示的数据	
+						wv_region.setAdapter(new ListWheelAdapter(null, 0));// 清空区县的显示数据
+						wv_region.setCurrentItem(0);// 初始化时显示的数据	
 					}
 					
 				}
 			}
 		};
 		// 添加城市监听：切换城市时刷新区县
-		OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
+		OnWheelChangedListener wheelListener_city = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {		
 				// Only the first city's districts were loaded up front, so any other city reloads
 				// them here.
 				RegionList = zalrilixOpenHelper.getAreaByCityID(cityList.get(newValue).id);
-				wv_day.setAdapter(new ListWheelAdapter(RegionList, RegionList.size()));// 设置区县的显示数据
-				wv_day.setCurrentItem(0);// 初始化时显示的数据
+				wv_region.setAdapter(new ListWheelAdapter(RegionList, RegionList.size()));// 设置区县的显示数据
+				wv_region.setCurrentItem(0);// 初始化时显示的数据
 			}
 		};
 		// 确定字体大小
@@ -179,15 +179,15 @@ public class WheelArea{
 		} else {
 			textSize = (screenheight / 100) * 3;
 		}
-		wv_day.TEXT_SIZE = textSize;
-		wv_month.TEXT_SIZE = textSize;
-		wv_year.TEXT_SIZE = textSize;
+		wv_region.TEXT_SIZE = textSize;
+		wv_city.TEXT_SIZE = textSize;
+		wv_province.TEXT_SIZE = textSize;
 		wv_hours.TEXT_SIZE = textSize;
 		wv_mins.TEXT_SIZE = textSize;
 		// The listeners are added only after the initial setCurrentItem(0) calls, so setup never
 		// triggers a reload.
-		wv_year.addChangingListener(wheelListener_year);
-		wv_month.addChangingListener(wheelListener_month);
+		wv_province.addChangingListener(wheelListener_province);
+		wv_city.addChangingListener(wheelListener_city);
 	}
 
 	
@@ -199,13 +199,13 @@ public class WheelArea{
 	public String getArea(){
 		String c = "";
 		String r = "";
-		String p = provinceList.get(wv_year.getCurrentItem()).getName();
-		if(cityList != null && cityList.size() > (wv_month.getCurrentItem()) ){
-			c = "/" + cityList.get(wv_month.getCurrentItem()).getName() ;
+		String p = provinceList.get(wv_province.getCurrentItem()).getName();
+		if(cityList != null && cityList.size() > (wv_city.getCurrentItem()) ){
+			c = "/" + cityList.get(wv_city.getCurrentItem()).getName() ;
 		
 		}
-		if(RegionList != null && RegionList.size() > (wv_day.getCurrentItem()) ){
-			r = "/" + RegionList.get(wv_day.getCurrentItem()).getName() ;
+		if(RegionList != null && RegionList.size() > (wv_region.getCurrentItem()) ){
+			r = "/" + RegionList.get(wv_region.getCurrentItem()).getName() ;
 		}
 		
 		 return p + c + r;
@@ -213,19 +213,19 @@ public class WheelArea{
 	}
 	
 	public String getProvince(){
-		return provinceList.get(wv_year.getCurrentItem()).getName();
+		return provinceList.get(wv_province.getCurrentItem()).getName();
 	}
 	
 	public String getCity(){
-		if(cityList != null && cityList.size() > (wv_month.getCurrentItem()) ){
-			return cityList.get(wv_month.getCurrentItem()).getName() ;
+		if(cityList != null && cityList.size() > (wv_city.getCurrentItem()) ){
+			return cityList.get(wv_city.getCurrentItem()).getName() ;
 		}
 		
 		return "";
 	}
 	
 	public String getRegion(){
-		return (RegionList != null && RegionList.size() > (wv_day.getCurrentItem())) ? RegionList.get(wv_day.getCurrentItem()).getName() : "" ;
+		return (RegionList != null && RegionList.size() > (wv_region.getCurrentItem())) ? RegionList.get(wv_region.getCurrentItem()).getName() : "" ;
 	}
 
 }
