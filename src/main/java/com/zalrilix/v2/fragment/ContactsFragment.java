@@ -845,7 +845,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 	public void onDialogItemClick(View v, String label, int type) {
 		// Only the yes label deletes. The list is reloaded whether or not the delete succeeded.
 		if (label.equals(getString(R.string.yes))) {
-			boolean suc = Utils.deleteContactLocal(longClicked);
+			boolean suc = ContactDBHelper.getInstance().delete(longClicked);
 			if (suc)
 				Utils.showToast(getActivity(), ContactsFragment.this
 						.getString(R.string.delSucc));

@@ -167,11 +167,6 @@ public class Utils {
 		return c >= 'A' && c <= 'Z' ? c : 'Z' + 1;
 	}
 
-	/** 从应用数据库删除联系人及其号码 */
-	public static boolean deleteContactLocal(ContactModel contact) {
-		return ContactDBHelper.getInstance().delete(contact);
-	}
-
 	/** 手机号码：11 位，1 开头，可带 +86 */
 	public static boolean isMobileNO(String num) {
 		return num.matches("(\\+86)?1[3-9]\\d{9}");
