@@ -25,6 +25,7 @@ import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.noroaming.NoRoamingService;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 import com.zalrilix.v2.noroaming.msg_interface.OctArray28_s;
 import com.zalrilix.v2.response.GetToken;
 import com.zalrilix.v2.response.Response;
@@ -162,13 +163,8 @@ public class Utils {
 			return 1;
 		}
 		String name = m.getName();
-		char c = name.length() == 0 ? '#' : Character.toUpperCase(CharacterParser.getInstance().getSelling(name.substring(0, 1)).charAt(0));
+		char c = name.length() == 0 ? '#' : Character.toUpperCase(CharacterParser.getInstance().getSpelling(name.substring(0, 1)).charAt(0));
 		return c >= 'A' && c <= 'Z' ? c : 'Z' + 1;
-	}
-
-	/** 从应用数据库删除联系人及其号码 */
-	public static boolean deleteContactLocal(ContactModel contact) {
-		return ContactDBHelper.getInstance().delete(contact);
 	}
 
 	/** 手机号码：11 位，1 开头，可带 +86 */
@@ -349,7 +345,7 @@ public class Utils {
 	/** 经旅信电话呼叫（交给 NoRoamingService，消息 5） */
 	public static void callNoRoaming(Context context, String num, ContactModel contact) {
 		context.startService(new android.content.Intent().setClassName(context, "com.zalrilix.v2.noroaming.NoRoamingService")
-				.putExtra("MSG_ID", 5).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
+				.putExtra("MSG_ID", MsgId.APP_AGENT_CALLING_REQ).putExtra("NUM", num).putExtra("CONTACT_DATA", contact));
 	}
 
 	/** 系统通话记录中与该号码的各次通话，早的在前 */
@@ -415,7 +411,7 @@ public class Utils {
 		byte[] body = text.getBytes(Charset.forName("UTF-8"));
 		byte[] msg = Arrays.copyOf(new OctArray28_s(num).toByte(), 32 + body.length);
 		System.arraycopy(body, 0, msg, 32, body.length);
-		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", 12).putExtra("MSG", msg));
+		context.startService(new Intent(context, NoRoamingService.class).putExtra("MSG_ID", MsgId.APP_AGENT_SMS_SEND_REQ).putExtra("MSG", msg));
 	}
 
 	/** 补足两位，如 9 → "09" */
