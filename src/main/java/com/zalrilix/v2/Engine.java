@@ -30,14 +30,12 @@ import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.UploadImg;
 import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.util.FileUtil;
-import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import android.app.Application;
-import android.content.Intent;
 import android.content.IntentFilter;
 import com.zalrilix.model.Adv;
 import com.zalrilix.v2.model.Cart;
