@@ -659,10 +659,6 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 
 	// ===== 旅信电话 =====
 
-	public String userName() {
-		return userName;
-	}
-
 	/** 启动旅信电话服务（不带消息） */
 	public void startNoRoamingSvr(Context context) {
 		context.startService(new Intent(context, NoRoamingService.class));

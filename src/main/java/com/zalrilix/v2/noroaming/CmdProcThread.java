@@ -227,7 +227,7 @@ public class CmdProcThread implements Runnable {
 	}
 
 	private String user() {
-		return Engine.getInstance().userName();
+		return Engine.getInstance().getUserName();
 	}
 
 	/** 注册失效：通知栏回到“蓝牙连接成功”，通话中的结束 */

@@ -94,7 +94,7 @@ public class NoRoamingService extends Service
 			ContactModel contact = (ContactModel) bundle.getSerializable("CONTACT_DATA");
 						
 			OctArray28_s calledInput = new OctArray28_s(num.replace("+86", ""));
-			AppAgtCallingReq callreq = new AppAgtCallingReq(Engine.getInstance().userName(), calledInput);
+			AppAgtCallingReq callreq = new AppAgtCallingReq(Engine.getInstance().getUserName(), calledInput);
 
 			byte[] data = callreq.toMsg();
 			data[40] = (byte) num.replace("+86", "").length();
@@ -120,7 +120,7 @@ public class NoRoamingService extends Service
 			LOGManager.e("接电话，回APP_AGENT_CALLED_RSP");
 			playMusic(false);
 			
-			AppAgtCalledRsp rsp = new AppAgtCalledRsp(Engine.getInstance().userName(), 0);
+			AppAgtCalledRsp rsp = new AppAgtCalledRsp(Engine.getInstance().getUserName(), 0);
 			cmdProc.procMsg(9, rsp.toMsg());
 			break;
 		case 10:
