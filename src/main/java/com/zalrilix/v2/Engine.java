@@ -118,10 +118,6 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		return sp.getString("long_password", "");
 	}
 
-	public void setLongPassword(String password) {
-		saveLongPassword(password);
-	}
-
 	public void setLastLoginToSp(boolean lastLogin) {
 		sp.edit().putBoolean("last_login", lastLogin).commit();
 	}
@@ -177,7 +173,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		if (!login.getResponseInfo().isSuccess()) {
 			isLogIn = false;
 			setLastLoginToSp(false);
-			setLongPassword("");
+			saveLongPassword("");
 			Res.toastErrCode(context, login.getResponseInfo());
 			return login;
 		}

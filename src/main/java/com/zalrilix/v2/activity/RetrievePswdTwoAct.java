@@ -204,7 +204,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 					Engine.getInstance().isLogIn = false;
 					Engine.getInstance().setLastLoginToSp(false);
 					LOGManager.d("登录失败");
-					Engine.getInstance().setLongPassword("");
+					Engine.getInstance().saveLongPassword("");
 					Intent intent = new Intent(RetrievePswdTwoAct.this, LoginActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
