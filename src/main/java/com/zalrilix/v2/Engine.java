@@ -18,6 +18,7 @@ import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Order;
 import com.zalrilix.v2.noroaming.NoRoamingService;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 import com.zalrilix.v2.response.GetCommStatus;
 import com.zalrilix.v2.response.GetCountryInfo;
 import com.zalrilix.v2.response.GetExpressPrice;
@@ -666,11 +667,11 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	public void hangUp(Context context) {
-		startNoRoamingSvr(context, 10);
+		startNoRoamingSvr(context, MsgId.APP_AGENT_BYE_IND);
 	}
 
 	public void answerPhone(Context context) {
-		startNoRoamingSvr(context, 9);
+		startNoRoamingSvr(context, MsgId.APP_AGENT_CALLED_RSP);
 	}
 
 	/** 服务中也能弹出的提示框；按钮文字为空时只有“确定” */
