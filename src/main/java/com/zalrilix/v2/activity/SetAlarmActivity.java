@@ -116,7 +116,7 @@ public class SetAlarmActivity extends NavigationActivity implements NavigationBa
     public void onRightItemClick(View v, int position) {
         // The message is read from alarmList before refresh replaces that list with a new one from
         // the database.
-        lView.deleteItem(lView.getChildAt(position - lView.getFirstVisiblePosition()));
+        lView.closeRow(lView.getChildAt(position - lView.getFirstVisiblePosition()));
         ZalrilixMessageDBHelper.getInstance().updateColumn(
                 alarmList.get(position),3,0);
         refresh();
