@@ -66,7 +66,7 @@ public class RetrievePswdOneAct extends NavigationActivity implements View.OnCli
 			Intent intent = new Intent(this, SelectCountryAct.class);
 			// The reply is accepted by its result code being 1003, not by this request code, so
 			// SelectCountryAct must return 1003 as its result code.
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, SelectCountryAct.REQUEST_CODE);
 			this.overridePendingTransition(R.anim.push_up_in,R.anim.fade_out);
 			break;
 		case R.id.bt_next:
@@ -128,7 +128,7 @@ public class RetrievePswdOneAct extends NavigationActivity implements View.OnCli
 			Bundle bundle = data.getExtras();
 			// Both extras and the 1003 result code are required; a cancelled selection leaves the
 			// current country unchanged.
-			if(bundle != null && resultCode==1003){
+			if(bundle != null && resultCode==SelectCountryAct.REQUEST_CODE){
 				CountrySelectModel cModel = (CountrySelectModel) bundle.getSerializable("COUNTRY_INFO");
 				refresh(cModel);
 			}
