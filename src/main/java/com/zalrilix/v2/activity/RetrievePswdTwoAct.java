@@ -102,7 +102,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 	/**
 	 * 向GLMS更改密码
 	 */
-	private void doReset(final String id_card_number) {
+	private void doReset(final String verifyCode) {
 		ProgressOverlay progressOverlay = new ProgressOverlay(this);
 		progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
 
