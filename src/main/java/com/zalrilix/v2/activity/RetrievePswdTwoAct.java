@@ -225,8 +225,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 			@Override
 			public void onProgress() {
 
-				String usernamestr = user_name;
-				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, usernamestr);
+				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, user_name);
 				if (!rsp.getResponseInfo().isSuccess()) {
 					Res.toastErrCode(RetrievePswdTwoAct.this, rsp.getResponseInfo());
 				}
