@@ -32,7 +32,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 	TextView tv_num;
 	EditText ed_num;
 	FormsFinishButton bt_finish;
-	Button imgButton;
+	Button bt_repeat;
 	private TimeCount time;
 
 	String auth_num, user_name;
@@ -55,10 +55,10 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 		tv_num = (TextView) findViewById(R.id.tv_num);
 		tv_num.setText(user_name);
 
-		imgButton = (Button) findViewById(R.id.bt_repeat);
-		imgButton.setText(R.string.repeat_auth_code);
+		bt_repeat = (Button) findViewById(R.id.bt_repeat);
+		bt_repeat.setText(R.string.repeat_auth_code);
 
-		imgButton.setOnClickListener(this);
+		bt_repeat.setOnClickListener(this);
 
 		ed_num = (EditText) findViewById(R.id.ed_num);
 		ed_num.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -247,14 +247,14 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			imgButton.setText(R.string.repeat_auth_code);
-			imgButton.setEnabled(true);
+			bt_repeat.setText(R.string.repeat_auth_code);
+			bt_repeat.setEnabled(true);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			imgButton.setEnabled(false);
-			imgButton.setText(getString(R.string.repeat_auth_code_1) + "(" + millisUntilFinished / 1000 + ")");
+			bt_repeat.setEnabled(false);
+			bt_repeat.setText(getString(R.string.repeat_auth_code_1) + "(" + millisUntilFinished / 1000 + ")");
 		}
 	}
 
