@@ -299,7 +299,7 @@ public class AccountActivity extends NavigationActivity implements
 
 		} else {
 			Toast.makeText(this,
-					getResources().getString(R.string.readPhotoFail), 0).show();
+					getResources().getString(R.string.readPhotoFail), Toast.LENGTH_SHORT).show();
 		}
 	}
 
