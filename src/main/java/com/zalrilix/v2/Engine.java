@@ -642,7 +642,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	/** 号码已在通讯录中 */
-	public boolean isTraveRely(String number) {
+	public boolean isInContacts(String number) {
 		return ContactDBHelper.getInstance().getContactByNumber(number) != null;
 	}
 

@@ -258,7 +258,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 					img_head.setImageBitmap(message.getHeadBitmap(this));
 				}
 					if(message.getMsg_type() == 2){
-						if(Engine.getInstance().isTraveRely(strPhone)){
+						if(Engine.getInstance().isInContacts(strPhone)){
 							bt_send.setVisibility(View.VISIBLE);
 							bt_add.setVisibility(View.GONE);
 						} else {
@@ -292,8 +292,8 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 			// The list thumbnail uses the "_s" small image; the viewer is given the name without
 			// the suffix.
 			img_head.setImageBitmap(FileUtil.getBitmpHead(groupMsg.getHead_portrait() + "_s"));
-			// Engine.isTraveRely on the number decides whether to offer Send or Add.
-			if(Engine.getInstance().isTraveRely(strPhone)){
+			// Engine.isInContacts on the number decides whether to offer Send or Add.
+			if(Engine.getInstance().isInContacts(strPhone)){
 				bt_send.setVisibility(View.VISIBLE);
 				bt_add.setVisibility(View.GONE);
 			} else {
