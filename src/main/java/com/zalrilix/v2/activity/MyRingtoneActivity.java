@@ -22,7 +22,7 @@ public class MyRingtoneActivity extends NavigationActivity implements View.OnCli
 	 * Static, so the text outlives this activity and is shown again the next time it opens in the
 	 * same process.
 	 */
-	private static String srtMyRingtone = ""; 
+	private static String strMyRingtone = ""; 
 	
 	private EditText edRingtone;
 	private ImageView ivIcon;
@@ -50,12 +50,12 @@ public class MyRingtoneActivity extends NavigationActivity implements View.OnCli
 		tvCount = (TextView) findViewById(R.id.tvCount);
 
 		// A null or empty saved value falls back to the default ringtone text resource.
-		if ((srtMyRingtone == null) || (srtMyRingtone.equals(""))) {
-			srtMyRingtone = getString(R.string.ringtone1);
+		if ((strMyRingtone == null) || (strMyRingtone.equals(""))) {
+			strMyRingtone = getString(R.string.ringtone1);
 		}
-		edRingtone.setText(srtMyRingtone);
+		edRingtone.setText(strMyRingtone);
 		// Puts the cursor after the prefilled text so typing appends.
-		edRingtone.setSelection(srtMyRingtone.length());
+		edRingtone.setSelection(strMyRingtone.length());
 
 	}
 
@@ -95,7 +95,7 @@ public class MyRingtoneActivity extends NavigationActivity implements View.OnCli
 	private void setMyRingtone()
 	{
 		// The trimmed text is what gets sent and kept.
-		srtMyRingtone = edRingtone.getText().toString().trim();
+		strMyRingtone = edRingtone.getText().toString().trim();
 		
 		ProgressOverlay progressOverlay = new ProgressOverlay(this);
 		progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
@@ -103,7 +103,7 @@ public class MyRingtoneActivity extends NavigationActivity implements View.OnCli
 			@Override
 			public void onProgress() {
 
-				SetRingtoneRsp rsp = SetRingtoneReq.setRingtone(MyRingtoneActivity.this, Engine.getInstance().getUserName(), srtMyRingtone);
+				SetRingtoneRsp rsp = SetRingtoneReq.setRingtone(MyRingtoneActivity.this, Engine.getInstance().getUserName(), strMyRingtone);
 
 				if (rsp.getResponseInfo().isSuccess()) {
 					showShortToast(getResources().getString(R.string.setRingtoneSucc));
@@ -146,7 +146,7 @@ public class MyRingtoneActivity extends NavigationActivity implements View.OnCli
 		tvCount.setText(strCount);
 		
 		// Updated on every edit, so unsaved text is also what the next open shows.
-		srtMyRingtone = edRingtone.getText().toString().trim();
+		strMyRingtone = edRingtone.getText().toString().trim();
 	}
 
 	@Override
