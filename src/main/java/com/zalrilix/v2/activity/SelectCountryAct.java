@@ -113,21 +113,21 @@ public class SelectCountryAct extends NavigationActivity implements AdapterView.
     /**
      *@Description
      *@根据国家名资源构建列表，并按拼音首字母设置分组字母
-     *@param date 国家名字符串资源ID
+     *@param nameIds 国家名字符串资源ID
      *@return 国家列表
      */
-    private List<CountrySelectModel> filledData(int[] date){
+    private List<CountrySelectModel> filledData(int[] nameIds){
         List<CountrySelectModel> mSortList = new ArrayList<CountrySelectModel>();
         CharacterParser characterParser = CharacterParser.getInstance();
         // Res.countryNum and Res.countryIcon are read with the same index. They must be in the
         // same order as countryName and at least as long.
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < nameIds.length; i++) {
             CountrySelectModel sortModel = new CountrySelectModel();
-            sortModel.setCountryName(getResources().getString(date[i]));
+            sortModel.setCountryName(getResources().getString(nameIds[i]));
             sortModel.setCountryNum(getResources().getString(Res.countryNum[i]));
             sortModel.setCountryIconId(Res.countryIcon[i]);
             
-            String pinyin = characterParser.getSelling(getResources().getString(date[i]));
+            String pinyin = characterParser.getSelling(getResources().getString(nameIds[i]));
             // Only the first pinyin letter is kept, so pinyin starting with "z" gives "Z".
             // getSelling must return at least one character. Anything outside A–Z is grouped under
             // "#".
