@@ -18,6 +18,7 @@ import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Order;
 import com.zalrilix.v2.noroaming.NoRoamingService;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 import com.zalrilix.v2.response.GetCommStatus;
 import com.zalrilix.v2.response.GetCountryInfo;
 import com.zalrilix.v2.response.GetExpressPrice;
@@ -30,14 +31,12 @@ import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.UploadImg;
 import com.zalrilix.v2.service.TravelService;
 import com.zalrilix.v2.util.FileUtil;
-import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import android.app.Application;
-import android.content.Intent;
 import android.content.IntentFilter;
 import com.zalrilix.model.Adv;
 import com.zalrilix.v2.model.Cart;
@@ -120,10 +119,6 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		return sp.getString("long_password", "");
 	}
 
-	public void setLongPassword(String password) {
-		saveLongPassword(password);
-	}
-
 	public void setLastLoginToSp(boolean lastLogin) {
 		sp.edit().putBoolean("last_login", lastLogin).commit();
 	}
@@ -179,7 +174,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		if (!login.getResponseInfo().isSuccess()) {
 			isLogIn = false;
 			setLastLoginToSp(false);
-			setLongPassword("");
+			saveLongPassword("");
 			Res.toastErrCode(context, login.getResponseInfo());
 			return login;
 		}
@@ -647,7 +642,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	/** 号码已在通讯录中 */
-	public boolean isTraveRely(String number) {
+	public boolean isInContacts(String number) {
 		return ContactDBHelper.getInstance().getContactByNumber(number) != null;
 	}
 
@@ -661,10 +656,6 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 
 	// ===== 旅信电话 =====
 
-	public String userName() {
-		return userName;
-	}
-
 	/** 启动旅信电话服务（不带消息） */
 	public void startNoRoamingSvr(Context context) {
 		context.startService(new Intent(context, NoRoamingService.class));
@@ -676,11 +667,11 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	public void hangUp(Context context) {
-		startNoRoamingSvr(context, 10);
+		startNoRoamingSvr(context, MsgId.APP_AGENT_BYE_IND);
 	}
 
 	public void answerPhone(Context context) {
-		startNoRoamingSvr(context, 9);
+		startNoRoamingSvr(context, MsgId.APP_AGENT_CALLED_RSP);
 	}
 
 	/** 服务中也能弹出的提示框；按钮文字为空时只有“确定” */

@@ -32,7 +32,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 	TextView tv_num;
 	EditText ed_num;
 	FormsFinishButton bt_finish;
-	Button imgButton;
+	Button bt_repeat;
 	private TimeCount time;
 
 	String auth_num, user_name;
@@ -55,10 +55,10 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 		tv_num = (TextView) findViewById(R.id.tv_num);
 		tv_num.setText(user_name);
 
-		imgButton = (Button) findViewById(R.id.bt_repeat);
-		imgButton.setText(R.string.repeat_auth_code);
+		bt_repeat = (Button) findViewById(R.id.bt_repeat);
+		bt_repeat.setText(R.string.repeat_auth_code);
 
-		imgButton.setOnClickListener(this);
+		bt_repeat.setOnClickListener(this);
 
 		ed_num = (EditText) findViewById(R.id.ed_num);
 		ed_num.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -102,7 +102,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 	/**
 	 * 向GLMS更改密码
 	 */
-	private void doReset(final String id_card_number) {
+	private void doReset(final String verifyCode) {
 		ProgressOverlay progressOverlay = new ProgressOverlay(this);
 		progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
 
@@ -204,7 +204,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 					Engine.getInstance().isLogIn = false;
 					Engine.getInstance().setLastLoginToSp(false);
 					LOGManager.d("登录失败");
-					Engine.getInstance().setLongPassword("");
+					Engine.getInstance().saveLongPassword("");
 					Intent intent = new Intent(RetrievePswdTwoAct.this, LoginActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -225,8 +225,7 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 			@Override
 			public void onProgress() {
 
-				String usernamestr = user_name;
-				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, usernamestr);
+				GetVerifyCodeRsp rsp = GetVerifyCodeReq.getVerifyCode(RetrievePswdTwoAct.this, user_name);
 				if (!rsp.getResponseInfo().isSuccess()) {
 					Res.toastErrCode(RetrievePswdTwoAct.this, rsp.getResponseInfo());
 				}
@@ -248,14 +247,14 @@ public class RetrievePswdTwoAct extends NavigationActivity implements View.OnCli
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			imgButton.setText(R.string.repeat_auth_code);
-			imgButton.setEnabled(true);
+			bt_repeat.setText(R.string.repeat_auth_code);
+			bt_repeat.setEnabled(true);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			imgButton.setEnabled(false);
-			imgButton.setText(getString(R.string.repeat_auth_code_1) + "(" + millisUntilFinished / 1000 + ")");
+			bt_repeat.setEnabled(false);
+			bt_repeat.setText(getString(R.string.repeat_auth_code_1) + "(" + millisUntilFinished / 1000 + ")");
 		}
 	}
 
