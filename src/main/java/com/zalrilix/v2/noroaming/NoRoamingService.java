@@ -17,6 +17,7 @@ import com.zalrilix.v2.noroaming.msg_interface.AgtAppCalledReq;
 import com.zalrilix.v2.noroaming.msg_interface.AppAgtCalledRsp;
 import com.zalrilix.v2.noroaming.msg_interface.AppAgtCallingReq;
 import com.zalrilix.v2.noroaming.msg_interface.ByteUtil;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 import com.zalrilix.v2.noroaming.msg_interface.MsgParser;
 import com.zalrilix.v2.noroaming.msg_interface.OctArray28_s;
 import com.zalrilix.v2.service.PlayMusic;
@@ -71,7 +72,7 @@ public class NoRoamingService extends Service
 		super.onDestroy();
 		if (cmdProc != null)
 		{
-			cmdProc.procMsg(37, null);
+			cmdProc.procMsg(MsgId.APP_SHUT_DOWN, null);
 		}
 	}
 	
@@ -79,11 +80,11 @@ public class NoRoamingService extends Service
 	{
 		switch (iMsgId)
 		{
-		case 1:
+		case MsgId.APP_AGENT_REGISTER_REQ:
 			showRegist(R.drawable.registing);
 			cmdProc.procMsg(iMsgId, null);
 			break;
-		case 5:
+		case MsgId.APP_AGENT_CALLING_REQ:
 			if(CmdProcThread.iUeMainState != 1)
 			{
 				LOGManager.e("iUeMainState" + CmdProcThread.iUeMainState);
@@ -99,40 +100,40 @@ public class NoRoamingService extends Service
 			byte[] data = callreq.toMsg();
 			data[40] = (byte) num.replace("+86", "").length();
 			
-			cmdProc.procMsg(5, data);
+			cmdProc.procMsg(MsgId.APP_AGENT_CALLING_REQ, data);
 			
-			intentAct(5, num, contact);
+			intentAct(MsgId.APP_AGENT_CALLING_REQ, num, contact);
 
 			break;
-		case 6:
-			sendCallActBroadcast(6);
+		case MsgId.AGENT_APP_CALLING_RSP:
+			sendCallActBroadcast(MsgId.AGENT_APP_CALLING_RSP);
 			break;
-		case 8:
+		case MsgId.AGENT_APP_CALLED_REQ:
 			unlockScreen(true);
 			LOGManager.e("显示被叫界面");
 			AgtAppCalledReq calledReq = (AgtAppCalledReq) MsgParser.parse(ByteUtil.SubArray(msg, 0,
 					msg.length));
 			String number = calledReq.getCaller();
-			intentAct(8, number, null);
+			intentAct(MsgId.AGENT_APP_CALLED_REQ, number, null);
 			playMusic(true);
 			break;
-		case 9:
+		case MsgId.APP_AGENT_CALLED_RSP:
 			LOGManager.e("接电话，回APP_AGENT_CALLED_RSP");
 			playMusic(false);
 			
 			AppAgtCalledRsp rsp = new AppAgtCalledRsp(Engine.getInstance().userName(), 0);
-			cmdProc.procMsg(9, rsp.toMsg());
+			cmdProc.procMsg(MsgId.APP_AGENT_CALLED_RSP, rsp.toMsg());
 			break;
-		case 10:
+		case MsgId.APP_AGENT_BYE_IND:
 			playMusic(false);
-			cmdProc.procMsg(10, null);
+			cmdProc.procMsg(MsgId.APP_AGENT_BYE_IND, null);
 			break;
-		case 11:
+		case MsgId.AGENT_APP_BYE_IND:
 			LOGManager.e("被挂断");
 			playMusic(false);
-			sendCallActBroadcast(11);
+			sendCallActBroadcast(MsgId.AGENT_APP_BYE_IND);
 			break;
-		case 12:
+		case MsgId.APP_AGENT_SMS_SEND_REQ:
 			if(CmdProcThread.iUeMainState != 1)
 			{
 				LOGManager.e("iUeMainState" + CmdProcThread.iUeMainState);
@@ -140,50 +141,50 @@ public class NoRoamingService extends Service
 				break;
 			}
 			
-			cmdProc.procMsg(12, msg);
+			cmdProc.procMsg(MsgId.APP_AGENT_SMS_SEND_REQ, msg);
 			break;
-		case 21:
+		case MsgId.APP_AGENT_TCP_RECONN:
 			showRegist(R.drawable.registing);
 			break;
-		case 22:
+		case MsgId.AGENT_APP_TCP_RSP:
 			showRegist(R.drawable.registed);
 			break;
-		case 27:
-			cmdProc.procMsg(27, msg);
+		case MsgId.APP_AGENT_DTMF_IND:
+			cmdProc.procMsg(MsgId.APP_AGENT_DTMF_IND, msg);
 			break;
-		case 29:
+		case MsgId.APP_LOCK_SCREEN:
 			unlockScreen(false);
 			break;
-		case 30:
+		case MsgId.APP_UNLOCK_SCREEN:
 			unlockScreen(true);
 			break;
-		case 31:
+		case MsgId.APP_REG_EXPIRE:
 			Engine.getInstance().showSysDialog(this, "提示", "旅信电话服务启动超时，请检查一下网络，再试一次吧！", "", "");
 			break;
-		case 32:
+		case MsgId.APP_REG_FAIL:
 			Engine.getInstance().showSysDialog(this, "提示", "旅信电话服务启动失败，请检查一下网络，再试一次吧！", "", "");
 			break;
-		case 33:
+		case MsgId.APP_REG_SUCC:
 			showRegist(R.drawable.registed);
 			Engine.getInstance().showSysDialog(this, "提示", "旅信电话服务已经启动，祝您使用愉快！", "", "");
 			PreferencesUtil.publicSharedPreferences(this, "config", "no_roaming_type", "0");
 			Engine.getInstance().isRegisted = true;
 			break;
-		case 34:
+		case MsgId.APP_SEND_SMS_EXPIRE:
 			sendSmsActBroadcast(5);
 			break;
-		case 35:
+		case MsgId.APP_SEND_SMS_FAIL:
 			sendSmsActBroadcast(5);
 			break;
-		case 36:
+		case MsgId.APP_SEND_SMS_SUCC:
 			sendSmsActBroadcast(2);
 			break;
-		case 37:
-		case 38:
+		case MsgId.APP_SHUT_DOWN:
+		case MsgId.APP_BT_DISCONNECT:
 			if(cmdProc != null && cmdThread != null )
 			{
 				clearNotification();
-				cmdProc.procMsg(37, null);
+				cmdProc.procMsg(MsgId.APP_SHUT_DOWN, null);
 				cmdProc = null;
 				cmdThread = null;
 				Engine.getInstance().isRegisted = false;
@@ -200,11 +201,11 @@ public class NoRoamingService extends Service
 		{
 			if(CmdProcThread.iUeMainState == 0)
 			{
-				opMsg(1, null);
+				opMsg(MsgId.APP_AGENT_REGISTER_REQ, null);
 			}
 			else if(CmdProcThread.iUeMainState == 1)
 			{			
-				opMsg(21, null);
+				opMsg(MsgId.APP_AGENT_TCP_RECONN, null);
 				handler.postDelayed(this, 120*1000);
 			}
 		}
