@@ -37,6 +37,7 @@ import android.widget.ToggleButton;
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 import com.zalrilix.v2.util.BitmapCacheManager;
 import com.zalrilix.v2.util.LOGManager;
 import com.zalrilix.v2.view.DrawRoundView;
@@ -89,7 +90,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 			iMsgId = bundle.getInt("TYPE");
 			number = bundle.getString("NUMBER");
 
-			if(iMsgId == 5)
+			if(iMsgId == MsgId.APP_AGENT_CALLING_REQ)
 			{
 				contact = (ContactModel) bundle.getSerializable("CONTACT_DATA");
 				
@@ -169,12 +170,12 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 			showPopupTop(layoutBottom);
 			break;
 		case R.id.tvHangUp:
-			iMsgId = 10;
+			iMsgId = MsgId.APP_AGENT_BYE_IND;
 			showCallOver();
 			Engine.getInstance().hangUp(this);
 			break;
 		case R.id.tvAnswer:
-			iMsgId = 6;
+			iMsgId = MsgId.AGENT_APP_CALLING_RSP;
 			Engine.getInstance().answerPhone(this);
 			showConnect();
 			break;
@@ -193,10 +194,10 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 		// 提供等待时，等待画面
 		switch (iMsgId)
 		{
-		case 5:
+		case MsgId.APP_AGENT_CALLING_REQ:
 			showCalling();
 			break;
-		case 8:
+		case MsgId.AGENT_APP_CALLED_REQ:
 			showCalled();
 			break;
 		}
@@ -264,7 +265,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 	{
 		public void run()
 		{
-			if (iMsgId == 5 || iMsgId == 8)
+			if (iMsgId == MsgId.APP_AGENT_CALLING_REQ || iMsgId == MsgId.AGENT_APP_CALLED_REQ)
 			{
 				drawView(count % 6);
 
@@ -398,7 +399,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 				mAudioManger.setSpeakerphoneOn(false);
 				mAudioManger.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				
-				Engine.getInstance().startNoRoamingSvr(CallActivity.this, 29);
+				Engine.getInstance().startNoRoamingSvr(CallActivity.this, MsgId.APP_LOCK_SCREEN);
 
 				CallActivity.this.finish();
 			}
@@ -533,10 +534,10 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 	
 				switch (iMsgId)
 				{			
-					case 6:
+					case MsgId.AGENT_APP_CALLING_RSP:
 						showConnect();
 						break;
-					case 11:
+					case MsgId.AGENT_APP_BYE_IND:
 						showCallOver();
 						break;
 					default:
