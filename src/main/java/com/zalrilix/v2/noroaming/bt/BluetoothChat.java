@@ -15,6 +15,7 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.noroaming.AuthManager;
 import com.zalrilix.v2.noroaming.btagent.AppMessage;
 import com.zalrilix.v2.noroaming.btagent.BTBoxIf;
+import com.zalrilix.v2.noroaming.msg_interface.MsgId;
 
 /**
  * Service that manages the Bluetooth chat session with the box.
@@ -163,7 +164,7 @@ public class BluetoothChat extends Service  {
                        
                         case 1:
                         {
-                        	Engine.getInstance().startNoRoamingSvr(BluetoothChat.this, 38);
+                        	Engine.getInstance().startNoRoamingSvr(BluetoothChat.this, MsgId.APP_BT_DISCONNECT);
                         }
                         break;
                         	
@@ -217,7 +218,7 @@ public class BluetoothChat extends Service  {
 		{
 			if(mChatService.getState() == 3)
 			{
-				Engine.getInstance().startNoRoamingSvr(BluetoothChat.this, 1);
+				Engine.getInstance().startNoRoamingSvr(BluetoothChat.this, MsgId.APP_AGENT_REGISTER_REQ);
 			}
 			else
 			{
@@ -238,7 +239,7 @@ public class BluetoothChat extends Service  {
         {
         	BTBoxIf.readEssenInfo(null);
         	AuthManager.getDefault().parseEssenInfo(AppMessage.msgResp);
-        	Engine.getInstance().startNoRoamingSvr(BluetoothChat.this, 1);
+        	Engine.getInstance().startNoRoamingSvr(BluetoothChat.this, MsgId.APP_AGENT_REGISTER_REQ);
         }
 		break;	
 			
