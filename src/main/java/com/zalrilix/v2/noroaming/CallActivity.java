@@ -58,7 +58,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 	private PopupWindow pw;
 	private static int screenWidth, screenHeight;
 
-	private String number = "", nickName, handUrl;
+	private String number = "", nickName, headImgPath;
 	private Bitmap head = null;
 	private int iMsgId, count = 0;
 
@@ -97,7 +97,7 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 				if (null != contact)
 				{
 					nickName = contact.getNickName();
-					handUrl = contact.getLocalHeadImgPath();
+					headImgPath = contact.getLocalHeadImgPath();
 				}
 			}
 		}
@@ -286,9 +286,9 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 
 			tvNum.setText(number);
 			
-			if(null != handUrl)
+			if(null != headImgPath)
 			{
-				head = BitmapCacheManager.getInstance().getBitmapFromCache(handUrl);
+				head = BitmapCacheManager.getInstance().getBitmapFromCache(headImgPath);
 				ivHead.setImageBitmap(head);
 			}
 			else
