@@ -416,12 +416,12 @@ public class CallActivity extends Activity implements View.OnClickListener, Comp
 		drawView(new int[] { Color.GREEN });
 	}
 
-	private void drawView(int[] arrCircleNum)
+	private void drawView(int[] circleColor)
 	{
 		DrawRoundView dView = new DrawRoundView(this);
 		dView.setMinimumWidth(126);
 		dView.setMinimumHeight(126);
-		dView.setCircleColor(arrCircleNum);
+		dView.setCircleColor(circleColor);
 		dView.invalidate();
 
 		layoutWave.removeAllViews();
