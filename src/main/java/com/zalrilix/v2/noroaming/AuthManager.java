@@ -125,7 +125,7 @@ public class AuthManager {
 		return buffer;
 	}
 	
-	private byte[] byteToString(byte[] data){
+	private byte[] imsiByteToDigits(byte[] data){
 		StringBuffer sBuffer = new StringBuffer();
 		String onStr = null;
 		if(data != null){
@@ -261,7 +261,7 @@ public class AuthManager {
 						&& isInRange(apdu, pos + 3, apdu[pos + 1] - 1)) {
 					imsi = new byte[apdu[pos + 1] - 1];
 					System.arraycopy(apdu, pos + 3, imsi, 0, imsi.length);
-					imsi = byteToString(imsi);
+					imsi = imsiByteToDigits(imsi);
 				}
 			}
 			return imsi;
@@ -389,7 +389,7 @@ public class AuthManager {
 			if(isInRange(msg, 2, 2) && msg[2] == 0x01 && isInRange(msg, 4, msg[3])){
 				byte[] imsi=new byte[msg[3]];
 				System.arraycopy(msg, 4, imsi, 0, imsi.length);
-				this.imsi = byteToString(imsi);
+				this.imsi = imsiByteToDigits(imsi);
 			}
 			
 			if(isInRange(msg, 13, 2) && msg[13] == 0x09 && isInRange(msg, 15, msg[14])){
