@@ -134,9 +134,9 @@ public class AuthManager {
 				if(hex.length()==1){
 					hex = '0'+hex;
 				}
-				String testChar1 = hex.substring(0,1); //取十位与个位
-				String testChar2 = hex.substring(1,2);
-				String testStr = testChar2 + testChar1;
+				String highDigit = hex.substring(0,1); //取十位与个位
+				String lowDigit = hex.substring(1,2);
+				String testStr = lowDigit + highDigit;
 				sBuffer.append(testStr);
 		     }
 				 onStr = sBuffer.toString().substring(sBuffer.toString().length() - 15);
@@ -164,9 +164,9 @@ public class AuthManager {
 				if(hex.length()==1){
 					hex = '0'+hex;
 				}
-				String testChar1 = hex.substring(0,1); //取十位与个位
-				String testChar2 = hex.substring(1,2);
-				String testStr = testChar2 + testChar1;
+				String highDigit = hex.substring(0,1); //取十位与个位
+				String lowDigit = hex.substring(1,2);
+				String testStr = lowDigit + highDigit;
 				sBuffer.append(testStr);
 		     }
 				 onStr = sBuffer.toString().substring(sBuffer.toString().length() - 15);
