@@ -136,8 +136,7 @@ public class AuthManager {
 				}
 				String highDigit = hex.substring(0,1); //取十位与个位
 				String lowDigit = hex.substring(1,2);
-				String testStr = lowDigit + highDigit;
-				sBuffer.append(testStr);
+				sBuffer.append(lowDigit + highDigit);
 		     }
 				 onStr = sBuffer.toString().substring(sBuffer.toString().length() - 15);
 			     LOGManager.i("最终IMSI : "+onStr);
@@ -166,8 +165,7 @@ public class AuthManager {
 				}
 				String highDigit = hex.substring(0,1); //取十位与个位
 				String lowDigit = hex.substring(1,2);
-				String testStr = lowDigit + highDigit;
-				sBuffer.append(testStr);
+				sBuffer.append(lowDigit + highDigit);
 		     }
 				 onStr = sBuffer.toString().substring(sBuffer.toString().length() - 15);
 			     LOGManager.i("最终IMSI : "+onStr);
