@@ -96,7 +96,7 @@ public class NoRoamingTest {
 
 	@After
 	public void shutDown() throws Exception {
-		Engine.getInstance().startNoRoamingSvr(app, 37);
+		Engine.getInstance().startNoRoamingSvr(app, MsgId.APP_SHUT_DOWN);
 		waitFor(() -> CmdProcThread.iUeMainState == 0);
 	}
 
