@@ -17,6 +17,7 @@ import com.zalrilix.model.OneDayCallRecords;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.util.BitmapCacheManager;
 import com.zalrilix.v2.util.TimeUtil;
 import com.zalrilix.v2.util.Utils;
@@ -143,7 +144,7 @@ public class CallRecordDetailActivity extends NavigationActivity implements View
         case R.id.add_contact_zoo:
             Intent intent = new Intent(this, SelectContactsToSendActivity.class);
             Bundle b = new Bundle();
-            b.putInt("type", 4);
+            b.putInt("type", ContactsFragment.SELECT_CONTACT_TO_ADD);
             b.putString("num", oneDayCallRecords.getKeyNumber());
             intent.putExtras(b);
             startActivity(intent);

@@ -28,6 +28,7 @@ import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.db.GroupContactDBHelper;
 import com.zalrilix.v2.db.GroupDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
+import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.fragment.MessageFragment;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
@@ -368,7 +369,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	private void selectContacts() {
 		Intent intent = new Intent(this,SelectContactsToSendActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 3);
+		bundle.putInt("type", ContactsFragment.SELECT_CONTACTS_TO_GROUP);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);
 	}
