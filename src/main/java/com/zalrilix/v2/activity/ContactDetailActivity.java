@@ -571,7 +571,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 			String name = contactModel.getPhoneNumList().get(0).getValue();
 			if (!Utils.isMobileNO(name)) {
 				Toast.makeText(this, getResources()
-						.getString(R.string.enterPhoneNum2), 0).show();
+						.getString(R.string.enterPhoneNum2), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (name.contains("+86")) {

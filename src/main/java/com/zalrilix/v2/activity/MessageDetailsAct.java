@@ -54,8 +54,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 		// neither is present, type stays 0 and message is never set.
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-			int type1 = bundle.getInt("MESSAGE_TYPE");
-			if(type1 == 1) {
+			if(bundle.getInt("MESSAGE_TYPE") == MESSAGE_TYPE) {
 				position = bundle.getInt("position");
 				// position indexes the adapter's static list, so it must still be valid when this
 				// screen opens.
@@ -63,8 +62,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 				type = 0;
 			}
 			
-			int type2 = bundle.getInt("GROUP_TYPE");
-			if(type2 == 2){
+			if(bundle.getInt("GROUP_TYPE") == GROUP_TYPE){
 				groupList_position = bundle.getInt("groupList_position");
 				groupMsg = MessageGroupDetailsAct.groupList.get(groupList_position);
 				type = 1;
