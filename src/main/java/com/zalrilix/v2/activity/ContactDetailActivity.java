@@ -125,7 +125,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 
 	private void setUI() {
 		tvName.setText(contactModel.getName());
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(ContactDetailActivity.this);
 		// setUI is called again after edits, token fetch and head download, so the old rows must
 		// be cleared or they would be duplicated.
@@ -137,7 +137,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = (int) 1;
+			layoutParams.topMargin = 1;
 			localPhoneLayout.addView(contactLayout, layoutParams);
 			contactLayout.setOnClickListener(this);
 			// The default tag holds the number to dial, which onListAlertClick reads. The
@@ -180,7 +180,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 				LinearLayout.LayoutParams tokenParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				tokenParams.topMargin = (int) 1;
+				tokenParams.topMargin = 1;
 				localPhoneLayout.addView(token, tokenParams);
 				token.setOnClickListener(this);
 				token.setTag(number.getToken());

@@ -62,7 +62,7 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 	private void init() {
 		String nowDate = Utils.GetDate(0, "yyyy年MM月dd日");
 		tButton = (ToggleButton) findViewById(R.id.toggleButton1);
-		datelayout = (View) findViewById(R.id.layout_date);
+		datelayout = findViewById(R.id.layout_date);
 		tvDate = (TextView) findViewById(R.id.tv_date);
 		tvDate.setText(nowDate);
 		tButton.setOnCheckedChangeListener(this);

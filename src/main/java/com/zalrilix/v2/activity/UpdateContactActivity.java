@@ -260,10 +260,10 @@ public class UpdateContactActivity extends NavigationActivity implements View.On
             return;
         }
         if (!s.toString().equals("")) {
-            ((ImageView) phoneLayout.findViewById(R.id.ivDelIcon)).setVisibility(View.VISIBLE);
+            phoneLayout.findViewById(R.id.ivDelIcon).setVisibility(View.VISIBLE);
         }
         else {
-            ((ImageView) phoneLayout.findViewById(R.id.ivDelIcon)).setVisibility(View.GONE);
+            phoneLayout.findViewById(R.id.ivDelIcon).setVisibility(View.GONE);
         }
         // Typing into the last row appends a new blank row. After that the edited row is no longer
         // last, so only one row is added. For example, with 7 rows, typing in the 7th adds an 8th;

@@ -81,8 +81,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
             ViewGroup parent) {
 
         PhoneSection phoneSection = list.get(section);
-        // Every entry of a section list is cast to ContactModel.
-        ContactModel item = (ContactModel) phoneSection.getList().get(position);
+        ContactModel item = phoneSection.getList().get(position);
         
         ViewGroup layout = null;
         if(convertView == null){
@@ -199,7 +198,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
         	// A '#' section is named after its first entry, which must exist: the group label or
         	// the public number label. Otherwise '#' itself shows.
         	if(phoneSection.getBegin() == '#'){
-        	    ContactModel contactModel = (ContactModel) phoneSection.getList().get(0);
+        	    ContactModel contactModel = phoneSection.getList().get(0);
         	    if(contactModel.isGroup()){
         	        String group = context.getString(R.string.group);
         	        title.setText(group);
