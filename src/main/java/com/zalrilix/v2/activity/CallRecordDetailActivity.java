@@ -81,8 +81,7 @@ public class CallRecordDetailActivity extends NavigationActivity implements View
         layoutInflater = LayoutInflater.from(this);
 
         img = (ImageView) findViewById(R.id.img);
-        HeadImgTask h = new HeadImgTask();
-        h.execute();
+        new HeadImgTask().execute();
 
         addRecrod();
     }
@@ -187,8 +186,7 @@ public class CallRecordDetailActivity extends NavigationActivity implements View
                 contactModel = contacts.get(i);
                 String path = contactModel.getLocalHeadImgPath();
                 if (path != null) {
-                    Bitmap headImg = BitmapCacheManager.getInstance().getBitmapFromCache(path);
-                    return headImg;
+                    return BitmapCacheManager.getInstance().getBitmapFromCache(path);
                 }
             }
             return null;

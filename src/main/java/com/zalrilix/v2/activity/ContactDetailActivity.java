@@ -199,20 +199,14 @@ public class ContactDetailActivity extends NavigationActivity implements
 				NumberCity numberCity = new NumberCity(number.getToken());
 				// tvTime and tvZone are overwritten on every pass, so the header shows the city of
 				// the last number handled. A number with a live token uses the token's city.
-				long t = numberCity.getTimeInCity();
-				String timeZone = TimeUtil.getDateString(t, "HH:mm");
-				tvTime.setText(timeZone);
-				String city = numberCity.getCityName();
-				tvZone.setText(city);
+				tvTime.setText(TimeUtil.getDateString(numberCity.getTimeInCity(), "HH:mm"));
+				tvZone.setText(numberCity.getCityName());
 			} else {
 				// 现地时间
 
 				NumberCity numberCity = new NumberCity(number.getValue());
-				long time = numberCity.getTimeInCity();
-				String timeZone = TimeUtil.getDateString(time, "HH:mm");
-				tvTime.setText(timeZone);
-				String city = numberCity.getCityName();
-				tvZone.setText(city);
+				tvTime.setText(TimeUtil.getDateString(numberCity.getTimeInCity(), "HH:mm"));
+				tvZone.setText(numberCity.getCityName());
 			}
 		}
 
@@ -625,7 +619,6 @@ public class ContactDetailActivity extends NavigationActivity implements
 		for (ContactModel.TagNumber temp : contactModel.getPhoneNumList()) {
 			list.add(temp.getValue());
 		}
-		String[] toBeStored = list.toArray(new String[list.size()]);
-		return toBeStored;
+		return list.toArray(new String[list.size()]);
 	}
 }

@@ -272,8 +272,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 					nickName = Engine.getInstance().getUserInfo().getData().getPersonal_info().getNickname();
 					strPhone = Engine.getInstance().getUserName();
 					if(Engine.getInstance().isHeadImg){
-						Bitmap bitmap = FileUtil.getBitmpHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait() + "_s");
-						img_head.setImageBitmap(bitmap);
+						img_head.setImageBitmap(FileUtil.getBitmpHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait() + "_s"));
 					}
 				}
 				

@@ -165,8 +165,7 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 				// Only each contact's first number is used; if any is the user's own number, the
 				// run stops with a toast before any request.
 				for (int i = 0; i < contactModels.size(); i++) {
-					ContactModel.TagNumber tNumber = contactModels.get(i).getPhoneNumList().get(0);
-					tagNumbers.add(tNumber);
+					tagNumbers.add(contactModels.get(i).getPhoneNumList().get(0));
 					if (contactModels.get(i).getPhoneNumList().get(0).getValue().equals(Engine.getInstance().getUserName())) {
 						showShortToast(R.string.no_new_group);
 						return;

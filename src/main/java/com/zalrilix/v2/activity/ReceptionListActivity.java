@@ -161,9 +161,7 @@ public class ReceptionListActivity extends NavigationActivity implements View.On
 
 	private LocationModel getUserLoaction(String userName, String context) {
 		ReceptionInfoDBHelper rInfoDBHelper = ReceptionInfoDBHelper.getInstance();
-		LocationModel model = rInfoDBHelper.selectUserLocation(userName, context, String.valueOf(10));
-
-		return model;
+		return rInfoDBHelper.selectUserLocation(userName, context, String.valueOf(10));
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
     @Override
     public int getCountForSection(int section) {
         PhoneSection phoneSection = list.get(section);
-        int count = phoneSection.getList().size();
-        return count;
+        return phoneSection.getList().size();
     }
 
     /**
@@ -200,8 +199,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
         	if(phoneSection.getBegin() == '#'){
         	    ContactModel contactModel = phoneSection.getList().get(0);
         	    if(contactModel.isGroup()){
-        	        String group = context.getString(R.string.group);
-        	        title.setText(group);
+        	        title.setText(context.getString(R.string.group));
         	        return layout;
         	    }
         	    else if(contactModel.isCommonService()){

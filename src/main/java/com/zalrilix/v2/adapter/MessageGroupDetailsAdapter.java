@@ -99,8 +99,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 				FileUtil fileUtil = new FileUtil(context);
 				Bitmap bitmap = fileUtil
 						.readGroupHeadImg(listMsgs.get(position));
-				Bitmap bitmap2 = Utils.headBitmap(bitmap);
-				holder.iconDrawable.setImageBitmap(bitmap2);
+				holder.iconDrawable.setImageBitmap(Utils.headBitmap(bitmap));
 				holder.del.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.delete));
 				// Position 0 never shows its delete icon; the other members show it in delete

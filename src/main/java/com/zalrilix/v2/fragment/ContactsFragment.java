@@ -759,10 +759,8 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 				longClicked = getSelectItem(section, pos);
 				ZalrilixDialog zalrilixDialog = new ZalrilixDialog(
 						getActivity(), 0);
-				String str = ContactsFragment.this.getString(R.string.yes);
-				String str1 = ContactsFragment.this.getString(R.string.no);
 				zalrilixDialog.setContents(ContactsFragment.this.getActivity(),
-						"是否删除?", "你要删除吗?", new String[] { str,str1},
+						"是否删除?", "你要删除吗?", new String[] { getString(R.string.yes), getString(R.string.no) },
 						0, ContactsFragment.this);
 				zalrilixDialog.show();
 				return true;
@@ -798,8 +796,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 			if (phoneSection != null) {
 				List<ContactModel> list = phoneSection.getList();
 				if (list != null && list.size() > position && position > -1) {
-					ContactModel contactModel = list.get(position);
-					return contactModel;
+					return list.get(position);
 				}
 			}
 		}
@@ -1208,8 +1205,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 		for (ContactModel.TagNumber temp : contactModel.getPhoneNumList()) {
 			list.add(temp.getValue());
 		}
-		String[] toBeStored = list.toArray(new String[list.size()]);
-		return toBeStored;
+		return list.toArray(new String[list.size()]);
 	}
 
 	/**
