@@ -72,11 +72,11 @@ public class AlarmActivity extends NavigationActivity implements View.OnClickLis
 			case R.id.layout_date:
 				// DatePickerDialog months are 0-based like Calendar.MONTH, so the values pass
 				// through unchanged.
-				new DatePickerDialog(AlarmActivity.this,d,dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
+				new DatePickerDialog(AlarmActivity.this,dateSetListener,dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
 				break;
 			case R.id.layout_time:
 				// true selects the 24-hour view, which matches the HH:mm label format.
-				new TimePickerDialog(AlarmActivity.this,t,dateAndTime.get(Calendar.HOUR_OF_DAY),dateAndTime.get(Calendar.MINUTE),true).show();
+				new TimePickerDialog(AlarmActivity.this,timeSetListener,dateAndTime.get(Calendar.HOUR_OF_DAY),dateAndTime.get(Calendar.MINUTE),true).show();
 				break;
 		}
 	}
@@ -97,7 +97,7 @@ public class AlarmActivity extends NavigationActivity implements View.OnClickLis
 	}
 	
 	
-	DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 	    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 	        dateAndTime.set(Calendar.YEAR, year);
@@ -107,7 +107,7 @@ public class AlarmActivity extends NavigationActivity implements View.OnClickLis
 	    }
 	};
 	
-	TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			dateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
