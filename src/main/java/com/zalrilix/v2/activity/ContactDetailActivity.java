@@ -562,13 +562,13 @@ public class ContactDetailActivity extends NavigationActivity implements
 	private void creatSms(ContactModel contactModel, String num) {
 		TraMessageSms tSms = new TraMessageSms();
 		if (contactModel != null) {
-			String name = contactModel.getPhoneNumList().get(0).getValue();
-			if (!Utils.isMobileNO(name)) {
+			String number = contactModel.getPhoneNumList().get(0).getValue();
+			if (!Utils.isMobileNO(number)) {
 				Toast.makeText(this, getResources()
 						.getString(R.string.enterPhoneNum2), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (name.contains("+86")) {
+			if (number.contains("+86")) {
 				tSms.setAddress(contactModel.getPhoneNumList().get(0)
 						.getValue().replace("+86", ""));
 			} else {
@@ -579,7 +579,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 				tSms.setNick_name(contactModel.getFirstName()
 						+ contactModel.getLastName());
 			} else {
-				tSms.setNick_name(name);
+				tSms.setNick_name(number);
 			}
 		} else {
 			if (!Utils.isMobileNO(num)) {

@@ -192,8 +192,8 @@ public class UpdateContactActivity extends NavigationActivity implements View.On
 		for (int i = 0; i < size; i++) {
 			LinearLayout in = (LinearLayout) layoutNums.getChildAt(i);
 			EditText t = (EditText) in.findViewById(R.id.etPhoneNum);
-			String name = t.getText().toString();
-			if(name!=null && !name.equals(""))
+			String number = t.getText().toString();
+			if(number!=null && !number.equals(""))
 				return false;
 		}
 		return true;

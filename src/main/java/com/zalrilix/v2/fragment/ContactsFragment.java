@@ -1151,16 +1151,16 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 	private void creatSms(ContactModel contactModel, String num) {
 		TraMessageSms tSms = new TraMessageSms();
 		if (contactModel != null) { //选择联系人
-			String name = contactModel.getPhoneNumList().isEmpty() ? "" : contactModel.getPhoneNumList().get(0).getValue();
-			if (Utils.isMobileNO(name)) {
-				if (name.contains("+86")) {
+			String number = contactModel.getPhoneNumList().isEmpty() ? "" : contactModel.getPhoneNumList().get(0).getValue();
+			if (Utils.isMobileNO(number)) {
+				if (number.contains("+86")) {
 					tSms.setAddress(contactModel.getPhoneNumList().get(0)
 							.getValue().replace("+86", ""));
 				} else {
 					tSms.setAddress(contactModel.getPhoneNumList().get(0)
 							.getValue());
 				}
-				tSms.setNick_name(name);
+				tSms.setNick_name(number);
 				if (type == SELECT_CONTACT_TO_SEND_SMS_FORWARD)
 					tSms.setBody(tMessageSms.getBody());
 			}else{
