@@ -73,7 +73,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	public static List<GroupMsg> groupList;
 	String expiredDate;
 	public static int RECODE=100;
-	String strPhone;
+	String groupName;
 	FormsArrawsRightUpBt layout_phone;
 	FormsFinishButton bt_send;
 	FormsArrawsRightDownBt layout_date;
@@ -141,7 +141,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	public void onLeftClick() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putString("group_name",strPhone);
+		bundle.putString("group_name",groupName);
 		intent.putExtras(bundle);
 		setResult(RECODE, intent);
 		finish();
@@ -173,7 +173,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 			@Override
 			public void run() {
 				layout_phone.setLeftText("群聊名称");
-				layout_phone.setRightText(strPhone);
+				layout_phone.setRightText(groupName);
 				if (expiredDate.equals("9999年01月01日")) {
 					expiredDate = getResources().getString(
 							R.string.tv_group_indefinite);
@@ -262,7 +262,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 									.getExpireddate();
 							publicDate = getGarriers.getData()
 									.getExpireddate();
-							strPhone = getGarriers.getData().getName();
+							groupName = getGarriers.getData().getName();
 							if (expiredDate
 									.equals("9999-01-01 00:00:00")) {
 								expiredDate = getResources().getString(
@@ -506,7 +506,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 		GetNewGroup.Data data = gHelper.getNewGroup(from);
 		if (data != null) {
 			expiredDate = data.getExpireddate();
-			strPhone = data.getGroupNname();
+			groupName = data.getGroupNname();
 			if (expiredDate.equals("9999-01-01 00:00:00")) {
 				expiredDate = getResources().getString(
 						R.string.tv_group_indefinite);
