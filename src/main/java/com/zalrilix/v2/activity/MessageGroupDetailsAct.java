@@ -244,11 +244,11 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 
 			@Override
 			public void onProgress() {
-				GetGroupMsg getGarriers = Engine.getInstance().getGroupMsg(
+				GetGroupMsg groupInfo = Engine.getInstance().getGroupMsg(
 						MessageGroupDetailsAct.this, from);
-				if (getGarriers != null) {
-					if (getGarriers.getResponseInfo().isRet()) {
-						if (getGarriers.getData().getGroupMsgs().size() == 0) {
+				if (groupInfo != null) {
+					if (groupInfo.getResponseInfo().isRet()) {
+						if (groupInfo.getData().getGroupMsgs().size() == 0) {
 							showShortToast(R.string.del_group_toast);
 							finish();
 						} else {
@@ -257,12 +257,12 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							ContactDBHelper cDatabaseHelper = ContactDBHelper
 									.getInstance();
 							groupList = new ArrayList<GroupMsg>();
-							groupList = getGarriers.getData().getGroupMsgs();
-							expiredDate = getGarriers.getData()
+							groupList = groupInfo.getData().getGroupMsgs();
+							expiredDate = groupInfo.getData()
 									.getExpireddate();
-							publicDate = getGarriers.getData()
+							publicDate = groupInfo.getData()
 									.getExpireddate();
-							groupName = getGarriers.getData().getName();
+							groupName = groupInfo.getData().getName();
 							if (expiredDate
 									.equals("9999-01-01 00:00:00")) {
 								expiredDate = getResources().getString(
@@ -300,10 +300,10 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							refresh(1);
 						}
 					} else {
-						String strMsg = getGarriers.getResponseInfo().getMsg();
+						String strMsg = groupInfo.getResponseInfo().getMsg();
 						LOGManager.d(strMsg);
-						int retCode = getGarriers.getResponseInfo().getRet();
-						int errCode = getGarriers.getResponseInfo()
+						int retCode = groupInfo.getResponseInfo().getRet();
+						int errCode = groupInfo.getResponseInfo()
 								.getErrCode();
 						if (retCode >= 0 && errCode >= 0 && retCode < Res.networkErrCode.length
 								&& errCode < Res.networkErrCode[retCode].length) {
