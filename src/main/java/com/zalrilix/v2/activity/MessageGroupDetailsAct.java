@@ -568,9 +568,9 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							R.string.errorNetwork2));
 					return;
 				}
-				UpdateGroupInfo uNickname = Response
+				UpdateGroupInfo updateInfo = Response
 						.getUpdateGroupInfo(httpResult);
-				if (uNickname.getResponseInfo().isRet()) {
+				if (updateInfo.getResponseInfo().isRet()) {
 					showShortToast(R.string.tv_group_info_ok);
 				} else {
 					showShortToast(R.string.tv_group_info_error);

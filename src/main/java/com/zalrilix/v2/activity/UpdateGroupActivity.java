@@ -82,9 +82,9 @@ public class UpdateGroupActivity extends NavigationActivity {
 					showShortToast(getResources().getString(R.string.errorNetwork2));
 					return;
 				}
-				UpdateGroupInfo uNickname = Response
+				UpdateGroupInfo updateInfo = Response
 						.getUpdateGroupInfo(httpResult);
-				if (uNickname.getResponseInfo().isRet()) {
+				if (updateInfo.getResponseInfo().isRet()) {
 					ZalrilixMessageDBHelper tDbHelper =  ZalrilixMessageDBHelper.getInstance();
 					// Local rows are updated only after the server confirms.
 					tDbHelper.updateContext(groupId, "3", "from_type", "group_name", layout_ed.getTextView().toString());
@@ -94,10 +94,10 @@ public class UpdateGroupActivity extends NavigationActivity {
 					sendBroadcast(intent);
 					finish();
 				}else {
-					String strMsg = uNickname.getResponseInfo().getMsg();	
+					String strMsg = updateInfo.getResponseInfo().getMsg();	
 					LOGManager.d(strMsg);
-					int retCode = uNickname.getResponseInfo().getRet();
-					int errCode = uNickname.getResponseInfo().getErrCode();
+					int retCode = updateInfo.getResponseInfo().getRet();
+					int errCode = updateInfo.getResponseInfo().getErrCode();
 					// ret picks the row of Res.networkErrCode and errCode the entry. Codes outside
 					// either bound fall back to unknownNetErr. For example, ret 2 with err 5 uses
 					// networkErrCode[2][5] if that entry exists.
