@@ -665,25 +665,25 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 
 	/** 新建联系人 */
 	private void addContact(int pos) {
-		GroupMsg lMsgs = groupList.get(pos);
+		GroupMsg member = groupList.get(pos);
 
 		ArrayList<ContactModel> contactModels = new ArrayList<ContactModel>();
 		ArrayList<ContactModel.TagNumber> tagNumbers = new ArrayList<ContactModel.TagNumber>();
 		ContactModel contact = new ContactModel();
 		ContactModel.TagNumber tagNumber = new ContactModel.TagNumber();
-		tagNumber.setValue(lMsgs.getNumber());
+		tagNumber.setValue(member.getNumber());
 		tagNumber.setRegist(1);
 		tagNumbers.add(tagNumber);
 		contact.setPhoneNumList(tagNumbers);
 		contact.setZalrilixNumber(tagNumber.getValue());
 		contact.setTravelPhoneNumber(tagNumber.getValue());
 
-		contact.setNickName(lMsgs.getNickname());
-		contact.setLastName(lMsgs.getNickname());
+		contact.setNickName(member.getNickname());
+		contact.setLastName(member.getNickname());
 		contact.setFirstName("");
 		contact.setContactType(1);
-		contact.setTravelUserPhone(lMsgs.getNumber());
-		contact.setHeadPortrait(lMsgs.getHead_portrait());
+		contact.setTravelUserPhone(member.getNumber());
+		contact.setHeadPortrait(member.getHead_portrait());
 		contact.addTagNumberInDB(tagNumber);
 		contactModels.add(contact);
 		ContactDBHelper contDb = ContactDBHelper.getInstance();
