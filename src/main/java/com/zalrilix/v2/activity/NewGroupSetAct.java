@@ -240,9 +240,9 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 		String from = Engine.getInstance().getUserName();
 		int fromType = 3;
 		int toType = 1;
-		TraMessage message2 = Request.generateSendMessage(from, "", to, 0, "", fromType,
+		TraMessage message = Request.generateSendMessage(from, "", to, 0, "", fromType,
 				toType, 1, nick_name, nick_name,
 				Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait(), "");
-		ZalrilixMessageDBHelper.getInstance().addMessage(message2);
+		ZalrilixMessageDBHelper.getInstance().addMessage(message);
 	}
 }
