@@ -59,8 +59,8 @@ public class MsgPersonageSetActivity extends NavigationActivity implements View.
                     setFirstChat();
                     // The flag is stored under the contact's Zalrilix number value. Zero means
                     // off and any other value means on, but toggling only ever saves 0 or 1.
-                    int num = Engine.getInstance().getIsMsgTopType(contactModel.getZalrilixNumber().getValue());
-                    if (num == 0) {
+                    int topType = Engine.getInstance().getIsMsgTopType(contactModel.getZalrilixNumber().getValue());
+                    if (topType == 0) {
                         fButton.tButton.setChecked(false);
                     } else {
                         fButton.tButton.setChecked(true);
