@@ -616,8 +616,8 @@ public class ContactDetailActivity extends NavigationActivity implements
 	 */
 	private String[] contactsList(ContactModel contactModel) {
 		List<String> list = new ArrayList<String>();
-		for (ContactModel.TagNumber temp : contactModel.getPhoneNumList()) {
-			list.add(temp.getValue());
+		for (ContactModel.TagNumber number : contactModel.getPhoneNumList()) {
+			list.add(number.getValue());
 		}
 		return list.toArray(new String[list.size()]);
 	}

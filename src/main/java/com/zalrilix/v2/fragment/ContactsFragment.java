@@ -916,14 +916,14 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 					// that is 6 comparisons. Any equal pair stops group creation with a toast.
 					// Each contact needs at least one number.
 					for (int i = 0; i < contactModels.size() - 1; i++) {
-						String temp = contactModels.get(i).getPhoneNumList()
+						String num = contactModels.get(i).getPhoneNumList()
 								.get(0).getValue();
 						for (int j = i + 1; j < contactModels.size(); j++) {
 
-							String temp2 = contactModels.get(j)
+							String otherNum = contactModels.get(j)
 									.getPhoneNumList().get(0).getValue();
 
-							if (temp.equals(temp2)) {
+							if (num.equals(otherNum)) {
 								Utils.showToast(
 										getActivity(),
 										getResources().getString(
@@ -1202,8 +1202,8 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 	 */
 	private String[] contactsList(ContactModel contactModel) {
 		List<String> list = new ArrayList<String>();
-		for (ContactModel.TagNumber temp : contactModel.getPhoneNumList()) {
-			list.add(temp.getValue());
+		for (ContactModel.TagNumber number : contactModel.getPhoneNumList()) {
+			list.add(number.getValue());
 		}
 		return list.toArray(new String[list.size()]);
 	}
