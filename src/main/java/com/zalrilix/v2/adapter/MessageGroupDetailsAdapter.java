@@ -66,7 +66,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	class GrivdHolder {
+	class GridHolder {
 		public ImageView iconDrawable = null;
 		// 删除图标
 		public ImageView del = null;
@@ -75,9 +75,9 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final GrivdHolder holder;
+		final GridHolder holder;
 		if (convertView == null) {
-			holder = new GrivdHolder();
+			holder = new GridHolder();
 			convertView = g_lInflater.inflate(R.layout.grid_items_group, null);
 			holder.iconDrawable = (ImageView) convertView
 					.findViewById(R.id.image);
@@ -86,7 +86,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 					.findViewById(R.id.nick_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (GrivdHolder) convertView.getTag();
+			holder = (GridHolder) convertView.getTag();
 		}
 		if (listMsgs != null) {
 			// A recycled view may come from the hidden remove tile or from a member with its
