@@ -132,7 +132,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				List<GroupMsg> gList = new ArrayList<GroupMsg>();
 				gList.add(listMsgs.get(position));
-				addAndDelMember(gList);
+				deleteMembers(gList);
 			}
 		});
 		return convertView;
@@ -143,7 +143,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 	 * broadcasts so the group details screen can refresh. On failure it only logs the server
 	 * message.
 	 */
-	public void addAndDelMember(final List<GroupMsg> groupList) {
+	public void deleteMembers(final List<GroupMsg> groupList) {
 		ProgressOverlay progressOverlay = new ProgressOverlay(context);
 		progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
 			@Override
