@@ -86,7 +86,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		layout = (ViewGroup) inflater.inflate(R.layout.call_record_fragment,
 				container, false);
-		intNavigationBar();
+		initNavigationBar();
 		recordListView = (ListView) layout.findViewById(R.id.record_list);
 		oneDayCallRecords = new ArrayList<OneDayCallRecords>();
 		oneDayCallRecords = Utils.generateOneDayCallRecords(CallRecordsDBHelper
@@ -125,7 +125,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 	public void onTitleClick() {
 	}
 
-	private void intNavigationBar() {
+	private void initNavigationBar() {
 		navigationBar = (NavigationBar) layout.findViewById(R.id.navigation_bar);
 		navigationBar.setOnNavigationBarClick(this);
 		navigationBar.setTitleText(R.string.tab_one);
