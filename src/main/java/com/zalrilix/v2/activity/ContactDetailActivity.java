@@ -530,7 +530,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 		if (b == null) {
 			downloadHead(path);
 		} else {
-			startIntent(path);
+			openHeadViewer(path);
 		}
 	}
 
@@ -542,12 +542,12 @@ public class ContactDetailActivity extends NavigationActivity implements
 				// The viewer opens only if the download reports success.
 				if (Engine.getInstance().downloadBigHeadImg(
 						ContactDetailActivity.this, path))
-					startIntent(path);
+					openHeadViewer(path);
 			}
 		});
 	}
 
-	private void startIntent(String path) {
+	private void openHeadViewer(String path) {
 		Bundle bundle = new Bundle();
 		// Only the bare name is passed, not a full path.
 		bundle.putString("Head_portrait", path);

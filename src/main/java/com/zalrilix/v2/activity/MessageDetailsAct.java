@@ -153,7 +153,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 						if(b == null){
 							downloadHead(img_url);
 						} else {
-							intent(img_url);
+							openHeadViewer(img_url);
 						}
 					} else {
 						Bitmap b = BitmapFactory.decodeFile(FileUtil.getImagePath("head_img") + "/" + Engine.getInstance().getUserInfo().
@@ -164,7 +164,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							if(b == null){
 								downloadHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							} else {
-								intent(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
+								openHeadViewer(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							}
 						}
 					}
@@ -178,7 +178,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							if(b == null){
 								downloadHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							} else {
-								intent(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
+								openHeadViewer(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							}
 						}
 					} else {
@@ -190,7 +190,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							if(b == null){
 								downloadHead(message.getHead_portrait());
 							} else {
-								intent(message.getHead_portrait());
+								openHeadViewer(message.getHead_portrait());
 							}
 						}
 					}
@@ -203,7 +203,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 					if (b == null) {
 						downloadHead(groupMsg.getHead_portrait());
 					} else {
-						intent(groupMsg.getHead_portrait());
+						openHeadViewer(groupMsg.getHead_portrait());
 					}
 				}
 			}			
@@ -306,7 +306,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
     /**
      * Opens the full-size head image viewer with a fade transition.
      */
-    private void intent(String path){
+    private void openHeadViewer(String path){
     	Intent intent = new Intent(MessageDetailsAct.this, ViewPagerActivity.class);
     	Bundle bundle = new Bundle();
     	bundle.putString("Head_portrait", path);
@@ -324,7 +324,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 				// The viewer opens only if the download reports success; on failure nothing is
 				// shown.
 				if (Engine.getInstance().downloadBigHeadImg(MessageDetailsAct.this, path)) {
-					intent(path);
+					openHeadViewer(path);
 				}
 			}
 		});
