@@ -35,7 +35,7 @@ public class ReceptionListActivity extends NavigationActivity implements View.On
 
 	List<GroupMsg> gList; //群组信息
 	GetGroupMsg groupMsg; // 解析对象
-	List<GroupMsg> newList; //新定义集合
+	List<GroupMsg> members; //类型为2的群组成员
 	List<LocationModel> lModels; //位置信息集合
 	List<GroupMsg> alreadyList; //已接手
 	List<GroupMsg> noneList; //未接手
@@ -59,10 +59,10 @@ public class ReceptionListActivity extends NavigationActivity implements View.On
 			noneList = new ArrayList<>();
 
 			//筛选类型为2的群组成员
-			newList = new ArrayList<>();
+			members = new ArrayList<>();
 			for(GroupMsg gMsg : gList){
 				if(gMsg.getType() == 2){
-					newList.add(gMsg);
+					members.add(gMsg);
 				}
 			}
 
@@ -108,14 +108,14 @@ public class ReceptionListActivity extends NavigationActivity implements View.On
 				groupkey.add("A组");
 				groupkey.add("B组");
 
-				for(int j=0; j< newList.size(); j++) {
-					if (selectReception(newList.get(j).getNumber(), msgContext)) {
-						alreadyList.add(newList.get(j));
+				for(int j=0; j< members.size(); j++) {
+					if (selectReception(members.get(j).getNumber(), msgContext)) {
+						alreadyList.add(members.get(j));
 					}else {
-						noneList.add(newList.get(j));
+						noneList.add(members.get(j));
 					}
 				}
-				adapter = new ReceptionListAdapter(ReceptionListActivity.this, newList, from, msgContext,groupkey);
+				adapter = new ReceptionListAdapter(ReceptionListActivity.this, members, from, msgContext,groupkey);
 				listView.setAdapter(adapter);
 				listView.setItemsCanFocus(true);
 				adapter.notifyDataSetChanged();		
