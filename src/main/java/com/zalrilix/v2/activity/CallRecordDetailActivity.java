@@ -17,6 +17,7 @@ import com.zalrilix.model.OneDayCallRecords;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.util.BitmapCacheManager;
 import com.zalrilix.v2.util.TimeUtil;
 import com.zalrilix.v2.util.Utils;
@@ -80,8 +81,7 @@ public class CallRecordDetailActivity extends NavigationActivity implements View
         layoutInflater = LayoutInflater.from(this);
 
         img = (ImageView) findViewById(R.id.img);
-        HeadImgTask h = new HeadImgTask();
-        h.execute();
+        new HeadImgTask().execute();
 
         addRecrod();
     }
@@ -143,7 +143,7 @@ public class CallRecordDetailActivity extends NavigationActivity implements View
         case R.id.add_contact_zoo:
             Intent intent = new Intent(this, SelectContactsToSendActivity.class);
             Bundle b = new Bundle();
-            b.putInt("type", 4);
+            b.putInt("type", ContactsFragment.SELECT_CONTACT_TO_ADD);
             b.putString("num", oneDayCallRecords.getKeyNumber());
             intent.putExtras(b);
             startActivity(intent);
@@ -186,8 +186,7 @@ public class CallRecordDetailActivity extends NavigationActivity implements View
                 contactModel = contacts.get(i);
                 String path = contactModel.getLocalHeadImgPath();
                 if (path != null) {
-                    Bitmap headImg = BitmapCacheManager.getInstance().getBitmapFromCache(path);
-                    return headImg;
+                    return BitmapCacheManager.getInstance().getBitmapFromCache(path);
                 }
             }
             return null;

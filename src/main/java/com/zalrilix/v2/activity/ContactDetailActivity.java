@@ -125,7 +125,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 
 	private void setUI() {
 		tvName.setText(contactModel.getName());
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(ContactDetailActivity.this);
 		// setUI is called again after edits, token fetch and head download, so the old rows must
 		// be cleared or they would be duplicated.
@@ -137,7 +137,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = (int) 1;
+			layoutParams.topMargin = 1;
 			localPhoneLayout.addView(contactLayout, layoutParams);
 			contactLayout.setOnClickListener(this);
 			// The default tag holds the number to dial, which onListAlertClick reads. The
@@ -180,7 +180,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 				LinearLayout.LayoutParams tokenParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				tokenParams.topMargin = (int) 1;
+				tokenParams.topMargin = 1;
 				localPhoneLayout.addView(token, tokenParams);
 				token.setOnClickListener(this);
 				token.setTag(number.getToken());
@@ -199,20 +199,14 @@ public class ContactDetailActivity extends NavigationActivity implements
 				NumberCity numberCity = new NumberCity(number.getToken());
 				// tvTime and tvZone are overwritten on every pass, so the header shows the city of
 				// the last number handled. A number with a live token uses the token's city.
-				long t = numberCity.getTimeInCity();
-				String timeZone = TimeUtil.getDateString(t, "HH:mm");
-				tvTime.setText(timeZone);
-				String city = numberCity.getCityName();
-				tvZone.setText(city);
+				tvTime.setText(TimeUtil.getDateString(numberCity.getTimeInCity(), "HH:mm"));
+				tvZone.setText(numberCity.getCityName());
 			} else {
 				// 现地时间
 
 				NumberCity numberCity = new NumberCity(number.getValue());
-				long time = numberCity.getTimeInCity();
-				String timeZone = TimeUtil.getDateString(time, "HH:mm");
-				tvTime.setText(timeZone);
-				String city = numberCity.getCityName();
-				tvZone.setText(city);
+				tvTime.setText(TimeUtil.getDateString(numberCity.getTimeInCity(), "HH:mm"));
+				tvZone.setText(numberCity.getCityName());
 			}
 		}
 
@@ -536,7 +530,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 		if (b == null) {
 			downloadHead(path);
 		} else {
-			startIntent(path);
+			openHeadViewer(path);
 		}
 	}
 
@@ -548,12 +542,12 @@ public class ContactDetailActivity extends NavigationActivity implements
 				// The viewer opens only if the download reports success.
 				if (Engine.getInstance().downloadBigHeadImg(
 						ContactDetailActivity.this, path))
-					startIntent(path);
+					openHeadViewer(path);
 			}
 		});
 	}
 
-	private void startIntent(String path) {
+	private void openHeadViewer(String path) {
 		Bundle bundle = new Bundle();
 		// Only the bare name is passed, not a full path.
 		bundle.putString("Head_portrait", path);
@@ -568,13 +562,13 @@ public class ContactDetailActivity extends NavigationActivity implements
 	private void creatSms(ContactModel contactModel, String num) {
 		TraMessageSms tSms = new TraMessageSms();
 		if (contactModel != null) {
-			String name = contactModel.getPhoneNumList().get(0).getValue();
-			if (!Utils.isMobileNO(name)) {
+			String number = contactModel.getPhoneNumList().get(0).getValue();
+			if (!Utils.isMobileNO(number)) {
 				Toast.makeText(this, getResources()
-						.getString(R.string.enterPhoneNum2), 0).show();
+						.getString(R.string.enterPhoneNum2), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (name.contains("+86")) {
+			if (number.contains("+86")) {
 				tSms.setAddress(contactModel.getPhoneNumList().get(0)
 						.getValue().replace("+86", ""));
 			} else {
@@ -585,7 +579,7 @@ public class ContactDetailActivity extends NavigationActivity implements
 				tSms.setNick_name(contactModel.getFirstName()
 						+ contactModel.getLastName());
 			} else {
-				tSms.setNick_name(name);
+				tSms.setNick_name(number);
 			}
 		} else {
 			if (!Utils.isMobileNO(num)) {
@@ -622,10 +616,9 @@ public class ContactDetailActivity extends NavigationActivity implements
 	 */
 	private String[] contactsList(ContactModel contactModel) {
 		List<String> list = new ArrayList<String>();
-		for (ContactModel.TagNumber temp : contactModel.getPhoneNumList()) {
-			list.add(temp.getValue());
+		for (ContactModel.TagNumber number : contactModel.getPhoneNumList()) {
+			list.add(number.getValue());
 		}
-		String[] toBeStored = list.toArray(new String[list.size()]);
-		return toBeStored;
+		return list.toArray(new String[list.size()]);
 	}
 }

@@ -54,8 +54,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 		// neither is present, type stays 0 and message is never set.
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-			int type1 = bundle.getInt("MESSAGE_TYPE");
-			if(type1 == 1) {
+			if(bundle.getInt("MESSAGE_TYPE") == MESSAGE_TYPE) {
 				position = bundle.getInt("position");
 				// position indexes the adapter's static list, so it must still be valid when this
 				// screen opens.
@@ -63,8 +62,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 				type = 0;
 			}
 			
-			int type2 = bundle.getInt("GROUP_TYPE");
-			if(type2 == 2){
+			if(bundle.getInt("GROUP_TYPE") == GROUP_TYPE){
 				groupList_position = bundle.getInt("groupList_position");
 				groupMsg = MessageGroupDetailsAct.groupList.get(groupList_position);
 				type = 1;
@@ -155,7 +153,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 						if(b == null){
 							downloadHead(img_url);
 						} else {
-							intent(img_url);
+							openHeadViewer(img_url);
 						}
 					} else {
 						Bitmap b = BitmapFactory.decodeFile(FileUtil.getImagePath("head_img") + "/" + Engine.getInstance().getUserInfo().
@@ -166,7 +164,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							if(b == null){
 								downloadHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							} else {
-								intent(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
+								openHeadViewer(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							}
 						}
 					}
@@ -180,7 +178,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							if(b == null){
 								downloadHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							} else {
-								intent(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
+								openHeadViewer(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait());
 							}
 						}
 					} else {
@@ -192,7 +190,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 							if(b == null){
 								downloadHead(message.getHead_portrait());
 							} else {
-								intent(message.getHead_portrait());
+								openHeadViewer(message.getHead_portrait());
 							}
 						}
 					}
@@ -205,7 +203,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 					if (b == null) {
 						downloadHead(groupMsg.getHead_portrait());
 					} else {
-						intent(groupMsg.getHead_portrait());
+						openHeadViewer(groupMsg.getHead_portrait());
 					}
 				}
 			}			
@@ -274,8 +272,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 					nickName = Engine.getInstance().getUserInfo().getData().getPersonal_info().getNickname();
 					strPhone = Engine.getInstance().getUserName();
 					if(Engine.getInstance().isHeadImg){
-						Bitmap bitmap = FileUtil.getBitmpHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait() + "_s");
-						img_head.setImageBitmap(bitmap);
+						img_head.setImageBitmap(FileUtil.getBitmpHead(Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait() + "_s"));
 					}
 				}
 				
@@ -309,7 +306,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
     /**
      * Opens the full-size head image viewer with a fade transition.
      */
-    private void intent(String path){
+    private void openHeadViewer(String path){
     	Intent intent = new Intent(MessageDetailsAct.this, ViewPagerActivity.class);
     	Bundle bundle = new Bundle();
     	bundle.putString("Head_portrait", path);
@@ -327,7 +324,7 @@ public class MessageDetailsAct extends NavigationActivity implements View.OnClic
 				// The viewer opens only if the download reports success; on failure nothing is
 				// shown.
 				if (Engine.getInstance().downloadBigHeadImg(MessageDetailsAct.this, path)) {
-					intent(path);
+					openHeadViewer(path);
 				}
 			}
 		});

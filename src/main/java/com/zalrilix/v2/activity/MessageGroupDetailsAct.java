@@ -28,6 +28,7 @@ import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.db.GroupContactDBHelper;
 import com.zalrilix.v2.db.GroupDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
+import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.fragment.MessageFragment;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
@@ -72,7 +73,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	public static List<GroupMsg> groupList;
 	String expiredDate;
 	public static int RECODE=100;
-	String strPhone;
+	String groupName;
 	FormsArrawsRightUpBt layout_phone;
 	FormsFinishButton bt_send;
 	FormsArrawsRightDownBt layout_date;
@@ -140,7 +141,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	public void onLeftClick() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putString("group_name",strPhone);
+		bundle.putString("group_name",groupName);
 		intent.putExtras(bundle);
 		setResult(RECODE, intent);
 		finish();
@@ -172,7 +173,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 			@Override
 			public void run() {
 				layout_phone.setLeftText("群聊名称");
-				layout_phone.setRightText(strPhone);
+				layout_phone.setRightText(groupName);
 				if (expiredDate.equals("9999年01月01日")) {
 					expiredDate = getResources().getString(
 							R.string.tv_group_indefinite);
@@ -243,11 +244,11 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 
 			@Override
 			public void onProgress() {
-				GetGroupMsg getGarriers = Engine.getInstance().getGroupMsg(
+				GetGroupMsg groupInfo = Engine.getInstance().getGroupMsg(
 						MessageGroupDetailsAct.this, from);
-				if (getGarriers != null) {
-					if (getGarriers.getResponseInfo().isSuccess()) {
-						if (getGarriers.getData().getGroupMsgs().size() == 0) {
+				if (groupInfo != null) {
+					if (groupInfo.getResponseInfo().isSuccess()) {
+						if (groupInfo.getData().getGroupMsgs().size() == 0) {
 							showShortToast(R.string.del_group_toast);
 							finish();
 						} else {
@@ -256,12 +257,12 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							ContactDBHelper cDatabaseHelper = ContactDBHelper
 									.getInstance();
 							groupList = new ArrayList<GroupMsg>();
-							groupList = getGarriers.getData().getGroupMsgs();
-							expiredDate = getGarriers.getData()
+							groupList = groupInfo.getData().getGroupMsgs();
+							expiredDate = groupInfo.getData()
 									.getExpireddate();
-							publicDate = getGarriers.getData()
+							publicDate = groupInfo.getData()
 									.getExpireddate();
-							strPhone = getGarriers.getData().getName();
+							groupName = groupInfo.getData().getName();
 							if (expiredDate
 									.equals("9999-01-01 00:00:00")) {
 								expiredDate = getResources().getString(
@@ -299,10 +300,10 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							refresh(1);
 						}
 					} else {
-						String strMsg = getGarriers.getResponseInfo().getMsg();
+						String strMsg = groupInfo.getResponseInfo().getMsg();
 						LOGManager.d(strMsg);
-						int retCode = getGarriers.getResponseInfo().getRet();
-						int errCode = getGarriers.getResponseInfo()
+						int retCode = groupInfo.getResponseInfo().getRet();
+						int errCode = groupInfo.getResponseInfo()
 								.getErrCode();
 						if (retCode >= 0 && errCode >= 0 && retCode < Res.networkErrCode.length
 								&& errCode < Res.networkErrCode[retCode].length) {
@@ -368,7 +369,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 	private void selectContacts() {
 		Intent intent = new Intent(this,SelectContactsToSendActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 3);
+		bundle.putInt("type", ContactsFragment.SELECT_CONTACTS_TO_GROUP);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);
 	}
@@ -505,7 +506,7 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 		GetNewGroup.Data data = gHelper.getNewGroup(from);
 		if (data != null) {
 			expiredDate = data.getExpireddate();
-			strPhone = data.getGroupName();
+			groupName = data.getGroupName();
 			if (expiredDate.equals("9999-01-01 00:00:00")) {
 				expiredDate = getResources().getString(
 						R.string.tv_group_indefinite);
@@ -567,9 +568,9 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 							R.string.errorNetwork2));
 					return;
 				}
-				UpdateGroupInfo uNickname = Response
+				UpdateGroupInfo updateInfo = Response
 						.getUpdateGroupInfo(httpResult);
-				if (uNickname.getResponseInfo().isSuccess()) {
+				if (updateInfo.getResponseInfo().isSuccess()) {
 					showShortToast(R.string.tv_group_info_ok);
 				} else {
 					showShortToast(R.string.tv_group_info_error);
@@ -664,25 +665,25 @@ public class MessageGroupDetailsAct extends NavigationActivity implements
 
 	/** 新建联系人 */
 	private void addContact(int pos) {
-		GroupMsg lMsgs = groupList.get(pos);
+		GroupMsg member = groupList.get(pos);
 
 		ArrayList<ContactModel> contactModels = new ArrayList<ContactModel>();
 		ArrayList<ContactModel.TagNumber> tagNumbers = new ArrayList<ContactModel.TagNumber>();
 		ContactModel contact = new ContactModel();
 		ContactModel.TagNumber tagNumber = new ContactModel.TagNumber();
-		tagNumber.setValue(lMsgs.getNumber());
+		tagNumber.setValue(member.getNumber());
 		tagNumber.setRegist(1);
 		tagNumbers.add(tagNumber);
 		contact.setPhoneNumList(tagNumbers);
 		contact.setZalrilixNumber(tagNumber.getValue());
 		contact.setTravelPhoneNumber(tagNumber.getValue());
 
-		contact.setNickName(lMsgs.getNickname());
-		contact.setLastName(lMsgs.getNickname());
+		contact.setNickName(member.getNickname());
+		contact.setLastName(member.getNickname());
 		contact.setFirstName("");
 		contact.setContactType(1);
-		contact.setTravelUserPhone(lMsgs.getNumber());
-		contact.setHeadPortrait(lMsgs.getHead_portrait());
+		contact.setTravelUserPhone(member.getNumber());
+		contact.setHeadPortrait(member.getHead_portrait());
 		contact.addTagNumberInDB(tagNumber);
 		contactModels.add(contact);
 		ContactDBHelper contDb = ContactDBHelper.getInstance();

@@ -62,7 +62,7 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 	private void init() {
 		String nowDate = Utils.GetDate(0, "yyyy年MM月dd日");
 		tButton = (ToggleButton) findViewById(R.id.toggleButton1);
-		datelayout = (View) findViewById(R.id.layout_date);
+		datelayout = findViewById(R.id.layout_date);
 		tvDate = (TextView) findViewById(R.id.tv_date);
 		tvDate.setText(nowDate);
 		tButton.setOnCheckedChangeListener(this);
@@ -165,8 +165,7 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 				// Only each contact's first number is used; if any is the user's own number, the
 				// run stops with a toast before any request.
 				for (int i = 0; i < contactModels.size(); i++) {
-					ContactModel.TagNumber tNumber = contactModels.get(i).getPhoneNumList().get(0);
-					tagNumbers.add(tNumber);
+					tagNumbers.add(contactModels.get(i).getPhoneNumList().get(0));
 					if (contactModels.get(i).getPhoneNumList().get(0).getValue().equals(Engine.getInstance().getUserName())) {
 						showShortToast(R.string.no_new_group);
 						return;
@@ -241,9 +240,9 @@ public class NewGroupSetAct extends NavigationActivity implements CompoundButton
 		String from = Engine.getInstance().getUserName();
 		int fromType = 3;
 		int toType = 1;
-		TraMessage message2 = Request.generateSendMessage(from, "", to, 0, "", fromType,
+		TraMessage message = Request.generateSendMessage(from, "", to, 0, "", fromType,
 				toType, 1, nick_name, nick_name,
 				Engine.getInstance().getUserInfo().getData().getPersonal_info().getHeadPortrait(), "");
-		ZalrilixMessageDBHelper.getInstance().addMessage(message2);
+		ZalrilixMessageDBHelper.getInstance().addMessage(message);
 	}
 }

@@ -192,8 +192,8 @@ public class UpdateContactActivity extends NavigationActivity implements View.On
 		for (int i = 0; i < size; i++) {
 			LinearLayout in = (LinearLayout) layoutNums.getChildAt(i);
 			EditText t = (EditText) in.findViewById(R.id.etPhoneNum);
-			String name = t.getText().toString();
-			if(name!=null && !name.equals(""))
+			String number = t.getText().toString();
+			if(number!=null && !number.equals(""))
 				return false;
 		}
 		return true;
@@ -260,10 +260,10 @@ public class UpdateContactActivity extends NavigationActivity implements View.On
             return;
         }
         if (!s.toString().equals("")) {
-            ((ImageView) phoneLayout.findViewById(R.id.ivDelIcon)).setVisibility(View.VISIBLE);
+            phoneLayout.findViewById(R.id.ivDelIcon).setVisibility(View.VISIBLE);
         }
         else {
-            ((ImageView) phoneLayout.findViewById(R.id.ivDelIcon)).setVisibility(View.GONE);
+            phoneLayout.findViewById(R.id.ivDelIcon).setVisibility(View.GONE);
         }
         // Typing into the last row appends a new blank row. After that the edited row is no longer
         // last, so only one row is added. For example, with 7 rows, typing in the 7th adds an 8th;

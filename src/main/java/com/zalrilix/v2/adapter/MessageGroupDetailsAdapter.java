@@ -66,7 +66,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	class GrivdHolder {
+	class GridHolder {
 		public ImageView iconDrawable = null;
 		// 删除图标
 		public ImageView del = null;
@@ -75,9 +75,9 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final GrivdHolder holder;
+		final GridHolder holder;
 		if (convertView == null) {
-			holder = new GrivdHolder();
+			holder = new GridHolder();
 			convertView = g_lInflater.inflate(R.layout.grid_items_group, null);
 			holder.iconDrawable = (ImageView) convertView
 					.findViewById(R.id.image);
@@ -86,7 +86,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 					.findViewById(R.id.nick_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (GrivdHolder) convertView.getTag();
+			holder = (GridHolder) convertView.getTag();
 		}
 		if (listMsgs != null) {
 			// A recycled view may come from the hidden remove tile or from a member with its
@@ -99,8 +99,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 				FileUtil fileUtil = new FileUtil(context);
 				Bitmap bitmap = fileUtil
 						.readGroupHeadImg(listMsgs.get(position));
-				Bitmap bitmap2 = Utils.headBitmap(bitmap);
-				holder.iconDrawable.setImageBitmap(bitmap2);
+				holder.iconDrawable.setImageBitmap(Utils.headBitmap(bitmap));
 				holder.del.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.delete));
 				// Position 0 never shows its delete icon; the other members show it in delete
@@ -133,7 +132,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				List<GroupMsg> gList = new ArrayList<GroupMsg>();
 				gList.add(listMsgs.get(position));
-				addAndDelMember(gList);
+				deleteMembers(gList);
 			}
 		});
 		return convertView;
@@ -144,7 +143,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 	 * broadcasts so the group details screen can refresh. On failure it only logs the server
 	 * message.
 	 */
-	public void addAndDelMember(final List<GroupMsg> groupList) {
+	public void deleteMembers(final List<GroupMsg> groupList) {
 		ProgressOverlay progressOverlay = new ProgressOverlay(context);
 		progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
 			@Override

@@ -759,10 +759,8 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 				longClicked = getSelectItem(section, pos);
 				ZalrilixDialog zalrilixDialog = new ZalrilixDialog(
 						getActivity(), 0);
-				String str = ContactsFragment.this.getString(R.string.yes);
-				String str1 = ContactsFragment.this.getString(R.string.no);
 				zalrilixDialog.setContents(ContactsFragment.this.getActivity(),
-						"是否删除?", "你要删除吗?", new String[] { str,str1},
+						"是否删除?", "你要删除吗?", new String[] { getString(R.string.yes), getString(R.string.no) },
 						0, ContactsFragment.this);
 				zalrilixDialog.show();
 				return true;
@@ -798,8 +796,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 			if (phoneSection != null) {
 				List<ContactModel> list = phoneSection.getList();
 				if (list != null && list.size() > position && position > -1) {
-					ContactModel contactModel = list.get(position);
-					return contactModel;
+					return list.get(position);
 				}
 			}
 		}
@@ -919,14 +916,14 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 					// that is 6 comparisons. Any equal pair stops group creation with a toast.
 					// Each contact needs at least one number.
 					for (int i = 0; i < contactModels.size() - 1; i++) {
-						String temp = contactModels.get(i).getPhoneNumList()
+						String num = contactModels.get(i).getPhoneNumList()
 								.get(0).getValue();
 						for (int j = i + 1; j < contactModels.size(); j++) {
 
-							String temp2 = contactModels.get(j)
+							String otherNum = contactModels.get(j)
 									.getPhoneNumList().get(0).getValue();
 
-							if (temp.equals(temp2)) {
+							if (num.equals(otherNum)) {
 								Utils.showToast(
 										getActivity(),
 										getResources().getString(
@@ -1154,16 +1151,16 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 	private void creatSms(ContactModel contactModel, String num) {
 		TraMessageSms tSms = new TraMessageSms();
 		if (contactModel != null) { //选择联系人
-			String name = contactModel.getPhoneNumList().isEmpty() ? "" : contactModel.getPhoneNumList().get(0).getValue();
-			if (Utils.isMobileNO(name)) {
-				if (name.contains("+86")) {
+			String number = contactModel.getPhoneNumList().isEmpty() ? "" : contactModel.getPhoneNumList().get(0).getValue();
+			if (Utils.isMobileNO(number)) {
+				if (number.contains("+86")) {
 					tSms.setAddress(contactModel.getPhoneNumList().get(0)
 							.getValue().replace("+86", ""));
 				} else {
 					tSms.setAddress(contactModel.getPhoneNumList().get(0)
 							.getValue());
 				}
-				tSms.setNick_name(name);
+				tSms.setNick_name(number);
 				if (type == SELECT_CONTACT_TO_SEND_SMS_FORWARD)
 					tSms.setBody(tMessageSms.getBody());
 			}else{
@@ -1205,11 +1202,10 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 	 */
 	private String[] contactsList(ContactModel contactModel) {
 		List<String> list = new ArrayList<String>();
-		for (ContactModel.TagNumber temp : contactModel.getPhoneNumList()) {
-			list.add(temp.getValue());
+		for (ContactModel.TagNumber number : contactModel.getPhoneNumList()) {
+			list.add(number.getValue());
 		}
-		String[] toBeStored = list.toArray(new String[list.size()]);
-		return toBeStored;
+		return list.toArray(new String[list.size()]);
 	}
 
 	/**
