@@ -97,7 +97,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		if (extras != null) {
 			iCountryIdx = extras.getInt("COUNTRY_IDX");
 			Engine engine = Engine.getInstance();
-			CountryInfo country = (CountryInfo) engine.getCountryInfo().get(iCountryIdx);
+			CountryInfo country = engine.getCountryInfo().get(iCountryIdx);
 			strMcc = country.getMcc();
 			strCountry = getString(country.getRes().getNameId());
 

@@ -89,7 +89,7 @@ public class MealTwoActivity extends NavigationActivity implements
 			// entry in Engine's country list.
 			iCountryIdx = bundle.getInt("COUNTRY_IDX");
 			CountryInfo country = 
-					(CountryInfo) Engine.getInstance().getCountryInfo().get(iCountryIdx);
+					Engine.getInstance().getCountryInfo().get(iCountryIdx);
 			strMcc = country.getMcc();
 			strPkgDesc = country.getPkgDesc();
 			strCountry = this.getString(country.getRes().getNameId());
@@ -147,7 +147,7 @@ public class MealTwoActivity extends NavigationActivity implements
 		cardNumBtn.setOnClickListener(this);
 		cardNumBtn.showRightText();
 		
-		divLine = (View)findViewById(R.id.divLine);		
+		divLine = findViewById(R.id.divLine);		
 		
 		tvTotalPrice = (TextView)findViewById(R.id.totalPrice);
 		tvTotalPrice.setText("共计");

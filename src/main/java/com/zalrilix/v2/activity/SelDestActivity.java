@@ -183,7 +183,7 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 					}
 					// 存入套餐国家对应的价格信息表
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(carrier, (GetPackagesRsp) rsp);
+					bundle.putSerializable(carrier, rsp);
 					bundle.putInt("COUNTRY_IDX", iCountryIdx);
 
 					intent.putExtras(bundle);
