@@ -58,9 +58,8 @@ public class VoiceCallActivity extends NavigationActivity{
 				b.putDouble("VOICE_MONEY", money);
 				b.putString("PACK_VOICE", getPackageidVoice);
 				intent.putExtras(b);
-				// -1 is Activity.RESULT_OK. The caller reads "VOICE", "VOICE_MONEY" and
-				// "PACK_VOICE" from the extras.
-				setResult(-1, intent);
+				// The caller reads "VOICE", "VOICE_MONEY" and "PACK_VOICE" from the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
