@@ -181,12 +181,10 @@ public class MealNoRoamAct extends NavigationActivity implements View.OnClickLis
 					// Request codes 0 and 1 match those passed by gotoSelectDate for the start and
 					// end buttons.
 					case 0:
-						String strStartTime = bundle.getString("DATE");
-						setBeginDate(strStartTime);
+						setBeginDate(bundle.getString("DATE"));
 						break;
 					case 1:
-						String str_end = bundle.getString("DATE");
-						setEndDate(str_end);
+						setEndDate(bundle.getString("DATE"));
 						break;
 					default:
 						break;
@@ -199,8 +197,7 @@ public class MealNoRoamAct extends NavigationActivity implements View.OnClickLis
 	}
 	
 	private int getDate() throws ParseException {
-		int day = Utils.OrderTime(btnStart.getRightText(),btnEnd.getRightText());
-		return day;
+		return Utils.OrderTime(btnStart.getRightText(),btnEnd.getRightText());
 	}
 	
 	@Override

@@ -336,14 +336,12 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 
 		switch (requestCode) {
 		case ACTIVITY_REQ_CODE_START_TIME: {
-			String strStartTime = bundle.getString("DATE");
-			setBeginDate(strStartTime);
+			setBeginDate(bundle.getString("DATE"));
 		}
 			break;
 
 		case ACTIVITY_REQ_CODE_END_TIME: {
-			String str_end = bundle.getString("DATE");
-			setEndDate(str_end);
+			setEndDate(bundle.getString("DATE"));
 		}
 			break;
 
@@ -444,8 +442,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 
 		// Utils.OrderTime over the start and end button texts gives the value used as iDays. It
 		// throws ParseException if either text does not parse.
-		int day = Utils.OrderTime(beginTime, endTime);
-		return day;
+		return Utils.OrderTime(beginTime, endTime);
 	}
 
 	@Override

@@ -192,8 +192,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 	}
 
 	private void getGsMsg() {
-		String strBalance = "";
-		strBalance = getString(R.string.tv_user_ye_1) + "(" + getString(R.string.tv_user_yu_e)
+		String strBalance = getString(R.string.tv_user_ye_1) + "(" + getString(R.string.tv_user_yu_e)
 				+ Engine.getInstance().getBalance() + getString(R.string.tv_yuan) + ")";
 
 		fButton = (FormsRadioButton) findViewById(R.id.tv_radio);

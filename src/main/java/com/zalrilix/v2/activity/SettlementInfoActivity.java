@@ -572,8 +572,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
         // 直接打开网页支付
         Intent intent = new Intent(this, WebViewActivity.class);
         Bundle bundle = new Bundle();
-        String strOrder = getWebOrderInfo(tradeNo, subject, body, totalFee);
-        bundle.putString("PAY_URL", strOrder);
+        bundle.putString("PAY_URL", getWebOrderInfo(tradeNo, subject, body, totalFee));
         intent.putExtras(bundle);
         startActivityForResult(intent, 0);
     }

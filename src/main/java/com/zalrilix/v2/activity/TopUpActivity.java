@@ -134,8 +134,7 @@ public class TopUpActivity extends NavigationActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 1:
-			String string = data.getExtras().getString("DATA");
-			layout_czje.setRightText(string);
+			layout_czje.setRightText(data.getExtras().getString("DATA"));
 			break;
 		}
 	}

@@ -34,8 +34,7 @@ public class DataFlowAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = datas.size();
-		return count;
+		return datas.size();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class PackageListAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		int size = datas.size();
-		return size;
+		return datas.size();
 	}
 
 	@Override
