@@ -196,7 +196,7 @@ public class MealNoRoamAct extends NavigationActivity implements View.OnClickLis
 		}
 	}
 	
-	private int getDate() throws ParseException {
+	private int getDays() throws ParseException {
 		return Utils.OrderTime(btnStart.getRightText(),btnEnd.getRightText());
 	}
 	
@@ -250,7 +250,7 @@ public class MealNoRoamAct extends NavigationActivity implements View.OnClickLis
 				return;
 			}
 			try {
-				iDays = getDate();
+				iDays = getDays();
 				Utils.showToast(this, iDays + getString(R.string.day));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -275,7 +275,7 @@ public class MealNoRoamAct extends NavigationActivity implements View.OnClickLis
 				return;
 			}
 			try {
-				iDays = getDate();
+				iDays = getDays();
 				Utils.showToast(this, iDays + getString(R.string.day));
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -436,7 +436,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		}
 	}
 
-	private int getDate() throws ParseException {
+	private int getDays() throws ParseException {
 		String beginTime = startTimeBtn.getRightText();
 		String endTime = endTimeBtn.getRightText();
 
@@ -494,9 +494,9 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 			}
 
 			try {
-				// iDays is recounted only after both buttons hold their new text, since getDate
+				// iDays is recounted only after both buttons hold their new text, since getDays
 				// reads them.
-				iDays = getDate();
+				iDays = getDays();
 				Utils.showToast(this, new StringBuilder().append(iDays).append(getString(R.string.day)).toString());
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -530,7 +530,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 			}
 
 			try {
-				iDays = getDate();
+				iDays = getDays();
 				Utils.showToast(this, new StringBuilder().append(iDays).append(getString(R.string.day)).toString());
 			} catch (ParseException e) {
 				e.printStackTrace();
