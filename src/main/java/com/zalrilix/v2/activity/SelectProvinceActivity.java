@@ -42,8 +42,8 @@ public class SelectProvinceActivity extends NavigationActivity implements View.O
             ship=(GetUsrInfoRsp.ShipmentInfo) bundle.getSerializable("SHIPMENT_INFO");
         }
         mContext=this;
-        // createDb has to run before init, because init hands provinceList to the adapter.
-        createDb();
+        // loadProvinces has to run before init, because init hands provinceList to the adapter.
+        loadProvinces();
         init();
     }
 
@@ -58,7 +58,7 @@ public class SelectProvinceActivity extends NavigationActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // On each tap this replaces the helper made in createDb with a new one for the
+                // On each tap this replaces the helper made in loadProvinces with a new one for the
                 // current user.
                 zalrilixOpenHelper=new ZalrilixOpenHelper(mContext,Engine.getInstance().getUserName());
                 cityList=zalrilixOpenHelper.getCityByProvinceID(provinceList.get(position).id);
@@ -90,9 +90,9 @@ public class SelectProvinceActivity extends NavigationActivity implements View.O
     }
     
     /**
-     * Despite the name, this only loads the province list for the current user.
+     * Loads the province list for the current user.
      */
-    private void createDb(){
+    private void loadProvinces(){
         
         zalrilixOpenHelper=new ZalrilixOpenHelper(this,Engine.getInstance().getUserName());
         provinceList=zalrilixOpenHelper.getProvince();
