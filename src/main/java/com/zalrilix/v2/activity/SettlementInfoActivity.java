@@ -82,7 +82,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
     private TextView tvPhone;               // 电话
     private RelativeLayout btnSelAddr;
 
-    private String dollar = "￥";
+    private String strCurrencySymbol = "￥";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,21 +148,21 @@ public class SettlementInfoActivity extends NavigationActivity implements
         layoutOrderPrice.setLeftText(R.string.orderAmount);
         layoutOrderPrice.hideImage();
         layoutOrderPrice.showRight2Text();
-        layoutOrderPrice.setRight2Text(new StringBuilder(dollar).append(Double
+        layoutOrderPrice.setRight2Text(new StringBuilder(strCurrencySymbol).append(Double
                 .toString(orderMoney)).append(strMonetaryUnit).toString());
 
         layoutExpressPrice = (FormsArrawsRightCentreBt) findViewById(R.id.layout_express_price);
         layoutExpressPrice.setLeftText(R.string.tv_psf);
         layoutExpressPrice.hideImage();
         layoutExpressPrice.showRight2Text();
-        layoutExpressPrice.setRight2Text(new StringBuilder(dollar).append(Float
+        layoutExpressPrice.setRight2Text(new StringBuilder(strCurrencySymbol).append(Float
                 .toString(expressPrice)).append(strMonetaryUnit).toString());
 
         layoutCouponMoney = (FormsArrawsRightCentreBt) findViewById(R.id.layout_coupon_money);
         layoutCouponMoney.setLeftText(R.string.coupons);
         layoutCouponMoney.hideImage();
         layoutCouponMoney.showRight2Text();
-        layoutCouponMoney.setRight2Text("-" + dollar + "0.0" + strMonetaryUnit);
+        layoutCouponMoney.setRight2Text("-" + strCurrencySymbol + "0.0" + strMonetaryUnit);
 
         layoutTotalMoney = (FormsArrawsRightDownBt) findViewById(R.id.layout_total_money);
         layoutTotalMoney.setLeftText(R.string.tv_zj);
@@ -175,7 +175,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
             totalMoney = 0.00;
         }
         layoutTotalMoney.setRight2TextColor(R.color.msg_balance_tv);
-        layoutTotalMoney.setRight2Text(new StringBuilder(dollar).append(Double
+        layoutTotalMoney.setRight2Text(new StringBuilder(strCurrencySymbol).append(Double
                 .toString(totalMoney)).append(strMonetaryUnit).toString());
     }
 
@@ -264,7 +264,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                     if (totalMoney < 0) {
                         totalMoney = 0.00;
                     }
-                    layoutTotalMoney.setRight2Text(new StringBuilder(dollar).append(Double
+                    layoutTotalMoney.setRight2Text(new StringBuilder(strCurrencySymbol).append(Double
                             .toString(totalMoney)).append(getString(R.string.tv_yuan)).toString());
                     if (Math.abs(totalMoney - 0.00) < 0.01) {
                         fButton.setUnclickableItem(2);
@@ -331,7 +331,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
             tvAddr.setVisibility(View.GONE);
         }
 
-        layoutExpressPrice.setRight2Text(new StringBuilder(dollar).append(Float
+        layoutExpressPrice.setRight2Text(new StringBuilder(strCurrencySymbol).append(Float
                 .toString(expressPrice)).append(getString(
                 R.string.tv_yuan)).toString());
         if (couponType == 0) {
@@ -344,7 +344,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
         if (totalMoney < 0) {
             totalMoney = 0.00;
         }
-        layoutTotalMoney.setRight2Text(new StringBuilder(dollar).append(Double
+        layoutTotalMoney.setRight2Text(new StringBuilder(strCurrencySymbol).append(Double
                 .toString(totalMoney)).append(getString(R.string.tv_yuan)).toString());
 
     }
@@ -431,7 +431,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                                 public void run() {
                                     String money = layoutTotalMoney.getRight2Text()
                                             .replace(strMonetaryUnit, "");
-                                    money = money.replace(dollar, "");
+                                    money = money.replace(strCurrencySymbol, "");
 
                                     String url = "https://shop.example/api/alipay/notify_receiver";
 
