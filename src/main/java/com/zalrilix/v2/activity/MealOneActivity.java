@@ -50,7 +50,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 	private FormsFinishButton btnAddToCart;
 	private int iDays = 1; // 天次
 
-	private GetPackagesRsp getPricePackages = null;
+	private GetPackagesRsp packagesRsp = null;
 
 	private int pkgData = 0; // 流量包
 
@@ -101,12 +101,12 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 			strMcc = country.getMcc();
 			strCountry = getString(country.getRes().getNameId());
 
-			getPricePackages = (GetPackagesRsp) extras.getSerializable("carrier");
+			packagesRsp = (GetPackagesRsp) extras.getSerializable("carrier");
 			
 			// The carrier response must carry at least one package, because the MNC is taken from
 			// the first entry.
-			listData = getPricePackages.getData().getPackages();
-			crbtPrice = getPricePackages.getData().getCrbtPkg().getPackageprice();
+			listData = packagesRsp.getData().getPackages();
+			crbtPrice = packagesRsp.getData().getCrbtPkg().getPackageprice();
 			
 			packDataId = null;
 			packVoiceId = null;
@@ -235,7 +235,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		case R.id.layout_voice: {
 			Intent intent = new Intent(MealOneActivity.this, VoiceCallActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("VOIC_PACK", getPricePackages);
+			bundle.putSerializable("VOIC_PACK", packagesRsp);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, ACTIVITY_REQ_CODE_VOICE);
 		}
@@ -244,7 +244,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		case R.id.layout_flow: {
 			Intent intent = new Intent(MealOneActivity.this, DataFlowActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("DATA_PACK", getPricePackages);
+			bundle.putSerializable("DATA_PACK", packagesRsp);
 			// The data screen gets the current day count.
 			bundle.putInt("DAYS", iDays);
 			intent.putExtras(bundle);

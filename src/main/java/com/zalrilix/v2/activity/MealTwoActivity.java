@@ -68,7 +68,7 @@ public class MealTwoActivity extends NavigationActivity implements
 	private int iCardSize = 0;
 	private int iCardNum = 0;
 	
-	private GetPackagesRsp getPricePackages;
+	private GetPackagesRsp packagesRsp;
 	private int iCountryIdx = 0;
 	private String strMcc = null;
 	private String strPkgDesc = null;
@@ -82,7 +82,7 @@ public class MealTwoActivity extends NavigationActivity implements
 
 		final Intent intent = getIntent();
 		final Bundle bundle = intent.getExtras();
-		// Without extras, the country fields, getPricePackages and pkgList all stay null.
+		// Without extras, the country fields, packagesRsp and pkgList all stay null.
 		if (bundle != null) 
 		{
 			// Bundle.getInt returns 0 when the key is missing, so this falls back to the first
@@ -94,8 +94,8 @@ public class MealTwoActivity extends NavigationActivity implements
 			strPkgDesc = country.getPkgDesc();
 			strCountry = this.getString(country.getRes().getNameId());
 			pkgUnit = this.getString(country.getRes().getMonetaryUnitId());
-			getPricePackages = (GetPackagesRsp) bundle.getSerializable("carrier");
-			pkgList = getPricePackages.getData().getPackages();
+			packagesRsp = (GetPackagesRsp) bundle.getSerializable("carrier");
+			pkgList = packagesRsp.getData().getPackages();
 		}
 		
 		setContentView(R.layout.meal_two);
@@ -282,7 +282,7 @@ public class MealTwoActivity extends NavigationActivity implements
 		case R.id.btnChoice: //选择套餐类型
 			intent = new Intent(this, PackageActivity.class);
 			bundle = new Bundle();
-			bundle.putSerializable("PACKAGE", getPricePackages);
+			bundle.putSerializable("PACKAGE", packagesRsp);
 			bundle.putString("PKG_UNIT", pkgUnit);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, ACTIVITY_REQ_CODE_PACKAGE);

@@ -13,7 +13,7 @@ import com.zalrilix.v2.net_interface.GetPackagesRsp;
 import java.util.List;
 
 public class PackageActivity extends NavigationActivity {
-	private GetPackagesRsp getPackagesRsp;
+	private GetPackagesRsp packagesRsp;
 	private List<com.zalrilix.v2.response.Package> pkgList;
 	private PackageListAdapter sAdapter;
 	private ListView lView;
@@ -25,8 +25,8 @@ public class PackageActivity extends NavigationActivity {
 		setContentView(R.layout.package_list);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			getPackagesRsp = (GetPackagesRsp) bundle.getSerializable("PACKAGE");
-			pkgList = getPackagesRsp.getData().getPackages();
+			packagesRsp = (GetPackagesRsp) bundle.getSerializable("PACKAGE");
+			pkgList = packagesRsp.getData().getPackages();
 			pkgUnit = bundle.getString("PKG_UNIT");
 		}
 

@@ -23,15 +23,15 @@ public class VoiceCallActivity extends NavigationActivity{
 	String type = null;
 	double money;
 	String getPackageidVoice;
-	GetPackagesRsp getPricePackages ;
+	GetPackagesRsp packagesRsp ;
 	List<com.zalrilix.v2.response.Package> list ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-			getPricePackages = (GetPackagesRsp) bundle.getSerializable("VOIC_PACK");		
-			list = getPricePackages.getData().getPackagesVoice();
+			packagesRsp = (GetPackagesRsp) bundle.getSerializable("VOIC_PACK");		
+			list = packagesRsp.getData().getPackagesVoice();
 		}
 		setContentView(R.layout.package_list);
 		// init() must run after setContentView, because it looks up listView1 in that layout.
