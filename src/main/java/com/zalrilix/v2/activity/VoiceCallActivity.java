@@ -20,9 +20,9 @@ public class VoiceCallActivity extends NavigationActivity{
 	
 	ListView lView;
 	SelectPackAdapter sAdapter;
-	String type = null;
+	String voiceMinutes = null;
 	double money;
-	String getPackageidVoice;
+	String voicePackageId;
 	GetPackagesRsp packagesRsp ;
 	List<com.zalrilix.v2.response.Package> list ;
 	@Override
@@ -48,15 +48,15 @@ public class VoiceCallActivity extends NavigationActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The voice amount goes back as decimal text, e.g. 60 becomes "60".
-				type = Integer.valueOf(list.get(position).getPackagevoice()).toString(); 
+				voiceMinutes = Integer.valueOf(list.get(position).getPackagevoice()).toString(); 
 				money = list.get(position).getPackagepriceVoice();
-				getPackageidVoice = list.get(position).getPackageidVoice();
+				voicePackageId = list.get(position).getPackageidVoice();
 				sAdapter.setSelectItem(position);
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				b.putString("VOICE", type);
+				b.putString("VOICE", voiceMinutes);
 				b.putDouble("VOICE_MONEY", money);
-				b.putString("PACK_VOICE", getPackageidVoice);
+				b.putString("PACK_VOICE", voicePackageId);
 				intent.putExtras(b);
 				// The caller reads "VOICE", "VOICE_MONEY" and "PACK_VOICE" from the extras.
 				setResult(RESULT_OK, intent);
