@@ -21,7 +21,7 @@ public class AddMoneyActivity extends NavigationActivity implements View.OnClick
 	ImageView img_one,img_two,img_three,img_four;
 	RelativeLayout layout_one,layout_two,layout_three,layout_four;
 	FormsFinishButton layout_finish;
-	String type = "100元";
+	String selectedAmount = "100元";
 	
 	
 	@Override
@@ -54,7 +54,7 @@ public class AddMoneyActivity extends NavigationActivity implements View.OnClick
         
         // The default equals the second option's text, so leaving without a tap returns the same
         // value as choosing the second row.
-        type = "100" + " " + getString(R.string.tv_yuan);
+        selectedAmount = "100" + " " + getString(R.string.tv_yuan);
         String one = "200" + " " + getString(R.string.tv_yuan);
         String two = "100" + " " + getString(R.string.tv_yuan);
         String three = "50" + " " + getString(R.string.tv_yuan);
@@ -81,7 +81,7 @@ public class AddMoneyActivity extends NavigationActivity implements View.OnClick
     }
     
     public String getTextSelect(){
-    	return type;
+    	return selectedAmount;
     }
     
 	@Override
@@ -94,22 +94,22 @@ public class AddMoneyActivity extends NavigationActivity implements View.OnClick
 				showImageOne();
 				// The value returned is the row's displayed label, so changing the strings passed
 				// to setText() changes what the caller receives.
-				type = tv_one.getText().toString();
+				selectedAmount = tv_one.getText().toString();
 				setBack();
 				break;
 			case R.id.layout_radio_two:
 				showImageTwo();
-				type = tv_two.getText().toString();
+				selectedAmount = tv_two.getText().toString();
 				setBack();
 				break;
 			case R.id.layout_radio_three:
 				showImageThree();
-				type = tv_three.getText().toString();
+				selectedAmount = tv_three.getText().toString();
 				setBack();
 				break;
 			case R.id.layout_radio_four:
 				showImageFour();
-				type = tv_four.getText().toString();
+				selectedAmount = tv_four.getText().toString();
 				setBack();
 				break;
 		}
