@@ -320,27 +320,27 @@ public class TopUpActivity extends NavigationActivity implements
 
 					catch (Exception e) {
 						e.printStackTrace();
-						int imemoStart = tradeStatus.matches("\\d+") ? Integer.parseInt(tradeStatus) : 0;
+						int statusCode = tradeStatus.matches("\\d+") ? Integer.parseInt(tradeStatus) : 0;
 						String str;
-						if(imemoStart==4000){
+						if(statusCode==4000){
 							str="系统异常";
-						}else if(imemoStart==4001){
+						}else if(statusCode==4001){
 							str="数据格式不正确";
-						}else if(imemoStart==4003){
+						}else if(statusCode==4003){
 							str="该用户绑定的支付宝账户被冻结或不允许支付";
-						}else if(imemoStart==4004){
+						}else if(statusCode==4004){
 							str="该用户已解除绑定";
-						}else if(imemoStart==4005){
+						}else if(statusCode==4005){
 							str="绑定失败或没有绑定";
-						}else if(imemoStart==4006){
+						}else if(statusCode==4006){
 							str="订单支付失败";
-						}else if(imemoStart==4010){
+						}else if(statusCode==4010){
 							str="重新绑定账户";
-						}else if(imemoStart==6000){
+						}else if(statusCode==6000){
 							str="支付服务正在进行升级操作";
-						}else if(imemoStart==6001){
+						}else if(statusCode==6001){
 							str="用户中途取消支付操";
-						}else if(imemoStart==6002){
+						}else if(statusCode==6002){
 							str="网络连接异常";
 						}else{
 							str="支付失败";
