@@ -1,6 +1,7 @@
 package com.zalrilix.v2.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -48,7 +49,7 @@ public class AddUsrPhoneActivity extends NavigationActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_usr_phone);
-        WindowManager WM = (WindowManager) getApplicationContext().getSystemService("window");
+        WindowManager WM = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         // Metrics must be filled before any box is added, because addPhoneEditText converts dp to
         // pixels with them.
         WM.getDefaultDisplay().getMetrics(metrics);
