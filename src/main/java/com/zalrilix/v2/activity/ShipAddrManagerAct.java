@@ -41,9 +41,9 @@ public class ShipAddrManagerAct extends NavigationActivity implements
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adapter = new ShipAddrAdapter();
 
-		ListView destView = (ListView) findViewById(R.id.shipAddrListView);
-		destView.setAdapter(adapter);
-		destView.setOnItemClickListener(this);
+		ListView shipAddrListView = (ListView) findViewById(R.id.shipAddrListView);
+		shipAddrListView.setAdapter(adapter);
+		shipAddrListView.setOnItemClickListener(this);
 
 		btnAddShipAddr = (Button) findViewById(R.id.btnAddShipAddr);
 		btnAddShipAddr.setOnClickListener(this);

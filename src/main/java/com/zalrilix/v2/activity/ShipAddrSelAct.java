@@ -43,9 +43,9 @@ public class ShipAddrSelAct extends NavigationActivity implements
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adapter = new ShipAddrAdapter();
 
-		ListView destView = (ListView) findViewById(R.id.shipAddrListView);
-		destView.setAdapter(adapter);
-		destView.setOnItemClickListener(this);
+		ListView shipAddrListView = (ListView) findViewById(R.id.shipAddrListView);
+		shipAddrListView.setAdapter(adapter);
+		shipAddrListView.setOnItemClickListener(this);
 		
 		shipReceiver = new ShipmentInfoReceiver();
 		IntentFilter intentFilter = new IntentFilter();
