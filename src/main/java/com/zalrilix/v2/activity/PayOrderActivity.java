@@ -159,7 +159,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 
 	private void init() {
 		getOrderMsg();
-		getGsMsg();
+		initPaymentMethods();
 		layout_finish = (FormsFinishButton) findViewById(R.id.layout_finish);
 		layout_finish.setText(R.string.tv_ljfk);
 		layout_finish.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 
 	}
 
-	private void getGsMsg() {
+	private void initPaymentMethods() {
 		String strBalance = getString(R.string.tv_user_ye_1) + "(" + getString(R.string.tv_user_yu_e)
 				+ Engine.getInstance().getBalance() + getString(R.string.tv_yuan) + ")";
 

@@ -140,7 +140,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
         layout_finish.setOnClickListener(this);
 
         getOrderMsg();
-        getGsMsg();
+        initPaymentMethods();
     }
 
     private void getOrderMsg() {
@@ -179,7 +179,7 @@ public class SettlementInfoActivity extends NavigationActivity implements
                 .toString(totalMoney)).append(strMonetaryUnit).toString());
     }
 
-    private void getGsMsg() {
+    private void initPaymentMethods() {
         //余额付款方式，附带当前余额
         String strBalance = getString(R.string.tv_user_ye_1)
                 + "(" + getString(R.string.tv_user_yu_e) + Double.toString(balance)
