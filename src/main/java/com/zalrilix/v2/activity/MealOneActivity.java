@@ -50,7 +50,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 	private FormsFinishButton btnAddToCart;
 	private int iDays = 1; // 天次
 
-	private GetPackagesRsp getPricePackages = null;
+	private GetPackagesRsp packagesRsp = null;
 
 	private int pkgData = 0; // 流量包
 
@@ -97,16 +97,16 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		if (extras != null) {
 			iCountryIdx = extras.getInt("COUNTRY_IDX");
 			Engine engine = Engine.getInstance();
-			CountryInfo country = (CountryInfo) engine.getCountryInfo().get(iCountryIdx);
+			CountryInfo country = engine.getCountryInfo().get(iCountryIdx);
 			strMcc = country.getMcc();
 			strCountry = getString(country.getRes().getNameId());
 
-			getPricePackages = (GetPackagesRsp) extras.getSerializable("carrier");
+			packagesRsp = (GetPackagesRsp) extras.getSerializable("carrier");
 			
 			// The carrier response must carry at least one package, because the MNC is taken from
 			// the first entry.
-			listData = getPricePackages.getData().getPackages();
-			crbtPrice = getPricePackages.getData().getCrbtPkg().getPackageprice();
+			listData = packagesRsp.getData().getPackages();
+			crbtPrice = packagesRsp.getData().getCrbtPkg().getPackageprice();
 			
 			packDataId = null;
 			packVoiceId = null;
@@ -235,7 +235,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		case R.id.layout_voice: {
 			Intent intent = new Intent(MealOneActivity.this, VoiceCallActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("VOIC_PACK", getPricePackages);
+			bundle.putSerializable("VOIC_PACK", packagesRsp);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, ACTIVITY_REQ_CODE_VOICE);
 		}
@@ -244,7 +244,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		case R.id.layout_flow: {
 			Intent intent = new Intent(MealOneActivity.this, DataFlowActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("DATA_PACK", getPricePackages);
+			bundle.putSerializable("DATA_PACK", packagesRsp);
 			// The data screen gets the current day count.
 			bundle.putInt("DAYS", iDays);
 			intent.putExtras(bundle);
@@ -336,14 +336,12 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 
 		switch (requestCode) {
 		case ACTIVITY_REQ_CODE_START_TIME: {
-			String strStartTime = bundle.getString("DATE");
-			setBeginDate(strStartTime);
+			setBeginDate(bundle.getString("DATE"));
 		}
 			break;
 
 		case ACTIVITY_REQ_CODE_END_TIME: {
-			String str_end = bundle.getString("DATE");
-			setEndDate(str_end);
+			setEndDate(bundle.getString("DATE"));
 		}
 			break;
 
@@ -438,14 +436,13 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 		}
 	}
 
-	private int getDate() throws ParseException {
+	private int getDays() throws ParseException {
 		String beginTime = startTimeBtn.getRightText();
 		String endTime = endTimeBtn.getRightText();
 
 		// Utils.OrderTime over the start and end button texts gives the value used as iDays. It
 		// throws ParseException if either text does not parse.
-		int day = Utils.OrderTime(beginTime, endTime);
-		return day;
+		return Utils.OrderTime(beginTime, endTime);
 	}
 
 	@Override
@@ -497,9 +494,9 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 			}
 
 			try {
-				// iDays is recounted only after both buttons hold their new text, since getDate
+				// iDays is recounted only after both buttons hold their new text, since getDays
 				// reads them.
-				iDays = getDate();
+				iDays = getDays();
 				Utils.showToast(this, new StringBuilder().append(iDays).append(getString(R.string.day)).toString());
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -533,7 +530,7 @@ public class MealOneActivity extends NavigationActivity implements View.OnClickL
 			}
 
 			try {
-				iDays = getDate();
+				iDays = getDays();
 				Utils.showToast(this, new StringBuilder().append(iDays).append(getString(R.string.day)).toString());
 			} catch (ParseException e) {
 				e.printStackTrace();

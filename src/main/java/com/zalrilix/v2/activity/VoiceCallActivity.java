@@ -20,18 +20,18 @@ public class VoiceCallActivity extends NavigationActivity{
 	
 	ListView lView;
 	SelectPackAdapter sAdapter;
-	String type = null;
+	String voiceMinutes = null;
 	double money;
-	String getPackageidVoice;
-	GetPackagesRsp getPricePackages ;
+	String voicePackageId;
+	GetPackagesRsp packagesRsp ;
 	List<com.zalrilix.v2.response.Package> list ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-			getPricePackages = (GetPackagesRsp) bundle.getSerializable("VOIC_PACK");		
-			list = getPricePackages.getData().getPackagesVoice();
+			packagesRsp = (GetPackagesRsp) bundle.getSerializable("VOIC_PACK");		
+			list = packagesRsp.getData().getPackagesVoice();
 		}
 		setContentView(R.layout.package_list);
 		// init() must run after setContentView, because it looks up listView1 in that layout.
@@ -48,19 +48,18 @@ public class VoiceCallActivity extends NavigationActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The voice amount goes back as decimal text, e.g. 60 becomes "60".
-				type = Integer.valueOf(list.get(position).getPackagevoice()).toString(); 
+				voiceMinutes = Integer.valueOf(list.get(position).getPackagevoice()).toString(); 
 				money = list.get(position).getPackagepriceVoice();
-				getPackageidVoice = list.get(position).getPackageidVoice();
+				voicePackageId = list.get(position).getPackageidVoice();
 				sAdapter.setSelectItem(position);
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				b.putString("VOICE", type);
+				b.putString("VOICE", voiceMinutes);
 				b.putDouble("VOICE_MONEY", money);
-				b.putString("PACK_VOICE", getPackageidVoice);
+				b.putString("PACK_VOICE", voicePackageId);
 				intent.putExtras(b);
-				// -1 is Activity.RESULT_OK. The caller reads "VOICE", "VOICE_MONEY" and
-				// "PACK_VOICE" from the extras.
-				setResult(-1, intent);
+				// The caller reads "VOICE", "VOICE_MONEY" and "PACK_VOICE" from the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
