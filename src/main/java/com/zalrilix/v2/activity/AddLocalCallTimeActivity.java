@@ -19,7 +19,7 @@ import com.zalrilix.model.TripInterface;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.Res;
-import com.zalrilix.v2.adapter.AddLocalCallTimeAtapter;
+import com.zalrilix.v2.adapter.AddLocalCallTimeAdapter;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net.ProgressOverlay;
@@ -61,7 +61,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 	int payment_mode;
 	double getPackageprice;
 	ListView lView;
-	AddLocalCallTimeAtapter addLocalCallTimeAtapter;
+	AddLocalCallTimeAdapter addLocalCallTimeAdapter;
 	List<GetReorderPrice.Data.VoicePrice> voiceList = new ArrayList<GetReorderPrice.Data.VoicePrice>();
 	int getPackagevoice;// 语音数据
 
@@ -100,8 +100,8 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 		layout_finish.setOnClickListener(this);
 
 		lView = (ListView) findViewById(R.id.listView1);
-		addLocalCallTimeAtapter = new AddLocalCallTimeAtapter(this, voiceList);
-		lView.setAdapter(addLocalCallTimeAtapter);
+		addLocalCallTimeAdapter = new AddLocalCallTimeAdapter(this, voiceList);
+		lView.setAdapter(addLocalCallTimeAdapter);
 		Utils.setListViewHeightBasedOnChildren(lView);
 
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 				getPackageprice = voiceList.get(position).getPackageprice();
 				getPackagevoice = voiceList.get(position).getPackagevoice();
 
-				addLocalCallTimeAtapter.setSelectItem(position);
+				addLocalCallTimeAdapter.setSelectItem(position);
 			}
 		});
 

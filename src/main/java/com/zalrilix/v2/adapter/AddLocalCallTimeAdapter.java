@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter for voice price rows. A tick marks the one selected row, and the last row hides its
  * divider.
  */
-public class AddLocalCallTimeAtapter extends BaseAdapter {
+public class AddLocalCallTimeAdapter extends BaseAdapter {
 
 	Context mContext = null;
 	List<GetReorderPrice.Data.VoicePrice> datas = null;
@@ -26,7 +26,7 @@ public class AddLocalCallTimeAtapter extends BaseAdapter {
 	 * -1 means no row is selected, so no tick shows until setSelectItem is called.
 	 */
 	private int selectedPosition = -1;
-	public AddLocalCallTimeAtapter(Context context, List<GetReorderPrice.Data.VoicePrice> datas) {
+	public AddLocalCallTimeAdapter(Context context, List<GetReorderPrice.Data.VoicePrice> datas) {
 		this.mContext = context;
 		this.datas = datas;
 		layoutInflater = (LayoutInflater) context
