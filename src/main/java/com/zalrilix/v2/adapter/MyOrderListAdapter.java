@@ -27,9 +27,7 @@ import com.zalrilix.v2.net_interface.CancelOrderReq;
 import com.zalrilix.v2.net_interface.CancelOrderRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Order;
 import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.OrderInfo;
-import com.zalrilix.v2.net_interface.OrderQueryRsp.Data.Trip;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,7 +203,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					} else {
 						intent = new Intent(mContext,OrderDetailsActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("ORDER_PACK", (Serializable) newOrderInfos.get(position));
+						bundle.putSerializable("ORDER_PACK", newOrderInfos.get(position));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
 					}
@@ -372,14 +370,14 @@ public class MyOrderListAdapter extends BaseAdapter {
 					mHoder.tvOrderNO.setText(tmp);
 					// Only the first trip is shown, so a type 2 sub-order must have at least one
 					// trip. A flag of 1 shows "有"; any other value shows "无".
-					tmp = ((Trip) newOrderInfo.getTrips().get(0)).getBtBuyFlag()==1?"有":"无";
+					tmp = newOrderInfo.getTrips().get(0).getBtBuyFlag()==1?"有":"无";
 					tmp = mContext.getString(R.string.btBox_, tmp);
 					mHoder.tvBtBox.setText(tmp);
 
 
-					String beginD = ((Trip) newOrderInfo.getTrips().get(0))
+					String beginD = newOrderInfo.getTrips().get(0)
 							.getBeginDate();
-					String endD = ((Trip) newOrderInfo.getTrips().get(0))
+					String endD = newOrderInfo.getTrips().get(0)
 							.getEndDate();
 					// Each '-' in a date becomes '.', so the joined range below keeps a single '-'
 					// between the begin and end dates.

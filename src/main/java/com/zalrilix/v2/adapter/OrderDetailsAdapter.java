@@ -21,7 +21,6 @@ import com.zalrilix.v2.activity.RenewActivity;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.util.Utils;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,18 +214,17 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Order types 10, 11 and 2 open FastRenewActivity and all others open
-				// RenewActivity. Both pass the trip under "ORDER_PACK", and the Serializable cast
-				// throws at runtime if the trip is not Serializable.
+				// RenewActivity. Both pass the trip under "ORDER_PACK".
 				if((trips.get(position).getOrderType() == 10)||(trips.get(position).getOrderType() == 11) || (trips.get(position).getOrderType() == 2)){
 					Intent intent = new Intent(mContext,FastRenewActivity.class);		
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable) trips.get(position));	//数据，TripInterface类型
+					bundle.putSerializable("ORDER_PACK", trips.get(position));	//数据，TripInterface类型
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}else{
 					Intent intent = new Intent(mContext,RenewActivity.class);		
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable) trips.get(position));	//数据，TripInterface类型
+					bundle.putSerializable("ORDER_PACK", trips.get(position));	//数据，TripInterface类型
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}
