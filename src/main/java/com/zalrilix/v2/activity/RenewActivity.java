@@ -153,17 +153,17 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 		e.printStackTrace();
 	}
 		// Values at or below 3 days, 20 M or 10 minutes switch to the msg_balance_tv colour.
-		layout_one.setRightText(Integer.toString(remainDays).toString()+getString(R.string.day));	//剩余天数
+		layout_one.setRightText(Integer.toString(remainDays)+getString(R.string.day));	//剩余天数
 		if(remainDays<=3){
 			layout_one.setRightTextColor(R.color.msg_balance_tv);
 		}
 		
 		// Double.toString keeps the decimal, so 20 shows as "20.0M".
-		layout_two.setRightText(Double.toString(remainData).toString()+"M"); //剩余流量
+		layout_two.setRightText(Double.toString(remainData)+"M"); //剩余流量
 		if(remainData<=20){
 			layout_two.setRightTextColor(R.color.msg_balance_tv);
 		}
-		layout_three.setRightText(Double.toString(remainVoice).toString()+getString(R.string.min)); //剩余通话时长
+		layout_three.setRightText(Double.toString(remainVoice)+getString(R.string.min)); //剩余通话时长
 		if(remainVoice<=10){
 			layout_three.setRightTextColor(R.color.msg_balance_tv);
 		}

@@ -225,7 +225,7 @@ public class TripListDetailed extends NavigationActivity implements
 	private void setAlarm() throws Exception {
 		// begintime needs at least "HH:mm"; only hour and minute are used, so "09:30:15" fires at
 		// 09:30:00.000 on the parsed date.
-		String[] time = activityList.getBegintime().toString().split(":");
+		String[] time = activityList.getBegintime().split(":");
 		long alarmTimes = Utils.ConverToDate(activityList.getDate() + " "
 				+ activityList.getBegintime()).getTime();
 		Date dates = new Date(alarmTimes);
