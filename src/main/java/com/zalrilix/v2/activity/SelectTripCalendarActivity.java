@@ -113,7 +113,6 @@ public class SelectTripCalendarActivity extends NavigationActivity {
             // Every trip row returned for this id gets the same day list.
             lInfoLists.get(t).setDaylists(daylists);
         }
-        ResponseInfo rInfo=new ResponseInfo();
         TripInfo.Data data=new TripInfo.Data();
         // The user name from Engine is the only field set on data besides the trip list.
         data.setUsername(Engine.getInstance().userName);

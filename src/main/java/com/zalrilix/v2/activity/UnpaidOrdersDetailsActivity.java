@@ -272,12 +272,10 @@ public class UnpaidOrdersDetailsActivity extends NavigationActivity implements V
 				// Dashes inside each date become dots, so the dash added between the two dates is
 				// the only one in the range text.
 				if(sTime.indexOf("-") != -1) {
-					String json = sTime.replace("-", ".");
-					sTime = json;
+					sTime = sTime.replace("-", ".");
 				}
 				if(eTime.indexOf("-") != -1) {
-					String json = eTime.replace("-", ".");
-					eTime = json;
+					eTime = eTime.replace("-", ".");
 				}
 				
 				tmp = getString(R.string.useDate_, sTime + "-" + eTime);

@@ -36,8 +36,7 @@ public class AddFlowDataAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// datas must not be null. An empty list shows no rows.
-		int count = datas.size();
-		return count;
+		return datas.size();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class AddLocalCallTimeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = datas.size();
-		return count;
+		return datas.size();
 	}
 
 	@Override
