@@ -19,7 +19,7 @@ import com.zalrilix.v2.util.LOGManager;
 public class OrderDetailsActivity extends NavigationActivity {
 	OrderInfoInterface mOrderInfo;
 	private ListView orderListView;
-	private OrderDetailsAdapter prepaidOrderAdapter;
+	private OrderDetailsAdapter orderDetailsAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class OrderDetailsActivity extends NavigationActivity {
 
 	private void init() {
 		orderListView = (ListView) findViewById(R.id.orderDetailsList);
-		prepaidOrderAdapter = new OrderDetailsAdapter(this, mOrderInfo);
-		orderListView.setAdapter(prepaidOrderAdapter);
+		orderDetailsAdapter = new OrderDetailsAdapter(this, mOrderInfo);
+		orderListView.setAdapter(orderDetailsAdapter);
 	}
 
 	@Override
