@@ -44,10 +44,10 @@ public class UpdateTripLocation extends NavigationActivity {
 		if(fEditText.getTextView().isEmpty()){
 			showShortToast(R.string.please_input_trip_location);
 		}else{
-			updataName();
+			updateLocation();
 		}
 	}
-	private void updataName(){
+	private void updateLocation(){
 		
 		aList.setPosition(fEditText.getTextView());
 		final TripInfoDBHelper tHelper = new TripInfoDBHelper();

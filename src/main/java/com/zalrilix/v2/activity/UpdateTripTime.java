@@ -61,11 +61,11 @@ public class UpdateTripTime extends NavigationActivity implements View.OnClickLi
 		if(ed_start.getText().toString().isEmpty() || ed_end.getText().toString().isEmpty()){
 			showShortToast(R.string.please_input_trip_time);
 		}else{
-			updataName();
+			updateTime();
 		}
 	}
 	
-	TimePickerDialog.OnTimeSetListener tStart = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
 		
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -75,7 +75,7 @@ public class UpdateTripTime extends NavigationActivity implements View.OnClickLi
 			ed_start.setText(sdf2.format(dateStart.getTime()));
 		}
 	};
-	TimePickerDialog.OnTimeSetListener eStart = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener endTimeListener = new TimePickerDialog.OnTimeSetListener() {
 		
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -91,17 +91,17 @@ public class UpdateTripTime extends NavigationActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.ed_start:
 			// The 24-hour pickers open at the last chosen value, or at the current time.
-			new TimePickerDialog(this, tStart, dateStart.get(Calendar.HOUR_OF_DAY), dateStart.get(Calendar.MINUTE), true).show();
+			new TimePickerDialog(this, startTimeListener, dateStart.get(Calendar.HOUR_OF_DAY), dateStart.get(Calendar.MINUTE), true).show();
 			break;
 		case R.id.ed_end:
-			new TimePickerDialog(this, eStart, dateEnd.get(Calendar.HOUR_OF_DAY), dateEnd.get(Calendar.MINUTE), true).show();
+			new TimePickerDialog(this, endTimeListener, dateEnd.get(Calendar.HOUR_OF_DAY), dateEnd.get(Calendar.MINUTE), true).show();
 			break;
 
 		default:
 			break;
 		}
 	}
-	private void updataName(){
+	private void updateTime(){
 		// The end must be later than the start. For example, start 09:30 and end 09:00 give a
 		// negative difference and the difftime message, and nothing is saved.
 		if (dateEnd.getTimeInMillis()-dateStart.getTimeInMillis() > 0) {
