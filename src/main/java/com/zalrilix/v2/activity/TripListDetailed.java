@@ -212,10 +212,10 @@ public class TripListDetailed extends NavigationActivity implements
 		// Saves the row for this activity's date, then broadcasts so receivers of the action can
 		// reload.
 		tHelper.update(activityList, activityList.getDate());
-		sendBrod();
+		sendBroadcast();
 	}
 
-	private void sendBrod() {
+	private void sendBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("com.zalrilix.v2.TripListActivity");
 		sendBroadcast(intent);

@@ -58,11 +58,11 @@ public class UpdateTripLocation extends NavigationActivity {
 		tHelper.getActivityList(aList.getDate());
 		TripListDetailed.activityList = aList;
 		showShortToast(getResources().getString(R.string.modifySucc));
-		sendBrod();
+		sendBroadcast();
 		finish();
 		
 	}
-	private void sendBrod(){
+	private void sendBroadcast(){
 		Intent intent = new Intent();
 		intent.setAction("com.zalrilix.v2.TripListActivity");
 		sendBroadcast(intent);

@@ -118,9 +118,9 @@ public class UpdateTripTime extends NavigationActivity implements View.OnClickLi
 			showShortToast(R.string.difftime_dialog);
 		}
 		// The broadcast is sent on both branches, including when the times were rejected.
-		sendBrod();
+		sendBroadcast();
 	}
-	private void sendBrod(){
+	private void sendBroadcast(){
 		Intent intent = new Intent();
 		intent.setAction("com.zalrilix.v2.TripListActivity");
 		sendBroadcast(intent);
