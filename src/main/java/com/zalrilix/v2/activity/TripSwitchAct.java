@@ -47,11 +47,11 @@ public class TripSwitchAct extends NavigationActivity implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adapter = new TripAdapter();
 
-		ListView destView = (ListView) findViewById(R.id.tripListView);
+		ListView tripListView = (ListView) findViewById(R.id.tripListView);
 
-		destView.setAdapter(adapter);
+		tripListView.setAdapter(adapter);
 
-		destView.setOnItemClickListener(this);
+		tripListView.setOnItemClickListener(this);
 
 	}
 
