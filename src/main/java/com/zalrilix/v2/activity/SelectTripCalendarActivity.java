@@ -52,9 +52,9 @@ public class SelectTripCalendarActivity extends NavigationActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // adapter.id tells the adapter which row to draw as selected, and the notify
-                // redraws the rows.
-                adapter.id=position;
+                // adapter.selectedPosition tells the adapter which row to draw as selected, and the
+                // notify redraws the rows.
+                adapter.selectedPosition=position;
                 adapter.notifyDataSetChanged();
                 item=position;
             }

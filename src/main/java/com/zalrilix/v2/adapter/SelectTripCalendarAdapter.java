@@ -14,13 +14,13 @@ import com.zalrilix.v2.response.TripInfoList;
 import java.util.List;
 
 /**
- * 说明：选择行程的列表：行程名与起止日期，第 id 行打勾
+ * 说明：选择行程的列表：行程名与起止日期，第 selectedPosition 行打勾
  */
 public class SelectTripCalendarAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<TripInfoList> list;
-	public int id;
+	public int selectedPosition;
 
 	public SelectTripCalendarAdapter(Context context, List<TripInfoList> list) {
 		this.context = context;
@@ -50,7 +50,7 @@ public class SelectTripCalendarAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tvRecipient)).setText(trip.getTripname());
 		((TextView) view.findViewById(R.id.tvDistrict)).setText(trip.getBegindate());
 		((TextView) view.findViewById(R.id.tvAddr)).setText(trip.getEnddate());
-		((ImageView) view.findViewById(R.id.ivTick)).setImageResource(position == id ? R.drawable.trip_on : R.drawable.trip_off);
+		((ImageView) view.findViewById(R.id.ivTick)).setImageResource(position == selectedPosition ? R.drawable.trip_on : R.drawable.trip_off);
 		return view;
 	}
 
