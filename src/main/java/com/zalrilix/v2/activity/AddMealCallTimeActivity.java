@@ -198,7 +198,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 								}
 								layout_startTime.setRightText(str);
 								layout_endTime.setRightText(str);
-								this.day = getDate();
+								this.day = getDays();
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
@@ -220,7 +220,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 							}
 						}
 						try {
-							day = getDate();
+							day = getDays();
 							Utils.showToast(this, day + getResources().getString(R.string.day));
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -239,7 +239,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 
 	private int day = 1;
 
-	private int getDate() throws ParseException {
+	private int getDays() throws ParseException {
 		int day = Utils.OrderTime(layout_startTime.getRightText(), layout_endTime.getRightText());
 		return day;
 	}
