@@ -142,7 +142,6 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
             public void onProgress() {
 				String username = Engine.getInstance().userName;
 				final String totalFee = Double.toString(getPackageprice).replace(yuan, "");
-				final String packData = Integer.toString(getPackagedata).replace("M", "");
 				int paymentMode = payment_mode;
 				if (getPackageprice == 0 || getPackagedata == 0) {
 					showShortToast(getResources().getString(R.string.selDataFlow));

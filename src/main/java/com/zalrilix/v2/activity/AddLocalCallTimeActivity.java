@@ -152,8 +152,6 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 				String username = Engine.getInstance().userName;
 				String totalFee = Double.toString(getPackageprice).replace(
 						yuan, "");
-				String packVoice = Double.toString(getPackagevoice).replace(
-						"分钟", "");
 				int paymentMode = payment_mode;
 				if (getPackageprice != 0 && getPackagevoice != 0) {
 					// 调用append接口
