@@ -105,7 +105,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			    trips.add(tf);
 			}
 			lInflater = (LayoutInflater) mContext
-					.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 	}
 
