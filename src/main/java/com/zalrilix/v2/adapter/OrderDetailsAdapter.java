@@ -62,7 +62,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		TextView tvLine2;
 		TextView tvLine3;
 
-		Button tv_add_money;
+		Button bt_add_money;
 	}
 
 	public OrderDetailsAdapter(Context context,OrderInfoInterface order) {
@@ -191,7 +191,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 					.findViewById(R.id.tvLine3);
 
 			// 充值按钮
-			mHoder.tv_add_money = (Button) convertView
+			mHoder.bt_add_money = (Button) convertView
 					.findViewById(R.id.bt_add_money);
 
 			convertView.setTag(mHoder);
@@ -203,13 +203,13 @@ public class OrderDetailsAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.forms_btn_up));
 			mHoder.layout_centre.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_btn_center));
-			mHoder.tv_add_money.setBackgroundDrawable(mContext.getResources()
+			mHoder.bt_add_money.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_full_right_down_btn_bg));
-			mHoder.tv_add_money.setText(R.string.add_money);
+			mHoder.bt_add_money.setText(R.string.add_money);
 			mHoder.tv_date.setTextColor(mHoder.dateColors);
 		}
 
-		mHoder.tv_add_money.setOnClickListener(new View.OnClickListener() {
+		mHoder.bt_add_money.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -290,7 +290,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			mHoder.tvLine2.setVisibility(View.VISIBLE);
 			mHoder.tvLine3.setVisibility(View.VISIBLE);
 			
-			mHoder.tv_add_money.setVisibility(View.VISIBLE);
+			mHoder.bt_add_money.setVisibility(View.VISIBLE);
 			String tmp;
 			mHoder.tvCountry.setText(mContext.getString(R.string.NoRoaming));
 			tmp = mContext.getString(R.string.beginDate_,tripInfo.getBeginDate());
@@ -390,8 +390,8 @@ public class OrderDetailsAdapter extends BaseAdapter {
 							.getColor(R.color.msg_balance_tv));
 				} else {
 					mHoder.tv_date_desc.setText("");
-					mHoder.tv_add_money.setClickable(false);
-					mHoder.tv_add_money.setText(R.string.tv_finished);
+					mHoder.bt_add_money.setClickable(false);
+					mHoder.bt_add_money.setText(R.string.tv_finished);
 				}
 			}
 		} catch (ParseException e) {
