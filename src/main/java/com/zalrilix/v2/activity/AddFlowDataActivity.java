@@ -60,8 +60,8 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 	private ProgressDialog mProgress = null;
 	List<GetReorderPrice.Data.DataPrice> dtaList = new ArrayList<GetReorderPrice.Data.DataPrice>();
 	int payment_mode;
-	double getPackageprice;
-    int getPackagedata;
+	double selectedPrice;
+    int selectedData;
     double all_money;
 	
 	@Override
@@ -105,8 +105,8 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position,long l) {
-            	getPackageprice=dtaList.get(position).getPackageprice();
-				getPackagedata=dtaList.get(position).getPackagedata();
+            	selectedPrice=dtaList.get(position).getPackageprice();
+				selectedData=dtaList.get(position).getPackagedata();
             	addFlowDataAdapter.setSelectItem(position);   
             }
         });
@@ -141,14 +141,14 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 			@Override
             public void onProgress() {
 				String username = Engine.getInstance().userName;
-				final String totalFee = Double.toString(getPackageprice).replace(yuan, "");
+				final String totalFee = Double.toString(selectedPrice).replace(yuan, "");
 				int paymentMode = payment_mode;
-				if (getPackageprice == 0 || getPackagedata == 0) {
+				if (selectedPrice == 0 || selectedData == 0) {
 					showShortToast(getResources().getString(R.string.selDataFlow));
 					return;
 				}
 				String data = Request.OrderAppend(DeviceInfo.linkSource, username,
-						"+86" + usedUsrName,orderType,orderId,tripId,currencyUnit,totalFee,0,getPackagedata,0, paymentMode);
+						"+86" + usedUsrName,orderType,orderId,tripId,currencyUnit,totalFee,0,selectedData,0, paymentMode);
 				String urls = "https://pay.example/api/order/append";
 				HttpConnector httpConnector = new HttpConnector();
 				String httpResult = httpConnector.requestByHttpPut(urls, data,
@@ -162,7 +162,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 				final OrderAppend orderAppend = Response.getOrderAppend(httpResult);
 				ResponseInfo responseInfo = orderAppend.getResponseInfo();
 				if (responseInfo.isSuccess()) {
-					final String money = Double.toString(getPackageprice).replace(yuan, "");
+					final String money = Double.toString(selectedPrice).replace(yuan, "");
 					if (item == 1) {
 						LOGManager.d("余额支付成功");
 						Engine.getInstance().setBalance(Double.valueOf(orderAppend.getData().getBalance()));
@@ -180,7 +180,7 @@ public class AddFlowDataActivity extends NavigationActivity implements View.OnCl
 								gotoWebPay(orderAppend.getData().getreorderId(),"数据流量续费", "数据流量续费", money);
 							}
 							if (item == 4) {
-								GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddFlowDataActivity.this, orderAppend.getData().getreorderId(), "数据流量续费", getPackageprice);
+								GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddFlowDataActivity.this, orderAppend.getData().getreorderId(), "数据流量续费", selectedPrice);
 								gTokenTask.execute();
 							}
 						}

@@ -59,11 +59,11 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 	int currencyUnit;
 	double package_price;// 套餐价格
 	int payment_mode;
-	double getPackageprice;
+	double selectedPrice;
 	ListView lView;
 	AddLocalCallTimeAdapter addLocalCallTimeAdapter;
 	List<GetReorderPrice.Data.VoicePrice> voiceList = new ArrayList<GetReorderPrice.Data.VoicePrice>();
-	int getPackagevoice;// 语音数据
+	int selectedVoice;// 语音数据
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +109,8 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				getPackageprice = voiceList.get(position).getPackageprice();
-				getPackagevoice = voiceList.get(position).getPackagevoice();
+				selectedPrice = voiceList.get(position).getPackageprice();
+				selectedVoice = voiceList.get(position).getPackagevoice();
 
 				addLocalCallTimeAdapter.setSelectItem(position);
 			}
@@ -150,16 +150,16 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 			@Override
 			public void onProgress() {
 				String username = Engine.getInstance().userName;
-				String totalFee = Double.toString(getPackageprice).replace(
+				String totalFee = Double.toString(selectedPrice).replace(
 						yuan, "");
 				int paymentMode = payment_mode;
-				if (getPackageprice != 0 && getPackagevoice != 0) {
+				if (selectedPrice != 0 && selectedVoice != 0) {
 					// 调用append接口
 					String data = Request.OrderAppend(DeviceInfo.linkSource,
 							username, "+86" + usedUsrName, orderType, orderId,
 							tripId,
 
-							currencyUnit, totalFee, 0, 0, getPackagevoice,
+							currencyUnit, totalFee, 0, 0, selectedVoice,
 							paymentMode);
 					String r_url = "https://server.example/api/order/append";
 					HttpConnector httpConnector = new HttpConnector();
@@ -175,7 +175,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 						ResponseInfo responseInfo = orderAppend
 								.getResponseInfo();
 						if (responseInfo.isSuccess()) {
-							final String money = Double.toString(getPackageprice).replace(yuan, "");
+							final String money = Double.toString(selectedPrice).replace(yuan, "");
 							if (item == 1) {
 								LOGManager.d("余额支付成功");
 								Engine.getInstance().setBalance(Double.valueOf(orderAppend.getData().getBalance()));
@@ -200,7 +200,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 												orderAppend.getData()
 														.getreorderId(),
 												"语音续费",
-												getPackageprice);
+												selectedPrice);
 										gTokenTask.execute();
 									}
 								}
