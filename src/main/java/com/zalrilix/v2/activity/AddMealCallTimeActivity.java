@@ -240,8 +240,7 @@ public class AddMealCallTimeActivity extends NavigationActivity implements View.
 	private int day = 1;
 
 	private int getDays() throws ParseException {
-		int day = Utils.OrderTime(layout_startTime.getRightText(), layout_endTime.getRightText());
-		return day;
+		return Utils.OrderTime(layout_startTime.getRightText(), layout_endTime.getRightText());
 	}
 
 	private void sendBroadcast() {

@@ -70,8 +70,7 @@ public class OrderDetailsActivity extends NavigationActivity {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog Dlg = builder.create();
-		Dlg.show();
+		builder.create().show();
 	}
 
 	@Override
