@@ -19,7 +19,7 @@ import com.zalrilix.model.TripInterface;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.R;
 import com.zalrilix.v2.Res;
-import com.zalrilix.v2.adapter.AddLocalCallTimeAtapter;
+import com.zalrilix.v2.adapter.AddLocalCallTimeAdapter;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
 import com.zalrilix.v2.net.ProgressOverlay;
@@ -59,11 +59,11 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 	int currencyUnit;
 	double package_price;// 套餐价格
 	int payment_mode;
-	double getPackageprice;
+	double selectedPrice;
 	ListView lView;
-	AddLocalCallTimeAtapter addLocalCallTimeAtapter;
+	AddLocalCallTimeAdapter addLocalCallTimeAdapter;
 	List<GetReorderPrice.Data.VoicePrice> voiceList = new ArrayList<GetReorderPrice.Data.VoicePrice>();
-	int getPackagevoice;// 语音数据
+	int selectedVoice;// 语音数据
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 		layout_finish.setOnClickListener(this);
 
 		lView = (ListView) findViewById(R.id.listView1);
-		addLocalCallTimeAtapter = new AddLocalCallTimeAtapter(this, voiceList);
-		lView.setAdapter(addLocalCallTimeAtapter);
+		addLocalCallTimeAdapter = new AddLocalCallTimeAdapter(this, voiceList);
+		lView.setAdapter(addLocalCallTimeAdapter);
 		Utils.setListViewHeightBasedOnChildren(lView);
 
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,10 +109,10 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				getPackageprice = voiceList.get(position).getPackageprice();
-				getPackagevoice = voiceList.get(position).getPackagevoice();
+				selectedPrice = voiceList.get(position).getPackageprice();
+				selectedVoice = voiceList.get(position).getPackagevoice();
 
-				addLocalCallTimeAtapter.setSelectItem(position);
+				addLocalCallTimeAdapter.setSelectItem(position);
 			}
 		});
 
@@ -150,18 +150,16 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 			@Override
 			public void onProgress() {
 				String username = Engine.getInstance().userName;
-				String totalFee = Double.toString(getPackageprice).replace(
+				String totalFee = Double.toString(selectedPrice).replace(
 						yuan, "");
-				String packVoice = Double.toString(getPackagevoice).replace(
-						"分钟", "");
 				int paymentMode = payment_mode;
-				if (getPackageprice != 0 && getPackagevoice != 0) {
+				if (selectedPrice != 0 && selectedVoice != 0) {
 					// 调用append接口
 					String data = Request.orderAppend(DeviceInfo.linkSource,
 							username, "+86" + usedUsrName, orderType, orderId,
 							tripId,
 
-							currencyUnit, totalFee, 0, 0, getPackagevoice,
+							currencyUnit, totalFee, 0, 0, selectedVoice,
 							paymentMode);
 					String r_url = "https://server.example/api/order/append";
 					HttpConnector httpConnector = new HttpConnector();
@@ -177,7 +175,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 						ResponseInfo responseInfo = orderAppend
 								.getResponseInfo();
 						if (responseInfo.isSuccess()) {
-							final String money = Double.toString(getPackageprice).replace(yuan, "");
+							final String money = Double.toString(selectedPrice).replace(yuan, "");
 							if (item == 1) {
 								LOGManager.d("余额支付成功");
 								Engine.getInstance().setBalance(Double.valueOf(orderAppend.getData().getBalance()));
@@ -202,7 +200,7 @@ public class AddLocalCallTimeActivity extends NavigationActivity implements
 												orderAppend.getData()
 														.getreorderId(),
 												"语音续费",
-												getPackageprice);
+												selectedPrice);
 										gTokenTask.execute();
 									}
 								}

@@ -52,9 +52,9 @@ public class SelectTripCalendarActivity extends NavigationActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // adapter.id tells the adapter which row to draw as selected, and the notify
-                // redraws the rows.
-                adapter.id=position;
+                // adapter.selectedPosition tells the adapter which row to draw as selected, and the
+                // notify redraws the rows.
+                adapter.selectedPosition=position;
                 adapter.notifyDataSetChanged();
                 item=position;
             }
@@ -113,7 +113,6 @@ public class SelectTripCalendarActivity extends NavigationActivity {
             // Every trip row returned for this id gets the same day list.
             lInfoLists.get(t).setDaylists(daylists);
         }
-        ResponseInfo rInfo=new ResponseInfo();
         TripInfo.Data data=new TripInfo.Data();
         // The user name from Engine is the only field set on data besides the trip list.
         data.setUsername(Engine.getInstance().userName);

@@ -212,10 +212,10 @@ public class TripListDetailed extends NavigationActivity implements
 		// Saves the row for this activity's date, then broadcasts so receivers of the action can
 		// reload.
 		tHelper.update(activityList, activityList.getDate());
-		sendBrod();
+		sendBroadcast();
 	}
 
-	private void sendBrod() {
+	private void sendBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("com.zalrilix.v2.TripListActivity");
 		sendBroadcast(intent);
@@ -225,7 +225,7 @@ public class TripListDetailed extends NavigationActivity implements
 	private void setAlarm() throws Exception {
 		// begintime needs at least "HH:mm"; only hour and minute are used, so "09:30:15" fires at
 		// 09:30:00.000 on the parsed date.
-		String[] time = activityList.getBegintime().toString().split(":");
+		String[] time = activityList.getBegintime().split(":");
 		long alarmTimes = Utils.ConverToDate(activityList.getDate() + " "
 				+ activityList.getBegintime()).getTime();
 		Date dates = new Date(alarmTimes);

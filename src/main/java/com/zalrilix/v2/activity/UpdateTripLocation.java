@@ -44,10 +44,10 @@ public class UpdateTripLocation extends NavigationActivity {
 		if(fEditText.getText().isEmpty()){
 			showShortToast(R.string.please_input_trip_location);
 		}else{
-			updataName();
+			updateLocation();
 		}
 	}
-	private void updataName(){
+	private void updateLocation(){
 		
 		aList.setPosition(fEditText.getText());
 		final TripInfoDBHelper tHelper = new TripInfoDBHelper();
@@ -58,11 +58,11 @@ public class UpdateTripLocation extends NavigationActivity {
 		tHelper.getActivityList(aList.getDate());
 		TripListDetailed.activityList = aList;
 		showShortToast(getResources().getString(R.string.modifySucc));
-		sendBrod();
+		sendBroadcast();
 		finish();
 		
 	}
-	private void sendBrod(){
+	private void sendBroadcast(){
 		Intent intent = new Intent();
 		intent.setAction("com.zalrilix.v2.TripListActivity");
 		sendBroadcast(intent);

@@ -21,7 +21,6 @@ import com.zalrilix.v2.activity.RenewActivity;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.util.Utils;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		TextView tvLine2;
 		TextView tvLine3;
 
-		Button tv_add_money;
+		Button bt_add_money;
 	}
 
 	public OrderDetailsAdapter(Context context,OrderInfoInterface order) {
@@ -106,7 +105,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			    trips.add(tf);
 			}
 			lInflater = (LayoutInflater) mContext
-					.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 	}
 
@@ -192,7 +191,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 					.findViewById(R.id.tvLine3);
 
 			// 充值按钮
-			mHoder.tv_add_money = (Button) convertView
+			mHoder.bt_add_money = (Button) convertView
 					.findViewById(R.id.bt_add_money);
 
 			convertView.setTag(mHoder);
@@ -204,29 +203,28 @@ public class OrderDetailsAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.forms_btn_up));
 			mHoder.layout_centre.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_btn_center));
-			mHoder.tv_add_money.setBackgroundDrawable(mContext.getResources()
+			mHoder.bt_add_money.setBackgroundDrawable(mContext.getResources()
 					.getDrawable(R.drawable.forms_full_right_down_btn_bg));
-			mHoder.tv_add_money.setText(R.string.add_money);
+			mHoder.bt_add_money.setText(R.string.add_money);
 			mHoder.tv_date.setTextColor(mHoder.dateColors);
 		}
 
-		mHoder.tv_add_money.setOnClickListener(new View.OnClickListener() {
+		mHoder.bt_add_money.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Order types 10, 11 and 2 open FastRenewActivity and all others open
-				// RenewActivity. Both pass the trip under "ORDER_PACK", and the Serializable cast
-				// throws at runtime if the trip is not Serializable.
+				// RenewActivity. Both pass the trip under "ORDER_PACK".
 				if((trips.get(position).getOrderType() == 10)||(trips.get(position).getOrderType() == 11) || (trips.get(position).getOrderType() == 2)){
 					Intent intent = new Intent(mContext,FastRenewActivity.class);		
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable) trips.get(position));	//数据，TripInterface类型
+					bundle.putSerializable("ORDER_PACK", trips.get(position));	//数据，TripInterface类型
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}else{
 					Intent intent = new Intent(mContext,RenewActivity.class);		
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable) trips.get(position));	//数据，TripInterface类型
+					bundle.putSerializable("ORDER_PACK", trips.get(position));	//数据，TripInterface类型
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}
@@ -292,7 +290,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			mHoder.tvLine2.setVisibility(View.VISIBLE);
 			mHoder.tvLine3.setVisibility(View.VISIBLE);
 			
-			mHoder.tv_add_money.setVisibility(View.VISIBLE);
+			mHoder.bt_add_money.setVisibility(View.VISIBLE);
 			String tmp;
 			mHoder.tvCountry.setText(mContext.getString(R.string.NoRoaming));
 			tmp = mContext.getString(R.string.beginDate_,tripInfo.getBeginDate());
@@ -392,8 +390,8 @@ public class OrderDetailsAdapter extends BaseAdapter {
 							.getColor(R.color.msg_balance_tv));
 				} else {
 					mHoder.tv_date_desc.setText("");
-					mHoder.tv_add_money.setClickable(false);
-					mHoder.tv_add_money.setText(R.string.tv_finished);
+					mHoder.bt_add_money.setClickable(false);
+					mHoder.bt_add_money.setText(R.string.tv_finished);
 				}
 			}
 		} catch (ParseException e) {
